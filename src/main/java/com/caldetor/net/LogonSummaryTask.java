@@ -1,0 +1,253 @@
+package com.caldetor.net;
+
+import com.caldetor.CaldeTor;
+import com.caldetor.error.DataException;
+import com.caldetor.ui.BaseScreen;
+import com.caldetor.ui.LogonForm;
+import com.caldetor.util.Logger;
+import com.caldetor.value.Person;
+import com.caldetor.value.Summary;
+import com.caldevan.soap.b;
+import com.caldevan.soap.c;
+import com.caldevan.soap.d;
+import com.caldevan.soap.encoding.e;
+
+import javax.microedition.midlet.MIDlet;
+
+public final class LogonSummaryTask extends Thread
+{
+    private static Logger log = Logger.getInstance();
+    private String action = null;
+    private Object result = null;
+    private BaseScreen session = null;
+    private String requestKey = null;
+
+    public LogonSummaryTask(BaseScreen session, String requestKey) {
+        this.session = session;
+        this.requestKey = requestKey;
+    }
+
+    public final void run() {
+
+        if (action.equals("Logon")) {
+            result = loadLogon();
+        } else if (action.equals("SummaryDetails")) {
+            result = loadSummary();
+        }
+
+        // Passes the result to the calling form-screen.
+        session.handleEvent(requestKey, result);
+    }
+
+    private Object loadLogon() {
+
+        Object returnValue = null;
+
+        String server;
+
+        if(CaldeTor.started)
+        {
+            server = "127.0.0.1";
+        }
+		else
+		{
+			server = "www.service.example";
+		}
+
+        boolean http_keep_alive = true;
+
+        try {
+           
+            LogonForm form = (LogonForm)this.session;
+
+            // fill in the envelope
+            d envelope = new d();
+            envelope.c("http://www.w3.org/1999/XMLSchema");
+            envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+
+            // create the SOAP message
+            c message = new c(envelope);
+
+            // create SOAPMappingRegistry
+            com.caldevan.soap.encoding.e smr = new e();
+
+            // use a custom serializer
+            smr.a("result", Class.forName("com.caldetor.value.Person"), new com.caldevan.soap.encoding.a_2().getClass());
+            smr.a("id", Class.forName("java.lang.Integer"), null);
+            smr.a("nickname", Class.forName("java.lang.String"), null);
+            smr.a("firstname", Class.forName("java.lang.String"), null);
+            smr.a("surname", Class.forName("java.lang.String"), null);
+            smr.a("mobile", Class.forName("java.lang.String"), null);
+            smr.a("dateOfBirth", Class.forName("java.util.Date"), null);
+            smr.a("gender", Class.forName("java.lang.Integer"), null);
+            smr.a("lastLoggedIn", Class.forName("java.util.Date"), null);
+            smr.a("maritalStatus", Class.forName("java.lang.Integer"), null);
+            smr.a("profession", Class.forName("java.lang.String"), null);
+            smr.a("town", Class.forName("java.lang.String"), null);
+            smr.a("county", Class.forName("java.lang.Integer"), null);
+            smr.a("country", Class.forName("java.lang.Integer"), null);
+            smr.a("pinCode", Class.forName("java.lang.String"), null);
+            smr.a("activated", Class.forName("java.lang.Boolean"), null);
+            smr.a("administrator", Class.forName("java.lang.Boolean"), null);
+
+            message.a(smr);
+            message.a("String_1", form.addStoredCommands());
+            message.a("String_2", form.getPinCode());
+			message.a("String_3", ((MIDlet)form.getApp()).getAppProperty("MIDlet-Version"));
+            message.b("logon");
+            message.a("http://com.caldetor");
+
+            // send the request
+            Logger.debug("Using server : " + server);
+            com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("http://" + server + "/Service/ServiceWSBean", null);
+            cc.a(http_keep_alive);
+            
+            Logger.debug("Making request ( Login )");
+            d reply = message.a(cc);
+           
+            if (reply.b()) {
+                // if something wrong happened, this method return true
+                b f = reply.c();
+                Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
+                // set the return value
+                returnValue = f;
+            }
+            else {
+                Logger.debug("Response Object : " + reply.a(0) + " - " + reply.a(0).getClass().getName());
+
+                // extract the returned person
+                Person person = (Person)reply.a(0);
+                Logger.debug("ID            : " + person.getId());
+                Logger.debug("Nickname      : " + person.getNickname());
+                Logger.debug("Firstname     : " + person.getFirstname());
+                Logger.debug("Surname       : " + person.getSurname());
+                Logger.debug("Mobile        : " + person.getMobile());
+                Logger.debug("DateOfBirth   : " + person.getDateOfBirth());
+                Logger.debug("Gender        : " + person.getGender());
+                Logger.debug("LastLoggedIn  : " + person.getLastLoggedIn());
+                Logger.debug("MaritalStatus : " + person.getMaritalStatus());
+                Logger.debug("Profession    : " + person.getProfession());
+                Logger.debug("Town          : " + person.getTown());
+                Logger.debug("County        : " + person.getCounty());
+                Logger.debug("Country       : " + person.getCountry());
+                Logger.debug("PinCode       : " + (person.getPinCode() == null ? "null" : "****"));
+                Logger.debug("Activated     : " + person.getActivated());
+                Logger.debug("Administrator : " + person.getAdministrator());
+ 
+                // set the return value
+                returnValue = person;
+            }
+        }
+
+        catch(Throwable t) {
+            t.printStackTrace();
+            String error = t.getMessage();
+            if (error == null) {
+                error = t.toString();
+            }
+            Logger.error("Exception in (Logon) WS call : " + t);
+            returnValue = new DataException(error);
+        }
+
+        return returnValue;
+    }
+
+    private Object loadSummary() {
+
+        Object returnValue = null;
+
+        // Setup the endpoint
+        String server;
+
+        if(CaldeTor.started)
+        {
+            server = "127.0.0.1";
+        }
+
+		else
+		{
+			server = "www.service.example";
+		}
+
+		boolean http_keep_alive = true;
+
+        try {
+            
+            int personId = this.session.getRowIndex();
+            
+            // fill in the envelope
+            d envelope = new d();
+            envelope.c("http://www.w3.org/1999/XMLSchema");
+            envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+
+            // create the SOAP message
+            c message = new c(envelope);
+
+            // create SOAPMappingRegistry
+            com.caldevan.soap.encoding.e smr = new e();
+
+            // use a custom serializer
+            smr.a("result", Class.forName("com.caldetor.value.Summary"), new com.caldevan.soap.encoding.a_2().getClass());
+            smr.a("newMessages", Class.forName("java.lang.Integer"), null);
+            smr.a("newVisitors", Class.forName("java.lang.Integer"), null);
+            smr.a("newRatings", Class.forName("java.lang.Integer"), null);
+            smr.a("newWinks", Class.forName("java.lang.Integer"), null);
+            smr.a("newFriends", Class.forName("java.lang.Integer"), null);
+            smr.a("totalVisitors", Class.forName("java.lang.Integer"), null);
+
+            message.a(smr);
+            message.a("Integer_1", new Integer(personId));            
+            message.b("getSummaryForPerson");
+            message.a("http://com.caldetor");
+
+            // send the request
+            Logger.debug("Using server : " + server);
+            com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("http://" + server + "/Service/ServiceWSBean", null);
+            cc.a(http_keep_alive);
+            Logger.debug("Making request ( GetSummaryForPerson )");
+            d reply = message.a(cc);
+           
+            if (reply.b()) {
+                // if something wrong happened, this method return true
+                b f = reply.c();
+                Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
+                // set the return value
+                returnValue = f;
+            }
+            else {
+                Logger.debug("Response Object : " + reply.a(0) + " - " + reply.a(0).getClass().getName());
+
+                // extract the returned summary
+                Summary summary = (Summary)reply.a(0);
+
+                Logger.debug("ID             : " + summary.getId());
+                Logger.debug("New Messages   : " + summary.getNewMessages());
+                Logger.debug("New Visitors   : " + summary.getNewVisitors());
+                Logger.debug("New Winks      : " + summary.getNewWinks());
+                Logger.debug("New Ratings    : " + summary.getNewRatings());
+                Logger.debug("New Friends    : " + summary.getNewFriends());
+                Logger.debug("Total Visitors : " + summary.getTotalVisitors());
+             
+                // set the return value
+                returnValue = summary;
+            }
+        }
+
+        catch(Throwable t) {
+            t.printStackTrace();
+            String error = t.getMessage();
+            if (error == null) {
+                error = t.toString();
+            }
+            Logger.error("Exception in (GetSummaryForPerson) WS call : " + t);
+            returnValue = new DataException(error);
+        }
+
+        return returnValue;
+    }
+    
+    public final void setAction(String action) {
+        this.action = action;
+    }
+
+}

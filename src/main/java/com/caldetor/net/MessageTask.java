@@ -1,0 +1,402 @@
+package com.caldetor.net;
+
+import com.caldetor.CaldeTor;
+import com.caldetor.error.DataException;
+import com.caldetor.ui.BaseScreen;
+import com.caldetor.ui.MessageComposeForm;
+import com.caldetor.ui.MessageListScreen;
+import com.caldetor.util.HttpFetcher;
+import com.caldetor.util.Logger;
+import com.caldetor.value.Message;
+import com.caldetor.value.Photo;
+import com.caldetor.value.SearchMessage;
+import com.caldevan.soap.b;
+import com.caldevan.soap.c;
+import com.caldevan.soap.d;
+import com.caldevan.soap.encoding.e;
+
+import java.util.Vector;
+
+public final class MessageTask extends Thread {    
+    
+    private static Logger log = Logger.getInstance();
+    private String action = null;
+    private Object result = null;
+    private BaseScreen session = null;
+    private String requestKey = null;
+
+    public MessageTask(BaseScreen session, String requestKey) {
+        this.session = session;
+        this.requestKey = requestKey;
+    }
+    
+    public final void run() {
+        
+        if (action.equals("GetMessages")) {
+            result = loadMessages();
+        } else if (action.equals("SendMessage")) {
+            result = sendMessage();
+        } else if (action.equals("SetMessageRead")) {
+            result = markMessageRead();
+        } else if (action.equals("DeleteMessage")) {
+            result = deleteMessage();
+        }
+         
+        // Passes the result to the calling form-screen.
+        session.handleEvent(requestKey, result);
+    }
+    
+    
+    private Object loadMessages() {
+        
+        Object returnValue = null;
+        
+        SearchMessage[] searchMessages = new SearchMessage[0];
+        Logger.info("DEBUG : " + searchMessages.getClass().getName() + " - " + searchMessages);        
+
+        // Setup the endpoint
+        String server;
+
+        if(CaldeTor.started)
+        {
+            server = "127.0.0.1";
+        }
+
+		else
+		{
+			server = "www.service.example";
+		}
+
+        boolean http_keep_alive = true;
+        
+        try {
+
+            MessageListScreen form = (MessageListScreen)this.session;
+
+            // fill in the envelope
+            d envelope = new d();
+            envelope.c("http://www.w3.org/1999/XMLSchema");
+            envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+                        
+            // create SOAPMappingRegistry
+            com.caldevan.soap.encoding.e smr = new e();            
+
+            smr.a("result", Class.forName("[Lcom.caldetor.value.SearchMessage;"), null);
+            smr.a("value", Class.forName("com.caldetor.value.SearchMessage"), new com.caldevan.soap.encoding.a_2().getClass());
+            smr.a("id", Class.forName("java.lang.Integer"), null);
+            smr.a("fromId", Class.forName("java.lang.Integer"), null);
+            smr.a("fromNickname", Class.forName("java.lang.String"), null);
+            smr.a("messageRead", Class.forName("java.lang.Boolean"), null);
+            smr.a("messageSent", Class.forName("java.util.Date"), null);
+            smr.a("admin", Class.forName("java.lang.Boolean"), null);
+
+            // create the SOAP message
+            c message = new c(envelope);
+            message.a(smr);
+            message.a("Integer_1", new Integer(this.session.getRowIndex()));
+            message.a("Integer_2", new Integer(form.getPageSize()));
+            message.a("Integer_3", new Integer(form.getOffset()));
+            message.b("getMessages");
+            message.a("http://com.caldetor");
+
+            // send the request
+            Logger.info("Using server : " + server);
+            com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("http://" + server + "/Service/ServiceWSBean", null);
+            cc.a(http_keep_alive);
+            Logger.info("Making request ( GetMessages )");
+            d reply = message.a(cc);
+           
+            if (reply.b()) {
+                // if something wrong happened, this method return true
+                b f = reply.c();
+                Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
+                // set the return value
+                returnValue = f;
+            }
+            else {
+                Logger.info("Response Object : " + reply.a(0) + " - " + reply.a(0).getClass().getName());
+
+                // extract the returned messages
+                Object[] objects = ((Object[])reply.a(0));
+                Vector messages = new Vector();
+                
+                for(int i = 0; i < objects.length; i++)
+                {
+                    SearchMessage result = (SearchMessage)objects[i];
+                    Logger.info("message : " + result.getClass() + " - " + result);
+                    messages.addElement(result);
+                    Logger.info("Message Found : " + result.getId() + " - " + result.getFromNickname());                    
+                }
+                               
+                // set the return value
+                returnValue = messages;
+            }
+        }
+        
+        catch(Throwable t) {
+            t.printStackTrace();
+            String error = t.getMessage();
+            if (error == null) {
+                error = t.toString();
+            }
+            Logger.error("Exception in (GetMessages) WS call : " + t);
+            returnValue = new DataException(error);
+        }
+
+        return returnValue;
+    }
+    
+    private Object sendMessage() {
+        
+        Object returnValue = null;
+
+        // Setup the endpoint
+        String server;
+
+        if(CaldeTor.started)
+        {
+            server = "127.0.0.1";
+        }
+		else
+		{
+			server = "www.service.example";
+		}
+
+        boolean http_keep_alive = true;
+        
+        
+        try {
+
+            MessageComposeForm form = (MessageComposeForm)this.session;
+
+            // fill in the envelope
+            d envelope = new d();
+            envelope.c("http://www.w3.org/1999/XMLSchema");
+            envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+                        
+            // create SOAPMappingRegistry
+            com.caldevan.soap.encoding.e smr = new e();            
+
+            smr.a("result", Class.forName("java.lang.Integer"), null); 
+
+            // create the SOAP message
+            c message = new c(envelope);
+            message.a(smr);
+            message.a("Integer_1", new Integer(this.session.getRowIndex()));
+            message.a("Integer_2", new Integer(form.getColumnIndex()));
+            message.a("String_3", form.getSubject());
+            message.a("String_4", form.addStoredCommands());
+            message.b("sendMessage");
+            message.a("http://com.caldetor");
+
+            // send the request
+            Logger.debug("Using server : " + server);
+            com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("http://" + server + "/Service/ServiceWSBean", null);
+            cc.a(http_keep_alive);
+            Logger.debug("Making request ( SendMessage )");
+            d reply = message.a(cc);
+           
+            if (reply.b()) {
+                // if something wrong happened, this method return true
+                b f = reply.c();
+                Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
+                // set the return value
+                returnValue = f;
+            }
+            else {
+                Logger.debug("Response Object : " + reply.a(0) + " - " + reply.a(0).getClass().getName());
+
+                // extract the returned result code
+                Integer addMessageSuccess = (Integer)reply.a(0);                
+                returnValue = addMessageSuccess;
+            }
+        }
+
+        catch(Throwable t) {
+            t.printStackTrace();
+            String error = t.getMessage();
+            if (error == null) {
+                error = t.toString();
+            }
+            Logger.error("Exception in (SendMessage) WS call : " + t);
+            returnValue = new DataException(error);
+        }
+
+        return returnValue;
+    }
+    
+     private Object markMessageRead() {
+        
+        Object returnValue = null;
+
+        // Setup the endpoint
+        String server;
+
+        if(CaldeTor.started)
+        {
+            server = "127.0.0.1";
+        }
+		else
+		{
+			server = "www.service.example";
+		}
+
+        boolean http_keep_alive = true;
+        
+        try {
+
+            MessageListScreen form = (MessageListScreen)this.session;
+            
+            SearchMessage sm = form.getSelectedMessage();
+
+            // fill in the envelope
+            d envelope = new d();
+            envelope.c("http://www.w3.org/1999/XMLSchema");
+            envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+
+            // create the SOAP message
+            c message = new c(envelope);
+                        
+            // create SOAPMappingRegistry
+            com.caldevan.soap.encoding.e smr = new e();           
+
+            smr.a("result", Class.forName("com.caldetor.value.Message"), new com.caldevan.soap.encoding.a_2().getClass());
+            smr.a("id", Class.forName("java.lang.Integer"), null);
+            smr.a("subject", Class.forName("java.lang.String"), null);
+            smr.a("messageBody", Class.forName("java.lang.String"), null);
+            smr.a("fromId", Class.forName("java.lang.Integer"), null);
+            smr.a("fromNickname", Class.forName("java.lang.String"), null);
+            smr.a("messageRead", Class.forName("java.lang.Boolean"), null);
+            smr.a("messageSent", Class.forName("java.util.Date"), null);
+            smr.a("admin", Class.forName("java.lang.Boolean"), null);   
+            smr.a("imageUrl", Class.forName("java.lang.String"), null);   
+
+            message.a(smr);
+            message.a("Integer_1", sm.getId());
+            message.b("setMessageRead");
+            message.a("http://com.caldetor");
+
+            // send the request
+            Logger.debug("Using server : " + server);
+            com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("http://" + server + "/Service/ServiceWSBean", null);
+            cc.a(http_keep_alive);
+            Logger.debug("Making request ( SetMessageRead )");
+            d reply = message.a(cc);
+           
+            if (reply.b()) {
+                // if something wrong happened, this method return true
+                b f = reply.c();
+                Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
+                // set the return value
+                returnValue = f;
+            }
+            else {
+                Logger.debug("Response Object : " + reply.a(0) + " - " + reply.a(0).getClass().getName());
+
+                // extract the returned message
+                Message mess = (Message)reply.a(0);
+                Logger.debug("ID : " + mess.getId());
+                
+                String imageUrl = mess.getImageUrl();
+                
+                if(imageUrl != null)
+                {
+                    // without JTWI support the image is fetched as PNG
+                    if(!CaldeTor.jtwiSupported)
+                    {
+                        imageUrl = imageUrl.substring(0, imageUrl.length() - 3) + "png"; 
+                    }
+
+                    byte[] respBytes = HttpFetcher.download(server, imageUrl);
+
+                    Photo photo = new Photo();
+                    photo.setPhotoBytes(respBytes);
+
+                    mess.setPhoto(photo);
+                }
+
+                // set the return value
+                returnValue = mess;
+            }
+        }
+
+        catch(Throwable t) {
+            t.printStackTrace();
+            String error = t.getMessage();
+            if (error == null) {
+                error = t.toString();
+            }
+            Logger.error("Exception in (SendMessageRead) WS call : " + t);
+            returnValue = new DataException(error);
+        }
+
+        return returnValue;
+    }
+     
+     private Object deleteMessage() {
+         
+        Object returnValue = "Success";
+
+        // Setup the endpoint
+        String server;
+
+        if(CaldeTor.started)
+        {
+            server = "127.0.0.1";
+        }
+		else
+		{
+			server = "www.service.example";
+		}
+
+        boolean http_keep_alive = false;
+
+        try {
+
+            MessageListScreen form = (MessageListScreen)this.session; 
+            int messageId = form.getSelectedMessageId();
+
+            // fill in the envelope
+            d envelope = new d();
+            envelope.c("http://www.w3.org/1999/XMLSchema");
+            envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+
+            // create the SOAP message
+            c message = new c(envelope);            
+            message.a("Integer_1", new Integer(messageId));
+            message.b("deleteMessage");           
+            message.a("http://com.caldetor");
+
+            // send the request
+            Logger.info("Using server : " + server);
+            com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("http://" + server + "/Service/ServiceWSBean", null);
+            cc.a(http_keep_alive);
+            Logger.info("Making request ( DeleteMessage )");
+            d reply = message.a(cc);
+           
+            if (reply.b()) {
+                // if something wrong happened.                
+                b f = reply.c();
+                Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
+                // set the return value
+                returnValue = f;
+            }
+        }
+
+        catch(Throwable t) {
+            t.printStackTrace();
+            String error = t.getMessage();
+            if (error == null) {
+                error = t.toString();
+            }
+            Logger.error("Exception in (DeleteMessage) WS call : " + t);
+            returnValue = new DataException(error);
+        }
+
+        return returnValue;
+    }
+     
+    public final void setAction(String action) {
+        this.action = action;
+    }
+}

@@ -1,0 +1,1557 @@
+package com.caldetor.net;
+
+import com.caldetor.CaldeTor;
+import com.caldetor.error.DataException;
+import com.caldetor.ui.AlertSettingsForm;
+import com.caldetor.ui.BaseScreen;
+import com.caldetor.ui.BlockListForm;
+import com.caldetor.ui.FriendListForm;
+import com.caldetor.ui.HotListScreen;
+import com.caldetor.ui.PagedResultsForm;
+import com.caldetor.ui.RatingListForm;
+import com.caldetor.ui.WinkListScreen;
+import com.caldetor.util.Logger;
+import com.caldetor.value.Block;
+import com.caldetor.value.Friend;
+import com.caldetor.value.HotList;
+import com.caldetor.value.Rating;
+import com.caldetor.value.Visitor;
+import com.caldetor.value.Wink;
+import com.caldevan.soap.c;
+import com.caldevan.soap.d;
+import com.caldevan.soap.a.a_2;
+import com.caldevan.soap.encoding.e;
+
+import java.util.Vector;
+
+/**
+ * Old school thread, for running SOAP calls
+ *
+ */
+public final class WebServiceThread extends Thread
+{
+    private static Logger logger =
+        Logger.getInstance();
+    private String action        = null;
+    private Object result        = null;
+    private BaseScreen request   = null;
+    private String callbackName  = null;
+
+    public WebServiceThread(BaseScreen request, String commandLabel)
+    {
+        this.request = request;
+        this.callbackName = commandLabel;
+    }
+
+    public final void run()
+    {
+        if(action.equals("GetVisitors"))
+        {
+            result = getVisitors();
+        }
+        else if(action.equals("GetRatings"))
+        {
+            result = getRatings();
+        }
+        else if(action.equals("GetWinks"))
+        {
+            result = getWinks();
+        }
+        else if(action.equals("GetFriends"))
+        {
+            result = getFriends();
+        }
+        else if(action.equals("AcceptFriend"))
+        {
+            result = acceptFriend();
+        }
+        else if(action.equals("DeleteFriend"))
+        {
+            result = deleteFriend();
+        }
+        else if(action.equals("GetBlocks"))
+        {
+            result = getBlocks();
+        }
+        else if(action.equals("GetHotLists"))
+        {
+            result = getHotLists();
+        }
+        else if(action.equals("GetHotListedBy"))
+        {
+            result = getHotListedBy();
+        }
+        else if(action.equals("GetRatingSummary"))
+        {
+            result = getRatingSummary();
+        }
+        else if(action.equals("SendAlert"))
+        {
+            result = sendAlert();
+        }
+        else if(action.equals("GetAlert"))
+        {
+            result = getAlert();
+        }
+
+        request.handleEvent(callbackName, result);
+    }
+
+    private Object getVisitors()
+    {
+        Object returnValue = null;
+        Visitor[] seal = new Visitor[0];
+        Logger.info("DEBUG : " +
+                    seal.getClass().getName() +
+                    " - " +
+                    seal);
+
+        /****************************************************************************************************************
+        Set up server.
+        ****************************************************************************************************************/
+        String server   = "www.dating.example";
+
+        if(CaldeTor.started)
+        {
+            server   = "127.0.0.1";
+        }
+
+
+        try
+        {
+            PagedResultsForm pf =
+                (PagedResultsForm)request;
+
+            /************************************************************************************************************
+            Set up soap.
+            ************************************************************************************************************/
+            d soapDocument =
+                new d();
+            soapDocument.c("http://www.w3.org/1999/XMLSchema");
+            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+
+            e    soapRegistry =
+                new e();
+
+            soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Visitor;"),      null );
+            soapRegistry.a("value",     Class.forName("com.caldetor.value.Visitor"),         new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.a("visitorBody",
+                Class.forName("java.lang.String"),                  null);
+            soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.a("fromNickname",
+                           Class.forName("java.lang.String"),       null);
+            soapRegistry.a("visitorRead",
+                           Class.forName("java.lang.Boolean"),      null );
+            soapRegistry.a("visitorSent",
+                           Class.forName("java.util.Date"),         null );
+            soapRegistry.a("gender",
+                           Class.forName("java.lang.Integer"),      null );
+
+            c  soapRpc =
+                new c(soapDocument);
+            soapRpc.a(soapRegistry);
+
+            soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
+            soapRpc.a("Integer_2", new Integer(pf.getPageSize()));
+            soapRpc.a("Integer_3", new Integer(pf.getOffset()));
+            soapRpc.b("getVisitors");
+            soapRpc.a("http://dating.example");
+
+
+            /************************************************************************************************************
+            Call WS
+            ************************************************************************************************************/
+            Logger.info("Using server : " +
+                        server);
+            a_2 hct    =
+                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.a(true);
+            Logger.info("Making request ( GetVisitors )");
+            d soapRequest =
+                ((c)soapRpc).a(hct);
+
+            /************************************************************************************************************
+            Check response
+            ************************************************************************************************************/
+            if(soapRequest.b() == true)
+            {
+                returnValue = soapRequest.c();
+                com.caldevan.soap.b sf =
+                    (com.caldevan.soap.b)returnValue;
+                Logger.error("Fault occurred : " +
+                             sf +
+                             " : " +
+                             sf.c() +
+                             "\n" +
+                             sf.a() +
+                             "\n" +
+                             sf.b());
+
+            }
+            else
+            {
+                Logger.info("Response Object : " +
+                            soapRequest.a(0) +
+                            " - " +
+                    soapRequest.a(0).getClass().getName());
+
+                Object[]  lr = (Object[])soapRequest.a(0);
+                Vector tml = new Vector();
+                for(int j =
+                    0; j <
+                    lr.length; j++)
+                {
+                    Visitor t =
+                        (Visitor)lr[j];
+                    Logger.info("visitor : " +
+                        t.getClass() +
+                        " - " +
+                        t);
+                    tml.addElement(t);
+                    Logger.info("Visitor Found : " +
+                        t.getId() +
+                        " - " +
+                        t.getVisitorBody() +
+                        " - " +
+                        t.getFromId());
+                }
+
+                returnValue = tml;
+            }
+        }
+        catch(Throwable t)
+        {
+            t.printStackTrace();
+            String message =
+                t.getMessage();
+            if(message == null) message = t.toString();
+            Logger.error("Exception in (GetVisitors) WS call : " +
+                         t);
+            returnValue = new DataException(message);
+        }
+        return(returnValue);
+    }
+
+
+    private Object getRatings()
+    {
+        Object returnValue = null;
+        Rating[] seal = new Rating[0];
+        Logger.info("DEBUG : " +
+                    seal.getClass().getName() +
+                    " - " +
+                    seal);
+
+        /****************************************************************************************************************
+        Set up server.
+        ****************************************************************************************************************/
+        String server   = "www.dating.example";
+
+        if(CaldeTor.started)
+        {
+            server   = "127.0.0.1";
+        }
+
+
+        try
+        {
+            RatingListForm rf =
+                (RatingListForm)request;
+
+            /************************************************************************************************************
+            Set up soap.
+            ************************************************************************************************************/
+            d soapDocument =
+                new d();
+            soapDocument.c("http://www.w3.org/1999/XMLSchema");
+            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+
+            e    soapRegistry =
+                new e();
+
+            soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Rating;"),      null );
+            soapRegistry.a("value",     Class.forName("com.caldetor.value.Rating"),         new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.a("fromNickname",
+                           Class.forName("java.lang.String"),       null);
+            soapRegistry.a("ratingSent",
+                           Class.forName("java.util.Date"),         null );
+            soapRegistry.a("ratingValue",
+                           Class.forName("java.lang.Integer"),      null );
+
+            c  soapRpc =
+                new c(soapDocument);
+            soapRpc.a(soapRegistry);
+
+            soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
+            soapRpc.a("Integer_2", new Integer(rf.getPageSize()));
+            soapRpc.a("Integer_3", new Integer(rf.getOffset()));
+            soapRpc.b("getRatings");
+            soapRpc.a("http://dating.example");
+
+
+            /************************************************************************************************************
+            Call WS
+            ************************************************************************************************************/
+            Logger.info("Using server : " +
+                        server);
+            a_2 hct    =
+                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.a(true);
+            Logger.info("Making request ( GetRatings )");
+            d soapRequest =
+                ((c)soapRpc).a(hct);
+
+            /************************************************************************************************************
+            Check response
+            ************************************************************************************************************/
+            if(soapRequest.b() == true)
+            {
+                returnValue = soapRequest.c();
+                com.caldevan.soap.b sf =
+                    (com.caldevan.soap.b)returnValue;
+                Logger.error("Fault occurred : " +
+                             sf +
+                             " : " +
+                             sf.c() +
+                             "\n" +
+                             sf.a() +
+                             "\n" +
+                             sf.b());
+
+            }
+            else
+            {
+                Logger.info("Response Object : " +
+                            soapRequest.a(0) +
+                            " - " +
+                    soapRequest.a(0).getClass().getName());
+
+                Object[]  lr  = (Object[])soapRequest.a(0);
+                Vector tml = new Vector();
+                for(int j =
+                    0; j <
+                    lr.length; j++)
+                {
+                    Rating t =
+                        (Rating)lr[j];
+                    Logger.info("rating : " +
+                        t.getClass() +
+                        " - " +
+                        t);
+                    tml.addElement(t);
+                    Logger.info("Rating Found : " +
+                        t.getId() +
+                        " - " +
+                        t.getFromNickname());
+                }
+
+                returnValue = tml;
+            }
+        }
+        catch(Throwable t)
+        {
+            t.printStackTrace();
+            String message =
+                t.getMessage();
+            if(message == null) message = t.toString();
+            Logger.error("Exception in (GetRatings) WS call : " +
+                         t);
+            returnValue = new DataException(message);
+        }
+        return(returnValue);
+    }
+
+    private Object getWinks()
+    {
+        Object returnValue = null;
+        Wink[] seal = new Wink[0];
+        Logger.info("DEBUG : " +
+                    seal.getClass().getName() +
+                    " - " +
+                    seal);
+
+        /****************************************************************************************************************
+        Set up server.
+        ****************************************************************************************************************/
+        String server   = "www.dating.example";
+
+        if(CaldeTor.started)
+        {
+            server   = "127.0.0.1";
+        }
+
+
+        try
+        {
+            WinkListScreen rf =
+                (WinkListScreen)request;
+
+            /************************************************************************************************************
+            Set up soap.
+            ************************************************************************************************************/
+            d soapDocument =
+                new d();
+            soapDocument.c("http://www.w3.org/1999/XMLSchema");
+            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+
+            e    soapRegistry =
+                new e();
+
+            soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Wink;"),      null );
+            soapRegistry.a("value",     Class.forName("com.caldetor.value.Wink"),         new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.a("fromNickname",
+                           Class.forName("java.lang.String"),       null);
+            soapRegistry.a("winkSent",
+                           Class.forName("java.util.Date"),         null );
+
+            c  soapRpc =
+                new c(soapDocument);
+            soapRpc.a(soapRegistry);
+
+            soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
+            soapRpc.a("Integer_2", new Integer(rf.getPageSize()));
+            soapRpc.a("Integer_3", new Integer(rf.getOffset()));
+            soapRpc.b("getWinks");
+            soapRpc.a("http://dating.example");
+
+
+            /************************************************************************************************************
+            Call WS
+            ************************************************************************************************************/
+            Logger.info("Using server : " +
+                        server);
+            a_2 hct    =
+                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.a(true);
+            Logger.info("Making request ( GetWinks )");
+            d soapRequest =
+                ((c)soapRpc).a(hct);
+
+            /************************************************************************************************************
+            Check response
+            ************************************************************************************************************/
+            if(soapRequest.b() == true)
+            {
+                returnValue = soapRequest.c();
+                com.caldevan.soap.b sf =
+                    (com.caldevan.soap.b)returnValue;
+                Logger.error("Fault occurred : " +
+                             sf +
+                             " : " +
+                             sf.c() +
+                             "\n" +
+                             sf.a() +
+                             "\n" +
+                             sf.b());
+
+            }
+            else
+            {
+                Logger.info("Response Object : " +
+                            soapRequest.a(0) +
+                            " - " +
+                    soapRequest.a(0).getClass().getName());
+
+                Object[]  lr  = (Object[])soapRequest.a(0);
+                Vector tml = new Vector();
+                for(int j =
+                    0; j <
+                    lr.length; j++)
+                {
+                    Wink t =
+                        (Wink)lr[j];
+                    Logger.info("wink : " +
+                        t.getClass() +
+                        " - " +
+                        t);
+                    tml.addElement(t);
+                    Logger.info("Wink Found : " +
+                        t.getId() +
+                        " - " +
+                        t.getFromNickname());
+                }
+
+                returnValue = tml;
+            }
+        }
+        catch(Throwable t)
+        {
+            t.printStackTrace();
+            String message =
+                t.getMessage();
+            if(message == null) message = t.toString();
+            Logger.error("Exception in (GetWinks) WS call : " +
+                         t);
+            returnValue = new DataException(message);
+        }
+        return(returnValue);
+    }
+
+    private Object getAlert()
+    {
+        Object returnValue = null;
+
+        /****************************************************************************************************************
+        Set up server.
+        ****************************************************************************************************************/
+        String server   = "www.dating.example";
+
+        if(CaldeTor.started)
+        {
+            server   = "127.0.0.1";
+        }
+
+
+        try
+        {
+            int accountId =
+                request.getRowIndex();
+            /************************************************************************************************************
+            Set up soap.
+            ************************************************************************************************************/
+            d soapDocument =
+                new d();
+            soapDocument.c("http://www.w3.org/1999/XMLSchema");
+            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+
+            c  soapRpc =
+                new c(soapDocument);
+
+            e  soapRegistry =
+                new e();
+
+
+            /************************************************************************************************************
+            Set up response objects.
+            ************************************************************************************************************/
+            soapRegistry.a("result",         Class.forName("com.caldetor.value.e"),  new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("id",             Class.forName("java.lang.Integer"),         null );
+            soapRegistry.a("emailAlert",     Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.a("smsAlert",       Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.a("messageEvent",   Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.a("ratingEvent",    Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.a("friendEvent",    Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.a("visitorEvent",   Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.a("winkEvent",      Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.a("emailAuthCode",  Class.forName("java.lang.String"),           null );
+            soapRegistry.a("smsAuthCode",    Class.forName("java.lang.String"),           null );
+            soapRegistry.a("lastUpdated",    Class.forName("java.util.Date"),             null );
+            soapRegistry.a("email",          Class.forName("java.lang.String"),           null );
+            soapRegistry.a("mobile",         Class.forName("java.lang.String"),           null );
+            soapRegistry.a("emailConfirmed", Class.forName("java.lang.Boolean"),         null );
+            soapRegistry.a("mobileConfirmed",Class.forName("java.lang.Boolean"),          null );
+
+            soapRpc.a(soapRegistry);
+
+            soapRpc.a("Integer_1", new Integer(accountId));
+            soapRpc.b("getAlert");
+            soapRpc.a("http://dating.example");
+
+
+            /************************************************************************************************************
+            Call WS
+            ************************************************************************************************************/
+            Logger.debug("Using server : " +
+                        server);
+            a_2 hct    =
+                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.a(true);
+            Logger.debug("Making request ( getAlert )");
+            d soapRequest =
+                ((c)soapRpc).a(hct);
+
+            /************************************************************************************************************
+            Check response
+            ************************************************************************************************************/
+            if(soapRequest.b() == true)
+            {
+                returnValue = soapRequest.c();
+                com.caldevan.soap.b sf =
+                    (com.caldevan.soap.b)returnValue;
+                Logger.error("Fault occurred : " +
+                             sf +
+                             " : " +
+                             sf.c() +
+                             "\n" +
+                             sf.a() +
+                             "\n" +
+                             sf.b());
+
+            }
+            else
+            {
+                Logger.debug("Response Object : " +
+                            soapRequest.a(0) +
+                            " - " +
+                    soapRequest.a(0).getClass().getName());
+
+                com.caldetor.value.e ns =
+                    (com.caldetor.value.e)soapRequest.a(0);
+                Logger.debug("ID : " +
+                           ns.getId());
+
+                returnValue = ns;
+            }
+        }
+        catch(Throwable t)
+        {
+            t.printStackTrace();
+            String message =
+                t.getMessage();
+            if(message == null) message = t.toString();
+            Logger.error("Exception in (GetAlert) WS call : " +
+                         t);
+            returnValue = new DataException(message);
+        }
+        return(returnValue);
+    }
+
+    private Object sendAlert()
+    {
+        Object returnValue = null;
+
+        /****************************************************************************************************************
+        Set up server.
+        ****************************************************************************************************************/
+        String server   = "www.dating.example";
+
+        if(CaldeTor.started)
+        {
+            server   = "127.0.0.1";
+        }
+
+
+        try
+        {
+            AlertSettingsForm as    =
+                (AlertSettingsForm)request;
+            /************************************************************************************************************
+            Set up soap.
+            ************************************************************************************************************/
+            d soapDocument =
+                new d();
+            soapDocument.c("http://www.w3.org/1999/XMLSchema");
+            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+
+            e    soapRegistry =
+                new e();
+            c    soapRpc      =
+                new c(soapDocument);
+            soapRpc.a(soapRegistry);
+
+            /****************************************************************************************************************
+            Set up soap.
+            ****************************************************************************************************************/
+            soapRegistry.a("result",         Class.forName("com.caldetor.value.e"),  new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("id",             Class.forName("java.lang.Integer"),         null );
+            soapRegistry.a("emailAlert",     Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.a("smsAlert",       Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.a("messageEvent",   Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.a("ratingEvent",    Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.a("friendEvent",    Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.a("visitorEvent",   Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.a("winkEvent",      Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.a("emailAuthCode",  Class.forName("java.lang.String"),           null );
+            soapRegistry.a("smsAuthCode",    Class.forName("java.lang.String"),           null );
+            soapRegistry.a("lastUpdated",    Class.forName("java.util.Date"),             null );
+            soapRegistry.a("email",          Class.forName("java.lang.String"),           null );
+            soapRegistry.a("mobile",         Class.forName("java.lang.String"),           null );
+            soapRegistry.a("emailConfirmed", Class.forName("java.lang.Boolean"),         null );
+            soapRegistry.a("mobileConfirmed",Class.forName("java.lang.Boolean"),          null );
+
+            soapRpc.a("Integer_1",          new Integer(request.getRowIndex()));
+            soapRpc.a("Boolean_2",          new Boolean(as.addStoredCommands()));
+            soapRpc.a("Boolean_3",          new Boolean(as.isSmsAlerts()));
+            soapRpc.a("Boolean_4",          new Boolean(as.isMessageEvent()));
+            soapRpc.a("Boolean_5",          new Boolean(as.isRatingEvent()));
+            soapRpc.a("Boolean_6",          new Boolean(as.isFriendEvent()));
+            soapRpc.a("Boolean_7",          new Boolean(as.isPendingChange()));
+            soapRpc.a("Boolean_8",          new Boolean(as.isWinkEvent()));
+            soapRpc.a("String_9",           as.getEmailAuthCode());
+            soapRpc.a("String_10",          as.getSmsAuthCode());
+            soapRpc.a("String_11",          as.getEmail());
+            soapRpc.a("String_12",          as.getMobile());
+
+            soapRpc.b("sendAlert");
+            soapRpc.a("http://dating.example");
+
+
+            /************************************************************************************************************
+            Call WS
+            ************************************************************************************************************/
+            Logger.debug("Using server : " +
+                        server);
+            a_2 hct    =
+                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.a(true);
+            Logger.debug("Making request (SendAlert)");
+            d soapRequest =
+                ((c)soapRpc).a(hct);
+
+            /************************************************************************************************************
+            Check response
+            ************************************************************************************************************/
+            if(soapRequest.b() == true)
+            {
+                returnValue = soapRequest.c();
+                com.caldevan.soap.b sf =
+                    (com.caldevan.soap.b)returnValue;
+                Logger.error("Fault occurred : " +
+                             sf +
+                             " : " +
+                             sf.c() +
+                             "\n" +
+                             sf.a() +
+                             "\n" +
+                             sf.b());
+
+            }
+            else
+            {
+                Logger.debug("Response Object : " +
+                            soapRequest.a(0) +
+                            " - " +
+                    soapRequest.a(0).getClass().getName());
+
+                com.caldetor.value.e ns =
+                    (com.caldetor.value.e)soapRequest.a(0);
+                Logger.debug("ID : " +
+                           ns.getId());
+
+                returnValue = ns;
+            }
+        }
+        catch(Throwable t)
+        {
+            t.printStackTrace();
+            String message =
+                t.getMessage();
+            if(message == null) message = t.toString();
+            Logger.error("Exception in (SendAlert) WS call : " +
+                         t);
+            returnValue = new DataException(message);
+        }
+        return(returnValue);
+    }
+
+    private Object getFriends()
+    {
+        Object returnValue = null;
+        Friend[] seal = new Friend[0];
+        Logger.info("DEBUG : " +
+                    seal.getClass().getName() +
+                    " - " +
+                    seal);
+
+        /****************************************************************************************************************
+        Set up server.
+        ****************************************************************************************************************/
+        String server   = "www.dating.example";
+
+        if(CaldeTor.started)
+        {
+            server   = "127.0.0.1";
+        }
+
+
+        try
+        {
+            FriendListForm rf =
+                (FriendListForm)request;
+
+            /************************************************************************************************************
+            Set up soap.
+            ************************************************************************************************************/
+            d soapDocument =
+                new d();
+            soapDocument.c("http://www.w3.org/1999/XMLSchema");
+            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+
+            e    soapRegistry =
+                new e();
+
+            soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Friend;"),      null );
+            soapRegistry.a("value",     Class.forName("com.caldetor.value.Friend"),         new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.a("fromNickname",
+                           Class.forName("java.lang.String"),       null);
+            soapRegistry.a("friendAccepted",
+                           Class.forName("java.lang.Boolean"),      null );
+            soapRegistry.a("requestSent",
+                           Class.forName("java.util.Date"),         null );
+            soapRegistry.a("toId",
+                           Class.forName("java.lang.Integer"),      null );
+
+
+            c  soapRpc =
+                new c(soapDocument);
+            soapRpc.a(soapRegistry);
+            soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
+            soapRpc.a("Integer_2", new Integer(rf.getPageSize()));
+            soapRpc.a("Integer_3", new Integer(rf.getOffset()));
+            soapRpc.b("getFriends");
+            soapRpc.a("http://dating.example");
+
+
+            /************************************************************************************************************
+            Call WS
+            ************************************************************************************************************/
+            Logger.info("Using server : " +
+                        server);
+            a_2 hct    =
+                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.a(true);
+            Logger.info("Making request ( GetFriends )");
+            d soapRequest =
+                ((c)soapRpc).a(hct);
+
+            /************************************************************************************************************
+            Check response
+            ************************************************************************************************************/
+            if(soapRequest.b() == true)
+            {
+                returnValue = soapRequest.c();
+                com.caldevan.soap.b sf =
+                    (com.caldevan.soap.b)returnValue;
+                Logger.error("Fault occurred : " +
+                             sf +
+                             " : " +
+                             sf.c() +
+                             "\n" +
+                             sf.a() +
+                             "\n" +
+                             sf.b());
+
+            }
+            else
+            {
+                Logger.info("Response Object : " +
+                            soapRequest.a(0) +
+                            " - " +
+                    soapRequest.a(0).getClass().getName());
+
+                Object[]  lr  = (Object[])soapRequest.a(0);
+                Vector tml = new Vector();
+                for(int j =
+                    0; j <
+                    lr.length; j++)
+                {
+                    Friend t =
+                        (Friend)lr[j];
+                    t.setOwnerId(request.getRowIndex());
+                    Logger.info("friend : " +
+                        t.getClass() +
+                        " - " +
+                        t);
+                    tml.addElement(t);
+                    Logger.info("Friend Found : " +
+                        t.getId() +
+                        " - " +
+                        t.getFromNickname());
+                }
+
+                returnValue = tml;
+            }
+        }
+        catch(Throwable t)
+        {
+            t.printStackTrace();
+            String message =
+                t.getMessage();
+            if(message == null) message = t.toString();
+            Logger.error("Exception in (GetFriends) WS call : " +
+                         t);
+            returnValue = new DataException(message);
+        }
+        return(returnValue);
+    }
+
+
+    private Object acceptFriend()
+    {
+        Object returnValue = "Success";
+
+        /****************************************************************************************************************
+        Set up server.
+        ****************************************************************************************************************/
+        String server   = "www.dating.example";
+
+        if(CaldeTor.started)
+        {
+            server   = "127.0.0.1";
+        }
+
+
+        try
+        {
+            FriendListForm f      =
+                (FriendListForm)request;
+
+
+            /************************************************************************************************************
+            Set up soap.
+            ************************************************************************************************************/
+            d soapDocument =
+                new d();
+            soapDocument.c("http://www.w3.org/1999/XMLSchema");
+            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+
+            e    soapRegistry =
+                new e();
+
+            soapRegistry.a("result",    Class.forName("java.lang.Integer"),   null );
+            c  soapRpc =
+                new c(soapDocument);
+            soapRpc.a(soapRegistry);
+            int friendId =
+                f.getSelectedFriendId();
+            soapRpc.a("Integer_1", new Integer(friendId));
+            soapRpc.b("acceptFriend");
+            soapRpc.a("http://dating.example");
+
+
+            /************************************************************************************************************
+            Call WS
+            ************************************************************************************************************/
+            Logger.debug("Using server : " +
+                        server);
+            a_2 hct    =
+                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            Logger.debug("Making request ( AcceptFriend )");
+            d soapRequest =
+                ((c)soapRpc).a(hct);
+
+            /************************************************************************************************************
+            Check response
+            ************************************************************************************************************/
+            if(soapRequest.b() == true)
+            {
+                returnValue = soapRequest.c();
+                com.caldevan.soap.b sf =
+                    (com.caldevan.soap.b)returnValue;
+                Logger.error("Fault occurred : " +
+                             sf +
+                             " : " +
+                             sf.c() +
+                             "\n" +
+                             sf.a() +
+                             "\n" +
+                             sf.b());
+
+            }
+        }
+        catch(Throwable t)
+        {
+            t.printStackTrace();
+            String message =
+                t.getMessage();
+            if(message == null) message = t.toString();
+            Logger.error("Exception in (AcceptFriend) WS call : " +
+                         t);
+            returnValue = new DataException(message);
+        }
+        return(returnValue);
+    }
+
+    private Object deleteFriend()
+    {
+        Object returnValue = "Success";
+
+        /****************************************************************************************************************
+        Set up server.
+        ****************************************************************************************************************/
+        String server   = "www.dating.example";
+
+        if(CaldeTor.started)
+        {
+            server   = "127.0.0.1";
+        }
+
+
+        try
+        {
+            FriendListForm f      =
+                (FriendListForm)request;
+
+            int friendId =
+                f.getSelectedFriendId();
+
+            /************************************************************************************************************
+            Set up soap.
+            ************************************************************************************************************/
+            d soapDocument =
+                new d();
+            soapDocument.c("http://www.w3.org/1999/XMLSchema");
+            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+
+            c  soapRpc =
+                new c(soapDocument);
+            soapRpc.a("Integer_1", new Integer(friendId));
+            soapRpc.b("deleteFriend");
+            soapRpc.a("http://dating.example");
+
+
+            /************************************************************************************************************
+            Call WS
+            ************************************************************************************************************/
+            Logger.info("Using server : " +
+                        server);
+            a_2 hct    =
+                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.a(false);
+            Logger.info("Making request ( DeleteFriend )");
+            d soapRequest =
+                ((c)soapRpc).a(hct);
+
+            /************************************************************************************************************
+            Check response
+            ************************************************************************************************************/
+            if(soapRequest.b() == true)
+            {
+                returnValue = soapRequest.c();
+                com.caldevan.soap.b sf =
+                    (com.caldevan.soap.b)returnValue;
+                Logger.error("Fault occurred : " +
+                             sf +
+                             " : " +
+                             sf.c() +
+                             "\n" +
+                             sf.a() +
+                             "\n" +
+                             sf.b());
+
+            }
+        }
+        catch(Throwable t)
+        {
+            t.printStackTrace();
+            String message =
+                t.getMessage();
+            if(message == null) message = t.toString();
+            Logger.error("Exception in (DeleteFriend) WS call : " +
+                         t);
+            returnValue = new DataException(message);
+        }
+        return(returnValue);
+    }
+
+    private Object getBlocks()
+    {
+        Object returnValue = null;
+        Block[] seal = new Block[0];
+        Logger.info("DEBUG : " +
+                    seal.getClass().getName() +
+                    " - " +
+                    seal);
+
+        /****************************************************************************************************************
+        Set up server.
+        ****************************************************************************************************************/
+        String server   = "www.dating.example";
+
+        if(CaldeTor.started)
+        {
+            server   = "127.0.0.1";
+        }
+
+
+        try
+        {
+            BlockListForm rf =
+                (BlockListForm)request;
+
+            /************************************************************************************************************
+            Set up soap.
+            ************************************************************************************************************/
+            d soapDocument =
+                new d();
+            soapDocument.c("http://www.w3.org/1999/XMLSchema");
+            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+
+            e    soapRegistry =
+                new e();
+
+            soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Block;"),      null );
+            soapRegistry.a("value",     Class.forName("com.caldetor.value.Block"),         new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.a("fromNickname",
+                           Class.forName("java.lang.String"),       null);
+            soapRegistry.a("blockedOn",
+                           Class.forName("java.util.Date"),         null );
+            soapRegistry.a("toId",
+                           Class.forName("java.lang.Integer"),      null );
+
+
+            c  soapRpc =
+                new c(soapDocument);
+            soapRpc.a(soapRegistry);
+            soapRpc.a("Integer_1", new Integer(request.getItemIndex()));
+            soapRpc.a("Integer_2", new Integer(rf.getPageSize()));
+            soapRpc.a("Integer_3", new Integer(rf.getOffset()));
+            soapRpc.b("getBlocks");
+            soapRpc.a("http://dating.example");
+
+
+            /************************************************************************************************************
+            Call WS
+            ************************************************************************************************************/
+            Logger.info("Using server : " +
+                        server);
+            a_2 hct    =
+                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.a(true);
+            Logger.info("Making request ( GetBlocks )");
+            d soapRequest =
+                ((c)soapRpc).a(hct);
+
+            /************************************************************************************************************
+            Check response
+            ************************************************************************************************************/
+            if(soapRequest.b() == true)
+            {
+                returnValue = soapRequest.c();
+                com.caldevan.soap.b sf =
+                    (com.caldevan.soap.b)returnValue;
+                Logger.error("Fault occurred : " +
+                             sf +
+                             " : " +
+                             sf.c() +
+                             "\n" +
+                             sf.a() +
+                             "\n" +
+                             sf.b());
+
+            }
+            else
+            {
+                Logger.info("Response Object : " +
+                            soapRequest.a(0) +
+                            " - " +
+                    soapRequest.a(0).getClass().getName());
+
+                Object[]  lr  = (Object[])soapRequest.a(0);
+                Vector tml = new Vector();
+                for(int j =
+                    0; j <
+                    lr.length; j++)
+                {
+                    Block t =
+                        (Block)lr[j];
+                    Logger.info("block : " +
+                        t.getClass() +
+                        " - " +
+                        t);
+                    tml.addElement(t);
+                    Logger.info("Block Found : " +
+                        t.getId() +
+                        " - " +
+                        t.getFromId());
+                }
+
+                returnValue = tml;
+            }
+        }
+        catch(Throwable t)
+        {
+            t.printStackTrace();
+            String message =
+                t.getMessage();
+            if(message == null) message = t.toString();
+            Logger.error("Exception in (GetBlocks) WS call : " +
+                         t);
+            returnValue = new DataException(message);
+        }
+        return(returnValue);
+    }
+
+    private Object getHotLists()
+    {
+        Object returnValue = null;
+        HotList[] seal = new HotList[0];
+        Logger.info("DEBUG : " +
+                    seal.getClass().getName() +
+                    " - " +
+                    seal);
+
+        /****************************************************************************************************************
+        Set up server.
+        ****************************************************************************************************************/
+        String server   = "www.dating.example";
+
+        if(CaldeTor.started)
+        {
+            server   = "127.0.0.1";
+        }
+
+
+        try
+        {
+            HotListScreen rf =
+                (HotListScreen)request;
+
+            /************************************************************************************************************
+            Set up soap.
+            ************************************************************************************************************/
+            d soapDocument =
+                new d();
+            soapDocument.c("http://www.w3.org/1999/XMLSchema");
+            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+
+            e    soapRegistry =
+                new e();
+
+            soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.HotList;"),      null );
+            soapRegistry.a("value",     Class.forName("com.caldetor.value.HotList"),         new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.a("toId",    Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.a("toNickname",
+                           Class.forName("java.lang.String"),       null);
+            soapRegistry.a("hotListedOn",
+                           Class.forName("java.util.Date"),         null );
+
+            c  soapRpc =
+                new c(soapDocument);
+            soapRpc.a(soapRegistry);
+            soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
+            soapRpc.a("Integer_2", new Integer(rf.getPageSize()));
+            soapRpc.a("Integer_3", new Integer(rf.getOffset()));
+            soapRpc.b("getHotLists");
+            soapRpc.a("http://dating.example");
+
+
+            /************************************************************************************************************
+            Call WS
+            ************************************************************************************************************/
+            Logger.info("Using server : " +
+                        server);
+            a_2 hct    =
+                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.a(true);
+            Logger.info("Making request ( GetHotLists )");
+            d soapRequest =
+                ((c)soapRpc).a(hct);
+
+            /************************************************************************************************************
+            Check response
+            ************************************************************************************************************/
+            if(soapRequest.b() == true)
+            {
+                returnValue = soapRequest.c();
+                com.caldevan.soap.b sf =
+                    (com.caldevan.soap.b)returnValue;
+                Logger.error("Fault occurred : " +
+                             sf +
+                             " : " +
+                             sf.c() +
+                             "\n" +
+                             sf.a() +
+                             "\n" +
+                             sf.b());
+
+            }
+            else
+            {
+                Logger.info("Response Object : " +
+                            soapRequest.a(0) +
+                            " - " +
+                    soapRequest.a(0).getClass().getName());
+
+                Object[]  lr  = (Object[])soapRequest.a(0);
+                Vector tml = new Vector();
+                for(int j =
+                    0; j <
+                    lr.length; j++)
+                {
+                    HotList t =
+                        (HotList)lr[j];
+                    Logger.info("hotList : " +
+                        t.getClass() +
+                        " - " +
+                        t);
+                    tml.addElement(t);
+                    Logger.info("HotList Found : " +
+                        t.getId() +
+                        " - " +
+                        t.getToNickname());
+                }
+
+                returnValue = tml;
+            }
+        }
+        catch(Throwable t)
+        {
+            t.printStackTrace();
+            String message =
+                t.getMessage();
+            if(message == null) message = t.toString();
+            Logger.error("Exception in (GetHotLists) WS call : " +
+                         t);
+            returnValue = new DataException(message);
+        }
+        return(returnValue);
+    }
+
+    private Object getHotListedBy()
+    {
+        Object returnValue = null;
+        HotList[] seal = new HotList[0];
+        Logger.info("DEBUG : " +
+                    seal.getClass().getName() +
+                    " - " +
+                    seal);
+
+        /****************************************************************************************************************
+        Set up server.
+        ****************************************************************************************************************/
+        String server   = "www.dating.example";
+
+        if(CaldeTor.started)
+        {
+            server   = "127.0.0.1";
+        }
+
+
+
+        try
+        {
+            HotListScreen rf =
+                (HotListScreen)request;
+
+            /************************************************************************************************************
+            Set up soap.
+            ************************************************************************************************************/
+            d soapDocument =
+                new d();
+            soapDocument.c("http://www.w3.org/1999/XMLSchema");
+            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+
+            e    soapRegistry =
+                new e();
+
+            soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.HotList;"),      null );
+            soapRegistry.a("value",     Class.forName("com.caldetor.value.HotList"),         new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.a("fromNickname",
+                           Class.forName("java.lang.String"),       null);
+            soapRegistry.a("hotListedOn",
+                           Class.forName("java.util.Date"),         null );
+
+            c  soapRpc =
+                new c(soapDocument);
+            soapRpc.a(soapRegistry);
+            soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
+            soapRpc.a("Integer_2", new Integer(rf.getPageSize()));
+            soapRpc.a("Integer_3", new Integer(rf.getOffset()));
+            soapRpc.b("getHotListedBy");
+            soapRpc.a("http://dating.example");
+
+
+            /************************************************************************************************************
+            Call WS
+            ************************************************************************************************************/
+            Logger.info("Using server : " +
+                        server);
+            a_2 hct    =
+                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.a(true);
+            Logger.info("Making request ( GetHotListedBy )");
+            d soapRequest =
+                ((c)soapRpc).a(hct);
+
+            /************************************************************************************************************
+            Check response
+            ************************************************************************************************************/
+            if(soapRequest.b() == true)
+            {
+                returnValue = soapRequest.c();
+                com.caldevan.soap.b sf =
+                    (com.caldevan.soap.b)returnValue;
+                Logger.error("Fault occurred : " +
+                             sf +
+                             " : " +
+                             sf.c() +
+                             "\n" +
+                             sf.a() +
+                             "\n" +
+                             sf.b());
+
+            }
+            else
+            {
+                Logger.info("Response Object : " +
+                            soapRequest.a(0) +
+                            " - " +
+                    soapRequest.a(0).getClass().getName());
+
+                Object[]  lr  = (Object[])soapRequest.a(0);
+                Vector tml = new Vector();
+                for(int j =
+                    0; j <
+                    lr.length; j++)
+                {
+                    HotList t =
+                        (HotList)lr[j];
+                    Logger.info("hotList : " +
+                        t.getClass() +
+                        " - " +
+                        t);
+                    t.markAsListedBy();
+                    tml.addElement(t);
+                    Logger.info("HotList Found : " +
+                        t.getId() +
+                        " - " +
+                        t.getToNickname());
+                }
+
+                returnValue = tml;
+            }
+        }
+        catch(Throwable t)
+        {
+            t.printStackTrace();
+            String message =
+                t.getMessage();
+            if(message == null) message = t.toString();
+            Logger.error("Exception in (GetHotListedBy) WS call : " +
+                         t);
+            returnValue = new DataException(message);
+        }
+        return(returnValue);
+    }
+
+
+    private Object getRatingSummary()
+    {
+        Object returnValue = null;
+
+        /****************************************************************************************************************
+        Set up server.
+        ****************************************************************************************************************/
+        String server   = "www.dating.example";
+
+        if(CaldeTor.started)
+        {
+            server   = "127.0.0.1";
+        }
+
+        try
+        {
+            int accountId =
+                request.getRowIndex();
+            /************************************************************************************************************
+            Set up soap.
+            ************************************************************************************************************/
+            d soapDocument =
+                new d();
+            soapDocument.c("http://www.w3.org/1999/XMLSchema");
+            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+
+            c  soapRpc =
+                new c(soapDocument);
+
+            e  soapRegistry =
+                new e();
+
+
+            /************************************************************************************************************
+            Set up response objects.
+            ************************************************************************************************************/
+            soapRegistry.a("result",    Class.forName("com.caldetor.value.g"),  new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("totalHot",  Class.forName("java.lang.Integer"),         null );
+            soapRegistry.a("totalSexy", Class.forName("java.lang.Integer"),          null );
+            soapRegistry.a("totalBuff", Class.forName("java.lang.Integer"),          null );
+            soapRegistry.a("totalCuddly", Class.forName("java.lang.Integer"),        null );
+            soapRegistry.a("totalFunny", Class.forName("java.lang.Integer"),         null );
+            soapRegistry.a("totalWild", Class.forName("java.lang.Integer"),          null );
+
+            soapRpc.a(soapRegistry);
+
+            soapRpc.a("Integer_1",
+                      new Integer(accountId));
+            soapRpc.b("getRatingSummary");
+            soapRpc.a("http://dating.example");
+
+
+            /************************************************************************************************************
+            Call WS
+            ************************************************************************************************************/
+            Logger.debug("Using server : " +
+                        server);
+            a_2 hct    =
+                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.a(true);
+            Logger.debug("Making request ( GetRatingSummary )");
+            d soapRequest =
+                ((c)soapRpc).a(hct);
+
+            /************************************************************************************************************
+            Check response
+            ************************************************************************************************************/
+            if(soapRequest.b() == true)
+            {
+                returnValue = soapRequest.c();
+                com.caldevan.soap.b sf =
+                    (com.caldevan.soap.b)returnValue;
+                Logger.error("Fault occurred : " +
+                             sf +
+                             " : " +
+                             sf.c() +
+                             "\n" +
+                             sf.a() +
+                             "\n" +
+                             sf.b());
+
+            }
+            else
+            {
+                Logger.debug("Response Object : " +
+                            soapRequest.a(0) +
+                            " - " +
+                    soapRequest.a(0).getClass().getName());
+
+                com.caldetor.value.g ns =
+                    (com.caldetor.value.g)soapRequest.a(0);
+                Logger.debug("ID           : " +
+                           ns.getId());
+                Logger.debug("Total Hot    : " +
+                           ns.getTotalHot());
+                Logger.debug("Total Sexy   : " +
+                           ns.getTotalSexy());
+                Logger.debug("Total Buff   : " +
+                           ns.getTotalBuff());
+                Logger.debug("Total Cuddly : " +
+                           ns.getTotalCuddly());
+                Logger.debug("Total Funny  : " +
+                           ns.getTotalFunny());
+                Logger.debug("Total Wild   : " +
+                           ns.getTotalWild());
+
+                returnValue = ns;
+            }
+        }
+        catch(Throwable t)
+        {
+            t.printStackTrace();
+            String message =
+                t.getMessage();
+            if(message == null) message = t.toString();
+            Logger.error("Exception in (GetRatingSummary) WS call : " +
+                         t);
+            returnValue = new DataException(message);
+        }
+        return(returnValue);
+    }
+
+    public final void setAction(String action)
+    {
+        this.action = action;
+    }
+}

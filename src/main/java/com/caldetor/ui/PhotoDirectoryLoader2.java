@@ -1,0 +1,49 @@
+package com.caldetor.ui;
+
+import com.caldetor.error.NetworkException;
+import com.caldetor.error.ServiceException;
+import com.caldetor.util.Logger;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+/**
+ * Opens the starting directory for the file browser if needed, then refreshes its listing. Every
+ * failure is handed to the parent under the screen's footer action.
+ */
+final class PhotoDirectoryLoader2 implements Runnable {
+    private final FileBrowserScreen screen;
+
+    PhotoDirectoryLoader2(FileBrowserScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        try {
+            // A connection is opened only when there is no directory, no connection, or the old
+            // one is closed. Otherwise the current directory is reused.
+            if (FileBrowserScreen.getCurrentDir(this.screen) == null || FileBrowserScreen.getConnection(this.screen) == null || !FileBrowserScreen.getConnection(this.screen).isOpen()) {
+                FileBrowserScreen.setCurrentDir(this.screen, System.getProperty("fileconn.dir.videos"));
+                Logger.debug(new StringBuffer().append("Looking for photos in : ").append(FileBrowserScreen.getCurrentDir(this.screen)).toString());
+                if (FileBrowserScreen.getCurrentDir(this.screen) == null) {
+                    FileBrowserScreen.setCurrentDir(this.screen, "file:///c:/");
+                }
+                // Mode 1 is Connector.READ, so the directory is opened read-only.
+                FileBrowserScreen.setConnection(this.screen, (FileConnection) Connector.open(FileBrowserScreen.getCurrentDir(this.screen), 1));
+            }
+            FileBrowserScreen.refreshFileList(this.screen);
+        } catch (NetworkException ne) {
+            Logger.error(new StringBuffer().append("Problem displaying directory list : ").append(ne).toString());
+            this.screen.parent.handleEvent(this.screen.footer, ne);
+        } catch (SecurityException se) {
+            String msg = se.getMessage() == null ? se.toString() : se.getMessage();
+            ServiceException e = new ServiceException(new StringBuffer().append("SecurityException : ").append(msg).toString());
+            this.screen.parent.handleEvent(this.screen.footer, e);
+        } catch (Exception e2) {
+            String msg2 = e2.getMessage() == null ? e2.toString() : e2.getMessage();
+            NetworkException ne2 = new NetworkException(new StringBuffer().append("Exception : ").append(msg2).toString());
+            this.screen.parent.handleEvent(this.screen.footer, ne2);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.caldetor.ui;
+
+import com.caldetor.error.NetworkException;
+import com.caldetor.util.Logger;
+import com.caldetor.value.TextCode;
+
+import javax.microedition.io.Connection;
+
+/**
+ * Closes the owner's file connection, then reports to the owner's parent under the owner's footer
+ * event.
+ */
+final class ResizedImageSaver extends Thread {
+
+	private final FileBrowserScreen owner;
+
+	ResizedImageSaver(final FileBrowserScreen owner) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+
+		Object message = null;
+		TextCode tc = new TextCode();
+		try {
+			((Connection) owner.fc).close();
+			tc.setText(owner.selectedPath);
+			message = tc;
+
+		} catch (Exception e) {
+			Logger.error("Problem saving resized image : " + e);
+			// A null message falls back to toString, so the error text is never null.
+			String errMsg = e.getMessage() == null ? e.toString() : e
+					.getMessage();
+			message = new NetworkException(errMsg);
+		}
+		// The parent gets exactly one event, whether the close succeeded or failed.
+		owner.parent.handleEvent(owner.footer, message);
+
+	}
+
+}

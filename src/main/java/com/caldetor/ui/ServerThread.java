@@ -1,0 +1,155 @@
+package com.caldetor.ui;
+
+import com.caldetor.util.Logger;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.LocalDevice;
+import javax.microedition.io.Connector;
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.StreamConnection;
+import javax.microedition.io.StreamConnectionNotifier;
+
+/**
+ * Server.
+ */
+
+final class ServerThread
+    extends Thread
+{
+
+  /**
+   * Local Device.
+   */
+
+  private LocalDevice                localDevice;
+  private StreamConnectionNotifier   notifier;
+
+  private Object                     lock;
+
+  // Parent 
+  private final ChatForm             server;
+
+
+                  /**
+                   * Constructor
+                   *
+                   * @param  p_server - server which owns this
+                   */
+
+  public ServerThread( final ChatForm p_server, Object pLockValue ) 
+  {
+
+    // Parent
+    this.server = p_server;
+
+    this.lock = pLockValue;
+
+  }
+        
+
+  public final void run()
+  {
+  
+    try 
+    {
+
+      Logger.debug( "Server : Initialising" );
+
+      // Retrieve the local Bluetooth device object
+      localDevice = LocalDevice.getLocalDevice();
+      Logger.debug( "Server : Got Local Device" );
+
+      // Set the device to be discoverable
+      localDevice.setDiscoverable( DiscoveryAgent.GIAC );
+      Logger.debug( "Server : Set Discoverable" );
+   
+      // Open the connection for receiving data
+      notifier = ( StreamConnectionNotifier )Connector.open( "btspp://localhost:" +
+                                                         ChatForm.getServiceUuid( server ).toString() +
+                                                         ";name=" + ChatForm.getNickname( server ) + 
+                                                         ";authorize=false" );
+      Logger.debug( "Server : Connection Open" );
+
+      synchronized( lock )
+      {
+        // notify server is ready to accept connections
+        lock.notify();
+      }
+
+    }
+    catch( Exception e ){
+      Logger.error( "Can't initialize bluetooth: " + e );
+    }
+      
+
+    while ( true ) 
+    {
+        
+
+      StreamConnection sc = null;
+
+      try 
+      {
+          
+        sc = notifier.acceptAndOpen();
+        Logger.debug("Server : Connection Accepted / Open");
+
+      }
+      catch( IOException e ) 
+      {
+        Logger.error( "Error calling Accept / Open" + e );
+      }
+
+      if( sc != null )
+      {
+
+        Logger.debug( "Processing Request" );
+
+        InputConnection ic = ( InputConnection )sc;
+
+        DataInputStream di = null;
+
+        Object temp1 = null;
+
+        Object temp2 = null;
+
+        Object temp3 = null;
+
+        try 
+        {
+          
+          di = ic.openDataInputStream();
+
+          // Read in remote address
+          String p_address = di.readUTF();
+
+          // Read in remote nickname
+          String p_nickname = di.readUTF();
+
+          Logger.debug( "Got a connect from " + p_address + ", " + p_nickname );
+          ChatForm.setResponse( server, p_address + " - " + p_nickname );
+
+          server.addStoredCommands();
+
+          Logger.debug( "Server : Response - " + ChatForm.getResponse( server ) );
+          di.close();
+          sc.close();
+
+        }
+        catch( IOException e )
+        {
+
+          continue;
+
+        }
+          
+      }
+
+    }
+
+  }
+
+}

@@ -27,6 +27,26 @@ public abstract class BaseScreen
 	implements Runnable, CommandListener, ItemCommandListener {
 	protected final static Logger log = Logger.getInstance();
 
+	/**
+	 * Callback ids handed to the network threads and to child screens.
+	 */
+	public static final String CB_SHOW = "Show";
+	public static final String CB_GET_PERSON = "GetPerson";
+	public static final String CB_RATING_LIST = "RatingList";
+	public static final String CB_RATING_SUMMARY = "RatingSummary";
+	public static final String CB_SEND_RATING = "SendRating";
+	public static final String CB_VIDEO_SENT = "VideoSent";
+	public static final String CB_RETURN_UPDATE_LIST = "ReturnUpdateList";
+
+	/**
+	 * Screen modes: view only, fill in (the default mode 1), add, wait, play.
+	 */
+	public static final int BROWSABLE = 0;
+	public static final int EDITABLE = 1;
+	public static final int ADDABLE = 2;
+	public static final int WAITING = 3;
+	public static final int PLAYABLE = 5;
+
 	protected boolean alertShowing = false;
 	private boolean waiting = false;
 	
@@ -337,7 +357,7 @@ public abstract class BaseScreen
 	public static boolean isKnownError(Object ex) {
 		boolean res = false;
 		
-		if (ex instanceof com.caldevan.soap.b)
+		if (ex instanceof com.caldevan.soap.Fault)
 			res = true;
 		
 		if (ex instanceof DataException)
@@ -357,8 +377,8 @@ public abstract class BaseScreen
 	public final String errorMessage(Object ex) {
 		String msg = "Undefined Error";
 		
-		if (ex instanceof com.caldevan.soap.b) {
-			com.caldevan.soap.b soapEx = (com.caldevan.soap.b) ex;
+		if (ex instanceof com.caldevan.soap.Fault) {
+			com.caldevan.soap.Fault soapEx = (com.caldevan.soap.Fault) ex;
 			msg = soapEx.b();
 		} else if (ex instanceof ServiceException) {
 			ServiceException serviceEx = (ServiceException) ex;

@@ -7,10 +7,10 @@ import com.caldetor.ui.LogonForm;
 import com.caldetor.util.Logger;
 import com.caldetor.value.Person;
 import com.caldetor.value.Summary;
-import com.caldevan.soap.b;
-import com.caldevan.soap.c;
-import com.caldevan.soap.d;
-import com.caldevan.soap.encoding.e;
+import com.caldevan.soap.Fault;
+import com.caldevan.soap.Call;
+import com.caldevan.soap.Envelope;
+import com.caldevan.soap.encoding.TypeMappingRegistry;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -61,15 +61,15 @@ public final class LogonSummaryTask extends Thread
             LogonForm form = (LogonForm)this.session;
 
             // fill in the envelope
-            d envelope = new d();
+            Envelope envelope = new Envelope();
             envelope.c("http://www.w3.org/1999/XMLSchema");
             envelope.b("http://www.w3.org/1999/XMLSchema-instance");
 
             // create the SOAP message
-            c message = new c(envelope);
+            Call message = new Call(envelope);
 
             // create SOAPMappingRegistry
-            com.caldevan.soap.encoding.e smr = new e();
+            com.caldevan.soap.encoding.TypeMappingRegistry smr = new TypeMappingRegistry();
 
             // use a custom serializer
             smr.a("result", Class.forName("com.caldetor.value.Person"), new com.caldevan.soap.encoding.a_2().getClass());
@@ -103,11 +103,11 @@ public final class LogonSummaryTask extends Thread
             cc.a(http_keep_alive);
             
             Logger.debug("Making request ( Login )");
-            d reply = message.a(cc);
+            Envelope reply = message.a(cc);
            
             if (reply.b()) {
                 // if something wrong happened, this method return true
-                b f = reply.c();
+                Fault f = reply.c();
                 Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
                 // set the return value
                 returnValue = f;
@@ -176,15 +176,15 @@ public final class LogonSummaryTask extends Thread
             int personId = this.session.getRowIndex();
             
             // fill in the envelope
-            d envelope = new d();
+            Envelope envelope = new Envelope();
             envelope.c("http://www.w3.org/1999/XMLSchema");
             envelope.b("http://www.w3.org/1999/XMLSchema-instance");
 
             // create the SOAP message
-            c message = new c(envelope);
+            Call message = new Call(envelope);
 
             // create SOAPMappingRegistry
-            com.caldevan.soap.encoding.e smr = new e();
+            com.caldevan.soap.encoding.TypeMappingRegistry smr = new TypeMappingRegistry();
 
             // use a custom serializer
             smr.a("result", Class.forName("com.caldetor.value.Summary"), new com.caldevan.soap.encoding.a_2().getClass());
@@ -205,11 +205,11 @@ public final class LogonSummaryTask extends Thread
             com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("http://" + server + "/Service/ServiceWSBean", null);
             cc.a(http_keep_alive);
             Logger.debug("Making request ( GetSummaryForPerson )");
-            d reply = message.a(cc);
+            Envelope reply = message.a(cc);
            
             if (reply.b()) {
                 // if something wrong happened, this method return true
-                b f = reply.c();
+                Fault f = reply.c();
                 Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
                 // set the return value
                 returnValue = f;

@@ -10,10 +10,10 @@ import com.caldetor.util.Logger;
 import com.caldetor.value.Message;
 import com.caldetor.value.Photo;
 import com.caldetor.value.SearchMessage;
-import com.caldevan.soap.b;
-import com.caldevan.soap.c;
-import com.caldevan.soap.d;
-import com.caldevan.soap.encoding.e;
+import com.caldevan.soap.Fault;
+import com.caldevan.soap.Call;
+import com.caldevan.soap.Envelope;
+import com.caldevan.soap.encoding.TypeMappingRegistry;
 
 import java.util.Vector;
 
@@ -74,12 +74,12 @@ public final class MessageTask extends Thread {
             MessageListScreen form = (MessageListScreen)this.session;
 
             // fill in the envelope
-            d envelope = new d();
+            Envelope envelope = new Envelope();
             envelope.c("http://www.w3.org/1999/XMLSchema");
             envelope.b("http://www.w3.org/1999/XMLSchema-instance");
                         
             // create SOAPMappingRegistry
-            com.caldevan.soap.encoding.e smr = new e();            
+            com.caldevan.soap.encoding.TypeMappingRegistry smr = new TypeMappingRegistry();            
 
             smr.a("result", Class.forName("[Lcom.caldetor.value.SearchMessage;"), null);
             smr.a("value", Class.forName("com.caldetor.value.SearchMessage"), new com.caldevan.soap.encoding.a_2().getClass());
@@ -91,7 +91,7 @@ public final class MessageTask extends Thread {
             smr.a("admin", Class.forName("java.lang.Boolean"), null);
 
             // create the SOAP message
-            c message = new c(envelope);
+            Call message = new Call(envelope);
             message.a(smr);
             message.a("Integer_1", new Integer(this.session.getRowIndex()));
             message.a("Integer_2", new Integer(form.getPageSize()));
@@ -104,11 +104,11 @@ public final class MessageTask extends Thread {
             com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("http://" + server + "/Service/ServiceWSBean", null);
             cc.a(http_keep_alive);
             Logger.info("Making request ( GetMessages )");
-            d reply = message.a(cc);
+            Envelope reply = message.a(cc);
            
             if (reply.b()) {
                 // if something wrong happened, this method return true
-                b f = reply.c();
+                Fault f = reply.c();
                 Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
                 // set the return value
                 returnValue = f;
@@ -170,17 +170,17 @@ public final class MessageTask extends Thread {
             MessageComposeForm form = (MessageComposeForm)this.session;
 
             // fill in the envelope
-            d envelope = new d();
+            Envelope envelope = new Envelope();
             envelope.c("http://www.w3.org/1999/XMLSchema");
             envelope.b("http://www.w3.org/1999/XMLSchema-instance");
                         
             // create SOAPMappingRegistry
-            com.caldevan.soap.encoding.e smr = new e();            
+            com.caldevan.soap.encoding.TypeMappingRegistry smr = new TypeMappingRegistry();            
 
             smr.a("result", Class.forName("java.lang.Integer"), null); 
 
             // create the SOAP message
-            c message = new c(envelope);
+            Call message = new Call(envelope);
             message.a(smr);
             message.a("Integer_1", new Integer(this.session.getRowIndex()));
             message.a("Integer_2", new Integer(form.getColumnIndex()));
@@ -194,11 +194,11 @@ public final class MessageTask extends Thread {
             com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("http://" + server + "/Service/ServiceWSBean", null);
             cc.a(http_keep_alive);
             Logger.debug("Making request ( SendMessage )");
-            d reply = message.a(cc);
+            Envelope reply = message.a(cc);
            
             if (reply.b()) {
                 // if something wrong happened, this method return true
-                b f = reply.c();
+                Fault f = reply.c();
                 Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
                 // set the return value
                 returnValue = f;
@@ -250,15 +250,15 @@ public final class MessageTask extends Thread {
             SearchMessage sm = form.getSelectedMessage();
 
             // fill in the envelope
-            d envelope = new d();
+            Envelope envelope = new Envelope();
             envelope.c("http://www.w3.org/1999/XMLSchema");
             envelope.b("http://www.w3.org/1999/XMLSchema-instance");
 
             // create the SOAP message
-            c message = new c(envelope);
+            Call message = new Call(envelope);
                         
             // create SOAPMappingRegistry
-            com.caldevan.soap.encoding.e smr = new e();           
+            com.caldevan.soap.encoding.TypeMappingRegistry smr = new TypeMappingRegistry();           
 
             smr.a("result", Class.forName("com.caldetor.value.Message"), new com.caldevan.soap.encoding.a_2().getClass());
             smr.a("id", Class.forName("java.lang.Integer"), null);
@@ -281,11 +281,11 @@ public final class MessageTask extends Thread {
             com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("http://" + server + "/Service/ServiceWSBean", null);
             cc.a(http_keep_alive);
             Logger.debug("Making request ( SetMessageRead )");
-            d reply = message.a(cc);
+            Envelope reply = message.a(cc);
            
             if (reply.b()) {
                 // if something wrong happened, this method return true
-                b f = reply.c();
+                Fault f = reply.c();
                 Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
                 // set the return value
                 returnValue = f;
@@ -357,12 +357,12 @@ public final class MessageTask extends Thread {
             int messageId = form.getSelectedMessageId();
 
             // fill in the envelope
-            d envelope = new d();
+            Envelope envelope = new Envelope();
             envelope.c("http://www.w3.org/1999/XMLSchema");
             envelope.b("http://www.w3.org/1999/XMLSchema-instance");
 
             // create the SOAP message
-            c message = new c(envelope);            
+            Call message = new Call(envelope);            
             message.a("Integer_1", new Integer(messageId));
             message.b("deleteMessage");           
             message.a("http://com.caldetor");
@@ -372,11 +372,11 @@ public final class MessageTask extends Thread {
             com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("http://" + server + "/Service/ServiceWSBean", null);
             cc.a(http_keep_alive);
             Logger.info("Making request ( DeleteMessage )");
-            d reply = message.a(cc);
+            Envelope reply = message.a(cc);
            
             if (reply.b()) {
                 // if something wrong happened.                
-                b f = reply.c();
+                Fault f = reply.c();
                 Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
                 // set the return value
                 returnValue = f;

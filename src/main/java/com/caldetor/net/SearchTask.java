@@ -9,10 +9,10 @@ import com.caldetor.util.HttpFetcher;
 import com.caldetor.util.Logger;
 import com.caldetor.value.SearchPerson;
 import com.caldetor.value.SearchPhoto;
-import com.caldevan.soap.b;
-import com.caldevan.soap.c;
-import com.caldevan.soap.d;
-import com.caldevan.soap.encoding.e;
+import com.caldevan.soap.Fault;
+import com.caldevan.soap.Call;
+import com.caldevan.soap.Envelope;
+import com.caldevan.soap.encoding.TypeMappingRegistry;
 
 import java.util.Date;
 import java.util.Vector;
@@ -110,13 +110,13 @@ public final class SearchTask extends Thread
 			// ClassCastException is caught below and returned as a DataException.
 			NewUsersRequest form = (NewUsersRequest)request;
 
-            d doc = new d();
+            Envelope doc = new Envelope();
 
             // Set the XML schema namespaces
             doc.c("http://www.w3.org/1999/XMLSchema");
             doc.b("http://www.w3.org/1999/XMLSchema-instance");
 
-            e reg = new e();
+            TypeMappingRegistry reg = new TypeMappingRegistry();
             // Map the response elements to their types
             reg.a("result", Class.forName("[Lcom.caldetor.value.SearchPerson;"), null);
             reg.a("value", Class.forName("com.caldetor.value.SearchPerson"), new com.caldevan.soap.encoding.a_2().getClass());
@@ -129,7 +129,7 @@ public final class SearchTask extends Thread
             reg.a("county", Class.forName("java.lang.Integer"), null);
             reg.a("country", Class.forName("java.lang.Integer"), null);
             // Create the SOAPCall
-            c call = new c( doc );
+            Call call = new Call( doc );
             call.a(reg);
             
             // ensure age / years are set
@@ -177,13 +177,13 @@ public final class SearchTask extends Thread
             com.caldevan.soap.a.a_2 transport = new com.caldevan.soap.a.a_2("http://" + host + "/Mobile2Date/Mobile2DateWSBean", null);
             transport.a(true);
             logger.info("Making request ( SearchPersons )");
-            d res = call.a(transport);
+            Envelope res = call.a(transport);
             
             // If the call did not succeed
             if (res.b())
             {
                 // Get the SOAPFault object from the response
-                b fault = res.c();
+                Fault fault = res.c();
                 logger.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
                 
                 rtn = fault;
@@ -251,13 +251,13 @@ public final class SearchTask extends Thread
         {
 			NewUsersRequest form = (NewUsersRequest)request;
 
-            d doc = new d();
+            Envelope doc = new Envelope();
 
             // Set the XML schema namespaces
             doc.c("http://www.w3.org/1999/XMLSchema");
             doc.b("http://www.w3.org/1999/XMLSchema-instance");
 
-            e reg = new e();
+            TypeMappingRegistry reg = new TypeMappingRegistry();
             // Map the response elements to their types
             reg.a("result", Class.forName("[Lcom.caldetor.value.SearchPhoto;"), null);
             reg.a("value", Class.forName("com.caldetor.value.SearchPhoto"), new com.caldevan.soap.encoding.a_2().getClass());
@@ -272,7 +272,7 @@ public final class SearchTask extends Thread
             reg.a("personId", Class.forName("java.lang.Integer"), null);
             
             // Create the SOAPCall
-            c call = new c( doc );
+            Call call = new Call( doc );
             call.a(reg);
             
             // ensure age / years are set
@@ -310,13 +310,13 @@ public final class SearchTask extends Thread
             com.caldevan.soap.a.a_2 transport = new com.caldevan.soap.a.a_2("http://" + host + "/Mobile2Date/Mobile2DateWSBean", null);
             transport.a(true);
             logger.info("Making request ( SearchPhotos )");
-            d res = call.a(transport);
+            Envelope res = call.a(transport);
             
             // If the call did not succeed
             if (res.b())
             {
                 // Get the SOAPFault object from the response
-                b fault = res.c();
+                Fault fault = res.c();
                 logger.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
                 
                 rtn = fault;
@@ -395,13 +395,13 @@ public final class SearchTask extends Thread
         {
 			NewUsersRequest form = (NewUsersRequest)request;
 
-            d doc = new d();
+            Envelope doc = new Envelope();
 
             // Set the XML schema namespaces
             doc.c("http://www.w3.org/1999/XMLSchema");
             doc.b("http://www.w3.org/1999/XMLSchema-instance");
 
-            e reg = new e();
+            TypeMappingRegistry reg = new TypeMappingRegistry();
             // Map the response elements to their types
             reg.a("result", Class.forName("[Lcom.caldetor.value.SearchPhoto;"), null);
             reg.a("value", Class.forName("com.caldetor.value.SearchPhoto"), new com.caldevan.soap.encoding.a_2().getClass());
@@ -423,7 +423,7 @@ public final class SearchTask extends Thread
             reg.a("sexuality", Class.forName("java.lang.Integer"), null);
             
             // Create the SOAPCall
-            c call = new c( doc );
+            Call call = new Call( doc );
             call.a(reg);
             
             // ensure age / years are set
@@ -461,13 +461,13 @@ public final class SearchTask extends Thread
             com.caldevan.soap.a.a_2 transport = new com.caldevan.soap.a.a_2("http://" + host + "/Mobile2Date/Mobile2DateWSBean", null);
             transport.a(true);
             logger.info("Making request ( SearchThumbnails )");
-            d res = call.a(transport);
+            Envelope res = call.a(transport);
             
             // If the call did not succeed
             if (res.b())
             {
                 // Get the SOAPFault object from the response
-                b fault = res.c();
+                Fault fault = res.c();
                 logger.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
                 
                 rtn = fault;

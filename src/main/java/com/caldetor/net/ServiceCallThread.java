@@ -8,11 +8,11 @@ import com.caldetor.ui.PagedResultsForm;
 import com.caldetor.ui.PersonForm;
 import com.caldetor.util.Logger;
 import com.caldetor.value.SearchPerson;
-import com.caldevan.soap.b;
-import com.caldevan.soap.c;
-import com.caldevan.soap.d;
+import com.caldevan.soap.Fault;
+import com.caldevan.soap.Call;
+import com.caldevan.soap.Envelope;
 import com.caldevan.soap.a.a_2;
-import com.caldevan.soap.encoding.e;
+import com.caldevan.soap.encoding.TypeMappingRegistry;
 
 import java.util.Vector;
 
@@ -77,7 +77,7 @@ public final class ServiceCallThread extends Thread
             int countryIndex = newUsersRequest.getCountryIndex();
             int countyIndex = newUsersRequest.getCountyIndex();
 
-            d soapEnvelope = new d();
+            Envelope soapEnvelope = new Envelope();
 
             soapEnvelope.c("http://www.w3.org/1999/XMLSchema");
             soapEnvelope.b(
@@ -91,7 +91,7 @@ public final class ServiceCallThread extends Thread
             String methodName = "newUsers";
 
             /*** start mapping data type for result ***/
-            e tmr = new e();
+            TypeMappingRegistry tmr = new TypeMappingRegistry();
             // The names below are the element names of the newUsers result and of each
             // SearchPerson field, each paired with its Java type. Keep them in step with the
             // service, or the response cannot be mapped onto SearchPerson.
@@ -113,7 +113,7 @@ public final class ServiceCallThread extends Thread
                   null);
             /*** end mapping data type for result ***/
 
-            c call = new c(soapEnvelope);
+            Call call = new Call(soapEnvelope);
             call.a(tmr);
             // Parameters are named by position, country first and then county, matching the
             // service's parameter list.
@@ -129,13 +129,13 @@ public final class ServiceCallThread extends Thread
 
             Logger.info("Making request ( NewUsers )");
 
-            d response = call.a(transport);
+            Envelope response = call.a(transport);
 
             // A fault is passed to the listener as the result itself, not wrapped in a
             // DataException.
             if (response.b())
             {
-                b fault = response.c();
+                Fault fault = response.c();
                 Logger.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
                 result = fault;
             }
@@ -201,7 +201,7 @@ public final class ServiceCallThread extends Thread
             // getColumnIndex() supplies the value sent as the person ID.
             int personID = personForm.getColumnIndex();
 
-            d soapEnvelope = new d();
+            Envelope soapEnvelope = new Envelope();
 
             soapEnvelope.c("http://www.w3.org/1999/XMLSchema");
             soapEnvelope.b(
@@ -214,7 +214,7 @@ public final class ServiceCallThread extends Thread
 
             String methodName = "updateActive";
 
-            c call = new c(soapEnvelope);
+            Call call = new Call(soapEnvelope);
             call.a("Integer_1", new Integer(personID));
             // The flag sent is the inverse of the form's current isWaiting() state.
             call.a("Boolean_2", new Boolean(!personForm.isWaiting()));
@@ -228,11 +228,11 @@ public final class ServiceCallThread extends Thread
 
             Logger.info("Making request ( UpdateActive )");
 
-            d response = call.a(transport);
+            Envelope response = call.a(transport);
 
             if (response.b())
             {
-                b fault = response.c();
+                Fault fault = response.c();
                 Logger.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
                 result = fault;
             }
@@ -269,7 +269,7 @@ public final class ServiceCallThread extends Thread
             PersonForm personForm = (PersonForm) listener;
             int personID = personForm.getColumnIndex();
 
-            d soapEnvelope = new d();
+            Envelope soapEnvelope = new Envelope();
 
             soapEnvelope.c("http://www.w3.org/1999/XMLSchema");
             soapEnvelope.b(
@@ -282,7 +282,7 @@ public final class ServiceCallThread extends Thread
 
             String methodName = "deletePerson";
 
-            c call = new c(soapEnvelope);
+            Call call = new Call(soapEnvelope);
             call.a("Integer_1", new Integer(personID));
             call.b(methodName);
             call.a(targetNamespace);
@@ -294,11 +294,11 @@ public final class ServiceCallThread extends Thread
 
             Logger.info("Making request ( DeletePerson )");
 
-            d response = call.a(transport);
+            Envelope response = call.a(transport);
 
             if (response.b())
             {
-                b fault = response.c();
+                Fault fault = response.c();
                 Logger.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
                 result = fault;
             }

@@ -17,10 +17,10 @@ import com.caldetor.value.HotList;
 import com.caldetor.value.Rating;
 import com.caldetor.value.Visitor;
 import com.caldetor.value.Wink;
-import com.caldevan.soap.c;
-import com.caldevan.soap.d;
+import com.caldevan.soap.Call;
+import com.caldevan.soap.Envelope;
 import com.caldevan.soap.a.a_2;
-import com.caldevan.soap.encoding.e;
+import com.caldevan.soap.encoding.TypeMappingRegistry;
 
 import java.util.Vector;
 
@@ -125,13 +125,13 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up soap.
             ************************************************************************************************************/
-            d soapDocument =
-                new d();
+            Envelope soapDocument =
+                new Envelope();
             soapDocument.c("http://www.w3.org/1999/XMLSchema");
             soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
 
-            e    soapRegistry =
-                new e();
+            TypeMappingRegistry    soapRegistry =
+                new TypeMappingRegistry();
 
             soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Visitor;"),      null );
             soapRegistry.a("value",     Class.forName("com.caldetor.value.Visitor"),         new com.caldevan.soap.encoding.a_2().getClass());
@@ -148,8 +148,8 @@ public final class WebServiceThread extends Thread
             soapRegistry.a("gender",
                            Class.forName("java.lang.Integer"),      null );
 
-            c  soapRpc =
-                new c(soapDocument);
+            Call  soapRpc =
+                new Call(soapDocument);
             soapRpc.a(soapRegistry);
 
             soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
@@ -168,8 +168,8 @@ public final class WebServiceThread extends Thread
                 new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.a(true);
             Logger.info("Making request ( GetVisitors )");
-            d soapRequest =
-                ((c)soapRpc).a(hct);
+            Envelope soapRequest =
+                ((Call)soapRpc).a(hct);
 
             /************************************************************************************************************
             Check response
@@ -177,8 +177,8 @@ public final class WebServiceThread extends Thread
             if(soapRequest.b() == true)
             {
                 returnValue = soapRequest.c();
-                com.caldevan.soap.b sf =
-                    (com.caldevan.soap.b)returnValue;
+                com.caldevan.soap.Fault sf =
+                    (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
@@ -262,13 +262,13 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up soap.
             ************************************************************************************************************/
-            d soapDocument =
-                new d();
+            Envelope soapDocument =
+                new Envelope();
             soapDocument.c("http://www.w3.org/1999/XMLSchema");
             soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
 
-            e    soapRegistry =
-                new e();
+            TypeMappingRegistry    soapRegistry =
+                new TypeMappingRegistry();
 
             soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Rating;"),      null );
             soapRegistry.a("value",     Class.forName("com.caldetor.value.Rating"),         new com.caldevan.soap.encoding.a_2().getClass());
@@ -281,8 +281,8 @@ public final class WebServiceThread extends Thread
             soapRegistry.a("ratingValue",
                            Class.forName("java.lang.Integer"),      null );
 
-            c  soapRpc =
-                new c(soapDocument);
+            Call  soapRpc =
+                new Call(soapDocument);
             soapRpc.a(soapRegistry);
 
             soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
@@ -301,8 +301,8 @@ public final class WebServiceThread extends Thread
                 new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.a(true);
             Logger.info("Making request ( GetRatings )");
-            d soapRequest =
-                ((c)soapRpc).a(hct);
+            Envelope soapRequest =
+                ((Call)soapRpc).a(hct);
 
             /************************************************************************************************************
             Check response
@@ -310,8 +310,8 @@ public final class WebServiceThread extends Thread
             if(soapRequest.b() == true)
             {
                 returnValue = soapRequest.c();
-                com.caldevan.soap.b sf =
-                    (com.caldevan.soap.b)returnValue;
+                com.caldevan.soap.Fault sf =
+                    (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
@@ -392,13 +392,13 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up soap.
             ************************************************************************************************************/
-            d soapDocument =
-                new d();
+            Envelope soapDocument =
+                new Envelope();
             soapDocument.c("http://www.w3.org/1999/XMLSchema");
             soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
 
-            e    soapRegistry =
-                new e();
+            TypeMappingRegistry    soapRegistry =
+                new TypeMappingRegistry();
 
             soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Wink;"),      null );
             soapRegistry.a("value",     Class.forName("com.caldetor.value.Wink"),         new com.caldevan.soap.encoding.a_2().getClass());
@@ -409,8 +409,8 @@ public final class WebServiceThread extends Thread
             soapRegistry.a("winkSent",
                            Class.forName("java.util.Date"),         null );
 
-            c  soapRpc =
-                new c(soapDocument);
+            Call  soapRpc =
+                new Call(soapDocument);
             soapRpc.a(soapRegistry);
 
             soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
@@ -429,8 +429,8 @@ public final class WebServiceThread extends Thread
                 new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.a(true);
             Logger.info("Making request ( GetWinks )");
-            d soapRequest =
-                ((c)soapRpc).a(hct);
+            Envelope soapRequest =
+                ((Call)soapRpc).a(hct);
 
             /************************************************************************************************************
             Check response
@@ -438,8 +438,8 @@ public final class WebServiceThread extends Thread
             if(soapRequest.b() == true)
             {
                 returnValue = soapRequest.c();
-                com.caldevan.soap.b sf =
-                    (com.caldevan.soap.b)returnValue;
+                com.caldevan.soap.Fault sf =
+                    (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
@@ -514,16 +514,16 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up soap.
             ************************************************************************************************************/
-            d soapDocument =
-                new d();
+            Envelope soapDocument =
+                new Envelope();
             soapDocument.c("http://www.w3.org/1999/XMLSchema");
             soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
 
-            c  soapRpc =
-                new c(soapDocument);
+            Call  soapRpc =
+                new Call(soapDocument);
 
-            e  soapRegistry =
-                new e();
+            TypeMappingRegistry  soapRegistry =
+                new TypeMappingRegistry();
 
 
             /************************************************************************************************************
@@ -562,8 +562,8 @@ public final class WebServiceThread extends Thread
                 new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.a(true);
             Logger.debug("Making request ( getAlert )");
-            d soapRequest =
-                ((c)soapRpc).a(hct);
+            Envelope soapRequest =
+                ((Call)soapRpc).a(hct);
 
             /************************************************************************************************************
             Check response
@@ -571,8 +571,8 @@ public final class WebServiceThread extends Thread
             if(soapRequest.b() == true)
             {
                 returnValue = soapRequest.c();
-                com.caldevan.soap.b sf =
-                    (com.caldevan.soap.b)returnValue;
+                com.caldevan.soap.Fault sf =
+                    (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
@@ -633,15 +633,15 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up soap.
             ************************************************************************************************************/
-            d soapDocument =
-                new d();
+            Envelope soapDocument =
+                new Envelope();
             soapDocument.c("http://www.w3.org/1999/XMLSchema");
             soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
 
-            e    soapRegistry =
-                new e();
-            c    soapRpc      =
-                new c(soapDocument);
+            TypeMappingRegistry    soapRegistry =
+                new TypeMappingRegistry();
+            Call    soapRpc      =
+                new Call(soapDocument);
             soapRpc.a(soapRegistry);
 
             /****************************************************************************************************************
@@ -690,8 +690,8 @@ public final class WebServiceThread extends Thread
                 new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.a(true);
             Logger.debug("Making request (SendAlert)");
-            d soapRequest =
-                ((c)soapRpc).a(hct);
+            Envelope soapRequest =
+                ((Call)soapRpc).a(hct);
 
             /************************************************************************************************************
             Check response
@@ -699,8 +699,8 @@ public final class WebServiceThread extends Thread
             if(soapRequest.b() == true)
             {
                 returnValue = soapRequest.c();
-                com.caldevan.soap.b sf =
-                    (com.caldevan.soap.b)returnValue;
+                com.caldevan.soap.Fault sf =
+                    (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
@@ -767,13 +767,13 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up soap.
             ************************************************************************************************************/
-            d soapDocument =
-                new d();
+            Envelope soapDocument =
+                new Envelope();
             soapDocument.c("http://www.w3.org/1999/XMLSchema");
             soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
 
-            e    soapRegistry =
-                new e();
+            TypeMappingRegistry    soapRegistry =
+                new TypeMappingRegistry();
 
             soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Friend;"),      null );
             soapRegistry.a("value",     Class.forName("com.caldetor.value.Friend"),         new com.caldevan.soap.encoding.a_2().getClass());
@@ -789,8 +789,8 @@ public final class WebServiceThread extends Thread
                            Class.forName("java.lang.Integer"),      null );
 
 
-            c  soapRpc =
-                new c(soapDocument);
+            Call  soapRpc =
+                new Call(soapDocument);
             soapRpc.a(soapRegistry);
             soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
             soapRpc.a("Integer_2", new Integer(rf.getPageSize()));
@@ -808,8 +808,8 @@ public final class WebServiceThread extends Thread
                 new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.a(true);
             Logger.info("Making request ( GetFriends )");
-            d soapRequest =
-                ((c)soapRpc).a(hct);
+            Envelope soapRequest =
+                ((Call)soapRpc).a(hct);
 
             /************************************************************************************************************
             Check response
@@ -817,8 +817,8 @@ public final class WebServiceThread extends Thread
             if(soapRequest.b() == true)
             {
                 returnValue = soapRequest.c();
-                com.caldevan.soap.b sf =
-                    (com.caldevan.soap.b)returnValue;
+                com.caldevan.soap.Fault sf =
+                    (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
@@ -897,17 +897,17 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up soap.
             ************************************************************************************************************/
-            d soapDocument =
-                new d();
+            Envelope soapDocument =
+                new Envelope();
             soapDocument.c("http://www.w3.org/1999/XMLSchema");
             soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
 
-            e    soapRegistry =
-                new e();
+            TypeMappingRegistry    soapRegistry =
+                new TypeMappingRegistry();
 
             soapRegistry.a("result",    Class.forName("java.lang.Integer"),   null );
-            c  soapRpc =
-                new c(soapDocument);
+            Call  soapRpc =
+                new Call(soapDocument);
             soapRpc.a(soapRegistry);
             int friendId =
                 f.getSelectedFriendId();
@@ -924,8 +924,8 @@ public final class WebServiceThread extends Thread
             a_2 hct    =
                 new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
             Logger.debug("Making request ( AcceptFriend )");
-            d soapRequest =
-                ((c)soapRpc).a(hct);
+            Envelope soapRequest =
+                ((Call)soapRpc).a(hct);
 
             /************************************************************************************************************
             Check response
@@ -933,8 +933,8 @@ public final class WebServiceThread extends Thread
             if(soapRequest.b() == true)
             {
                 returnValue = soapRequest.c();
-                com.caldevan.soap.b sf =
-                    (com.caldevan.soap.b)returnValue;
+                com.caldevan.soap.Fault sf =
+                    (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
@@ -985,13 +985,13 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up soap.
             ************************************************************************************************************/
-            d soapDocument =
-                new d();
+            Envelope soapDocument =
+                new Envelope();
             soapDocument.c("http://www.w3.org/1999/XMLSchema");
             soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
 
-            c  soapRpc =
-                new c(soapDocument);
+            Call  soapRpc =
+                new Call(soapDocument);
             soapRpc.a("Integer_1", new Integer(friendId));
             soapRpc.b("deleteFriend");
             soapRpc.a("http://dating.example");
@@ -1006,8 +1006,8 @@ public final class WebServiceThread extends Thread
                 new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.a(false);
             Logger.info("Making request ( DeleteFriend )");
-            d soapRequest =
-                ((c)soapRpc).a(hct);
+            Envelope soapRequest =
+                ((Call)soapRpc).a(hct);
 
             /************************************************************************************************************
             Check response
@@ -1015,8 +1015,8 @@ public final class WebServiceThread extends Thread
             if(soapRequest.b() == true)
             {
                 returnValue = soapRequest.c();
-                com.caldevan.soap.b sf =
-                    (com.caldevan.soap.b)returnValue;
+                com.caldevan.soap.Fault sf =
+                    (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
@@ -1069,13 +1069,13 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up soap.
             ************************************************************************************************************/
-            d soapDocument =
-                new d();
+            Envelope soapDocument =
+                new Envelope();
             soapDocument.c("http://www.w3.org/1999/XMLSchema");
             soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
 
-            e    soapRegistry =
-                new e();
+            TypeMappingRegistry    soapRegistry =
+                new TypeMappingRegistry();
 
             soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Block;"),      null );
             soapRegistry.a("value",     Class.forName("com.caldetor.value.Block"),         new com.caldevan.soap.encoding.a_2().getClass());
@@ -1089,8 +1089,8 @@ public final class WebServiceThread extends Thread
                            Class.forName("java.lang.Integer"),      null );
 
 
-            c  soapRpc =
-                new c(soapDocument);
+            Call  soapRpc =
+                new Call(soapDocument);
             soapRpc.a(soapRegistry);
             soapRpc.a("Integer_1", new Integer(request.getItemIndex()));
             soapRpc.a("Integer_2", new Integer(rf.getPageSize()));
@@ -1108,8 +1108,8 @@ public final class WebServiceThread extends Thread
                 new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.a(true);
             Logger.info("Making request ( GetBlocks )");
-            d soapRequest =
-                ((c)soapRpc).a(hct);
+            Envelope soapRequest =
+                ((Call)soapRpc).a(hct);
 
             /************************************************************************************************************
             Check response
@@ -1117,8 +1117,8 @@ public final class WebServiceThread extends Thread
             if(soapRequest.b() == true)
             {
                 returnValue = soapRequest.c();
-                com.caldevan.soap.b sf =
-                    (com.caldevan.soap.b)returnValue;
+                com.caldevan.soap.Fault sf =
+                    (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
@@ -1199,13 +1199,13 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up soap.
             ************************************************************************************************************/
-            d soapDocument =
-                new d();
+            Envelope soapDocument =
+                new Envelope();
             soapDocument.c("http://www.w3.org/1999/XMLSchema");
             soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
 
-            e    soapRegistry =
-                new e();
+            TypeMappingRegistry    soapRegistry =
+                new TypeMappingRegistry();
 
             soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.HotList;"),      null );
             soapRegistry.a("value",     Class.forName("com.caldetor.value.HotList"),         new com.caldevan.soap.encoding.a_2().getClass());
@@ -1216,8 +1216,8 @@ public final class WebServiceThread extends Thread
             soapRegistry.a("hotListedOn",
                            Class.forName("java.util.Date"),         null );
 
-            c  soapRpc =
-                new c(soapDocument);
+            Call  soapRpc =
+                new Call(soapDocument);
             soapRpc.a(soapRegistry);
             soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
             soapRpc.a("Integer_2", new Integer(rf.getPageSize()));
@@ -1235,8 +1235,8 @@ public final class WebServiceThread extends Thread
                 new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.a(true);
             Logger.info("Making request ( GetHotLists )");
-            d soapRequest =
-                ((c)soapRpc).a(hct);
+            Envelope soapRequest =
+                ((Call)soapRpc).a(hct);
 
             /************************************************************************************************************
             Check response
@@ -1244,8 +1244,8 @@ public final class WebServiceThread extends Thread
             if(soapRequest.b() == true)
             {
                 returnValue = soapRequest.c();
-                com.caldevan.soap.b sf =
-                    (com.caldevan.soap.b)returnValue;
+                com.caldevan.soap.Fault sf =
+                    (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
@@ -1327,13 +1327,13 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up soap.
             ************************************************************************************************************/
-            d soapDocument =
-                new d();
+            Envelope soapDocument =
+                new Envelope();
             soapDocument.c("http://www.w3.org/1999/XMLSchema");
             soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
 
-            e    soapRegistry =
-                new e();
+            TypeMappingRegistry    soapRegistry =
+                new TypeMappingRegistry();
 
             soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.HotList;"),      null );
             soapRegistry.a("value",     Class.forName("com.caldetor.value.HotList"),         new com.caldevan.soap.encoding.a_2().getClass());
@@ -1344,8 +1344,8 @@ public final class WebServiceThread extends Thread
             soapRegistry.a("hotListedOn",
                            Class.forName("java.util.Date"),         null );
 
-            c  soapRpc =
-                new c(soapDocument);
+            Call  soapRpc =
+                new Call(soapDocument);
             soapRpc.a(soapRegistry);
             soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
             soapRpc.a("Integer_2", new Integer(rf.getPageSize()));
@@ -1363,8 +1363,8 @@ public final class WebServiceThread extends Thread
                 new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.a(true);
             Logger.info("Making request ( GetHotListedBy )");
-            d soapRequest =
-                ((c)soapRpc).a(hct);
+            Envelope soapRequest =
+                ((Call)soapRpc).a(hct);
 
             /************************************************************************************************************
             Check response
@@ -1372,8 +1372,8 @@ public final class WebServiceThread extends Thread
             if(soapRequest.b() == true)
             {
                 returnValue = soapRequest.c();
-                com.caldevan.soap.b sf =
-                    (com.caldevan.soap.b)returnValue;
+                com.caldevan.soap.Fault sf =
+                    (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
@@ -1449,16 +1449,16 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up soap.
             ************************************************************************************************************/
-            d soapDocument =
-                new d();
+            Envelope soapDocument =
+                new Envelope();
             soapDocument.c("http://www.w3.org/1999/XMLSchema");
             soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
 
-            c  soapRpc =
-                new c(soapDocument);
+            Call  soapRpc =
+                new Call(soapDocument);
 
-            e  soapRegistry =
-                new e();
+            TypeMappingRegistry  soapRegistry =
+                new TypeMappingRegistry();
 
 
             /************************************************************************************************************
@@ -1489,8 +1489,8 @@ public final class WebServiceThread extends Thread
                 new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.a(true);
             Logger.debug("Making request ( GetRatingSummary )");
-            d soapRequest =
-                ((c)soapRpc).a(hct);
+            Envelope soapRequest =
+                ((Call)soapRpc).a(hct);
 
             /************************************************************************************************************
             Check response
@@ -1498,8 +1498,8 @@ public final class WebServiceThread extends Thread
             if(soapRequest.b() == true)
             {
                 returnValue = soapRequest.c();
-                com.caldevan.soap.b sf =
-                    (com.caldevan.soap.b)returnValue;
+                com.caldevan.soap.Fault sf =
+                    (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +

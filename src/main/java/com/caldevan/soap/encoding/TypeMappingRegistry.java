@@ -18,7 +18,7 @@ public final class TypeMappingRegistry {
    * Stores {type class name, item class name or null}; a later call with the same qname replaces
    * the earlier entry.
    */
-  public final void addMapping(String qname, Class type, Class itemType) {
+  public final void a(String qname, Class type, Class itemType) {
     if (itemType == null) {
       registrations.put(
         qname,

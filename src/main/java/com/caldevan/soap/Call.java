@@ -1,0 +1,77 @@
+package com.caldevan.soap;
+
+import app.xml.XmlWriter;
+
+import com.caldevan.soap.encoding.NamedValueList;
+import com.caldevan.soap.encoding.TypeMappingRegistry;
+import com.caldevan.soap.encoding.a_2;
+
+import java.util.Hashtable;
+
+/**
+ * A SOAP 1.1 RPC call (section-5 encoding): the method, its namespace and its parameters in
+ * order, written into the request envelope and sent through a transport.
+ */
+public final class Call {
+
+    private final Envelope envelope;
+    private TypeMappingRegistry registry = null;
+    private NamedValueList parameters = new NamedValueList();
+    private String targetNamespace = null;
+
+    public Call(Envelope envelope) {
+        this.envelope = envelope;
+    }
+
+    /** The registry that decodes the response; it is kept, not copied. */
+    public final void a(TypeMappingRegistry registry) {
+        this.registry = registry;
+    }
+
+    /** Adds the next parameter. */
+    public final void a(String name, Object value) {
+        parameters.add(name, value);
+    }
+
+    /** Sets the method name. */
+    public final void b(String methodName) {
+        parameters.tag = methodName;
+    }
+
+    /** Sets the namespace of the method element. */
+    public final void a(String namespace) {
+        this.targetNamespace = namespace;
+    }
+
+    /** Sends the call and returns the response envelope. */
+    public final Envelope a(com.caldevan.soap.a.a_2 transport) throws Exception {
+        String xsi = envelope.getInstanceNamespace();
+        String xsd = envelope.getSchemaNamespace();
+        Hashtable namespaces = new Hashtable();
+        namespaces.put(Envelope.NAMESPACE, "SOAP-ENV");
+        namespaces.put(a_2.ENCODING, "SOAP-ENC");
+        namespaces.put(xsi, "xsi");
+        namespaces.put(xsd, "xsd");
+
+        XmlWriter writer = new XmlWriter(namespaces);
+        writer.startElementNs("Envelope", Envelope.NAMESPACE);
+        writer.writeAttribute("xmlns:SOAP-ENV", Envelope.NAMESPACE);
+        writer.writeAttribute("xmlns:SOAP-ENC", a_2.ENCODING);
+        writer.writeAttribute("xmlns:xsi", xsi);
+        writer.writeAttribute("xmlns:xsd", xsd);
+        writer.writeAttributeNs("encodingStyle", Envelope.NAMESPACE, a_2.ENCODING, null);
+        writer.startElementNs("Body", Envelope.NAMESPACE);
+        writer.startElementNs(parameters.tag, targetNamespace);
+        a_2 serializer = new a_2();
+        for (int i = 0; i < parameters.size(); i++) {
+            serializer.write(writer, parameters.getName(i), parameters.getValue(i), xsi, xsd);
+        }
+        writer.endElement();
+        writer.endElement();
+        writer.endElement();
+
+        Envelope reply = new Envelope();
+        reply.read(transport.post(writer.toBytes("UTF-8")), registry);
+        return reply;
+    }
+}

@@ -16,6 +16,7 @@ public final class AppState {
 	private String pincode = null;
 	private Person person = null;
 	private int status = -1;
+	private int accessLevel = -1;
 	
 	/**
 	 * True only for status 0. The initial -1 counts as not OK.
@@ -35,6 +36,26 @@ public final class AppState {
 		this.index = index;
 	}
 	
+	/**
+	 * The logged-on (or just registered) person's id, the one value that the screens read under
+	 * the names getPersonId, getRowIndex, getUserId and getIndex.
+	 */
+	public final void setPersonId(int personId) {
+		this.index = personId;
+	}
+	
+	public final int getPersonId() {
+		return index;
+	}
+	
+	public final int getRowIndex() {
+		return index;
+	}
+	
+	public final int getUserId() {
+		return index;
+	}
+	
 	public final String getNickname() {
 		return nickname;
 	}
@@ -43,15 +64,19 @@ public final class AppState {
 		this.nickname = nickname;
 	}
 	
-	public final String getPincode() {
+	public final String getPinCode() {
 		return pincode;
 	}
 	
-	public final void setPincode(String pincode) {
+	public final void setPinCode(String pincode) {
 		this.pincode = pincode;
 	}
 	
 	public final Person getPerson() {
+		return person;
+	}
+	
+	public final Person getUser() {
 		return person;
 	}
 	
@@ -65,5 +90,32 @@ public final class AppState {
 	
 	public final void setStatus(int status) {
 		this.status = status;
+	}
+	
+	/**
+	 * 1 for an administrator, 2 for any other person (LogonForm); -1 until logon.
+	 */
+	public final void setAccessLevel(int accessLevel) {
+		this.accessLevel = accessLevel;
+	}
+	
+	public final int getAccessLevel() {
+		return accessLevel;
+	}
+	
+	/**
+	 * The two tokens that identify the sender of a photo message ("CaldeTor nickname pincode"):
+	 * the originator is the nickname (getPhoneNumber and getMobileNumber), the subject the pin code.
+	 */
+	public final String getPhoneNumber() {
+		return nickname;
+	}
+	
+	public final String getMobileNumber() {
+		return nickname;
+	}
+	
+	public final String getSubject() {
+		return pincode;
 	}
 }

@@ -72,7 +72,7 @@ public final class ServiceCallThread extends Thread
 
         try
         {
-            PagedResultsForm newUsersRequest = (NewUsersRequest) listener;
+            NewUsersRequest newUsersRequest = (NewUsersRequest) listener;
 
             int countryIndex = newUsersRequest.getCountryIndex();
             int countyIndex = newUsersRequest.getCountyIndex();
@@ -216,8 +216,8 @@ public final class ServiceCallThread extends Thread
 
             Call call = new Call(soapEnvelope);
             call.a("Integer_1", new Integer(personID));
-            // The flag sent is the inverse of the form's current isWaiting() state.
-            call.a("Boolean_2", new Boolean(!personForm.isWaiting()));
+            // The flag sent is the state the administrator chose on the PersonForm.
+            call.a("Boolean_2", new Boolean(personForm.isActiveWanted()));
             call.b(methodName);
             call.a(targetNamespace);
 

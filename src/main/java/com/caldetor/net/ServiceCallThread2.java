@@ -6,7 +6,7 @@ import com.caldetor.ui.BaseScreen;
 import com.caldetor.ui.BlockListForm;
 import com.caldetor.ui.FavouritesEditForm;
 import com.caldetor.ui.HotListScreen;
-import com.caldetor.ui.screens.ImageViewForm;
+import com.caldetor.ui.ImageViewForm;
 import com.caldetor.ui.AboutMeForm;
 import com.caldetor.ui.PagedResultsForm;
 import com.caldetor.ui.PersonForm;
@@ -745,7 +745,7 @@ public final class ServiceCallThread2 extends Thread
 
 				rowIndex = request.getRowIndex();
 				photoIndex = request.getSelectedIndex();
-				photoCaption = request.getPhotoCaption();
+				photoCaption = request.getPhotoTitle();
 				photoData = request.getPhotoData();
 			}
 
@@ -1677,7 +1677,7 @@ public final class ServiceCallThread2 extends Thread
 
 				personId = ((BaseScreen) request).getRowIndex();
 				pageSize = request.getPageSize();
-				start = request.getPageStart();
+				start = request.getOffset();
 				operationKey = false;
 			} else if ( request instanceof PhotoListScreen ) {
 				PhotoListScreen request = (PhotoListScreen) this.request;
@@ -1789,7 +1789,7 @@ public final class ServiceCallThread2 extends Thread
 			PhotoGalleryScreen request = (PhotoGalleryScreen) this.request;
 
 			int personId = request.getRowIndex();
-			int start = request.getPageStart();
+			int start = request.getOffset();
 			int pageSize = request.getPageSize();
 
 			// setup the envelope
@@ -1895,10 +1895,10 @@ public final class ServiceCallThread2 extends Thread
 			MmsSender sender = new MmsSender( bitmap );
 
 			// Fixed recipient number
-			sender.setRecipient("+447700900123");
+			sender.addRecipient("+447700900123");
 
-			// Set the message subject
-			sender.setSubject(text);
+			// Set the message text
+			sender.setText(text);
 
 			sender.send();
 
@@ -2330,7 +2330,7 @@ public final class ServiceCallThread2 extends Thread
 	private Object callGetVideos()
 	{
 		// Touch the video array type before it is looked up by name below
-		com.caldetor.value.c temp[] = {};
+		com.caldetor.value.VideoEntry temp[] = {};
 		log.info("DEBUG : " + temp.getClass().getName() + " - " + temp);
 
 		String hostName = (CaldeTor.started ? "127.0.0.1" : "www.rendezvous.example");
@@ -2345,7 +2345,7 @@ public final class ServiceCallThread2 extends Thread
 
 			personId = request.getRowIndex();
 			pageSize = request.getPageSize();
-			start = request.getPageStart();
+			start = request.getOffset();
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
@@ -2353,8 +2353,8 @@ public final class ServiceCallThread2 extends Thread
 			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
 
 			TypeMappingRegistry registry = new TypeMappingRegistry();
-			registry.a("result", Class.forName("[Lcom.caldetor.value.c;"), null);
-			registry.a("value", Class.forName("com.caldetor.value.c"),
+			registry.a("result", Class.forName("[Lcom.caldetor.value.VideoEntry;"), null);
+			registry.a("value", Class.forName("com.caldetor.value.VideoEntry"),
 						new com.caldevan.soap.encoding.a_2().getClass());
 			registry.a("id", Class.forName("java.lang.Integer"), null);
 			registry.a("title", Class.forName("java.lang.String"), null);
@@ -2398,11 +2398,11 @@ public final class ServiceCallThread2 extends Thread
 				// Copy each object into a Vector for processing easily
 				Vector pVector = new Vector();
 				for ( int x = 0; x < objectArray.length; x++ ) {
-					com.caldetor.value.c video = (com.caldetor.value.c) objectArray[x];
+					com.caldetor.value.VideoEntry video = (com.caldetor.value.VideoEntry) objectArray[x];
 
 					log.info("video : " + video.getClass() + " - " + video);
 					pVector.addElement( video );
-					log.info("Video Found : " + video.getId() + " - " + video.getTitle());
+					log.info("Video Found : " + video.getEntryId() + " - " + video.getTitle());
 				}
 
 				result = pVector;
@@ -2454,7 +2454,7 @@ public final class ServiceCallThread2 extends Thread
 			// register the type mapping into the call
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
-			registry.a("result", Class.forName("com.caldetor.value.c"),
+			registry.a("result", Class.forName("com.caldetor.value.VideoEntry"),
 						new com.caldevan.soap.encoding.a_2().getClass());
 			// Register the various simple types
 		    registry.a("id", Class.forName("java.lang.Integer"), null);
@@ -2489,9 +2489,9 @@ public final class ServiceCallThread2 extends Thread
 		    } else {
 				log.info("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
 				// get the result back and covert it back to a video
-				com.caldetor.value.c video = ( com.caldetor.value.c )resEnvelope.a(0);
+				com.caldetor.value.VideoEntry video = ( com.caldetor.value.VideoEntry )resEnvelope.a(0);
 
-				log.info("Video Found : " + video.getId() + " - " + video.getTitle());
+				log.info("Video Found : " + video.getEntryId() + " - " + video.getTitle());
 				result = video;
 		    }
 		} catch (Throwable t) {
@@ -2524,7 +2524,7 @@ public final class ServiceCallThread2 extends Thread
 		String hostName = (CaldeTor.started ? "127.0.0.1" : "www.rendezvous.example");
 		Object result = "Success";
 		int personId = -1;
-		com.caldetor.value.c request = null;
+		com.caldetor.value.VideoEntry request = null;
 		int videoIndex = -1;
 
 		try {

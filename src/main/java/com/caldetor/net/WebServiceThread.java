@@ -212,8 +212,6 @@ public final class WebServiceThread extends Thread
                     Logger.info("Visitor Found : " +
                         t.getId() +
                         " - " +
-                        t.getVisitorBody() +
-                        " - " +
                         t.getFromId());
                 }
 
@@ -529,7 +527,7 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up response objects.
             ************************************************************************************************************/
-            soapRegistry.a("result",         Class.forName("com.caldetor.value.e"),  new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("result",         Class.forName("com.caldetor.value.NotificationSettings"),  new com.caldevan.soap.encoding.a_2().getClass());
             soapRegistry.a("id",             Class.forName("java.lang.Integer"),         null );
             soapRegistry.a("emailAlert",     Class.forName("java.lang.Boolean"),          null );
             soapRegistry.a("smsAlert",       Class.forName("java.lang.Boolean"),          null );
@@ -590,8 +588,8 @@ public final class WebServiceThread extends Thread
                             " - " +
                     soapRequest.a(0).getClass().getName());
 
-                com.caldetor.value.e ns =
-                    (com.caldetor.value.e)soapRequest.a(0);
+                com.caldetor.value.NotificationSettings ns =
+                    (com.caldetor.value.NotificationSettings)soapRequest.a(0);
                 Logger.debug("ID : " +
                            ns.getId());
 
@@ -647,7 +645,7 @@ public final class WebServiceThread extends Thread
             /****************************************************************************************************************
             Set up soap.
             ****************************************************************************************************************/
-            soapRegistry.a("result",         Class.forName("com.caldetor.value.e"),  new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("result",         Class.forName("com.caldetor.value.NotificationSettings"),  new com.caldevan.soap.encoding.a_2().getClass());
             soapRegistry.a("id",             Class.forName("java.lang.Integer"),         null );
             soapRegistry.a("emailAlert",     Class.forName("java.lang.Boolean"),          null );
             soapRegistry.a("smsAlert",       Class.forName("java.lang.Boolean"),          null );
@@ -665,7 +663,7 @@ public final class WebServiceThread extends Thread
             soapRegistry.a("mobileConfirmed",Class.forName("java.lang.Boolean"),          null );
 
             soapRpc.a("Integer_1",          new Integer(request.getRowIndex()));
-            soapRpc.a("Boolean_2",          new Boolean(as.addStoredCommands()));
+            soapRpc.a("Boolean_2",          new Boolean(as.isEmailAlerts()));
             soapRpc.a("Boolean_3",          new Boolean(as.isSmsAlerts()));
             soapRpc.a("Boolean_4",          new Boolean(as.isMessageEvent()));
             soapRpc.a("Boolean_5",          new Boolean(as.isRatingEvent()));
@@ -718,8 +716,8 @@ public final class WebServiceThread extends Thread
                             " - " +
                     soapRequest.a(0).getClass().getName());
 
-                com.caldetor.value.e ns =
-                    (com.caldetor.value.e)soapRequest.a(0);
+                com.caldetor.value.NotificationSettings ns =
+                    (com.caldetor.value.NotificationSettings)soapRequest.a(0);
                 Logger.debug("ID : " +
                            ns.getId());
 
@@ -1464,7 +1462,7 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up response objects.
             ************************************************************************************************************/
-            soapRegistry.a("result",    Class.forName("com.caldetor.value.g"),  new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("result",    Class.forName("com.caldetor.value.RatingSummary"),  new com.caldevan.soap.encoding.a_2().getClass());
             soapRegistry.a("totalHot",  Class.forName("java.lang.Integer"),         null );
             soapRegistry.a("totalSexy", Class.forName("java.lang.Integer"),          null );
             soapRegistry.a("totalBuff", Class.forName("java.lang.Integer"),          null );
@@ -1517,8 +1515,8 @@ public final class WebServiceThread extends Thread
                             " - " +
                     soapRequest.a(0).getClass().getName());
 
-                com.caldetor.value.g ns =
-                    (com.caldetor.value.g)soapRequest.a(0);
+                com.caldetor.value.RatingSummary ns =
+                    (com.caldetor.value.RatingSummary)soapRequest.a(0);
                 Logger.debug("ID           : " +
                            ns.getId());
                 Logger.debug("Total Hot    : " +

@@ -200,7 +200,7 @@ public final class AboutMeForm extends BaseScreen {
             addCommand(saveNextCommand);
             addCommand(backCommand);
             // Update Details appears only on the signed-in user's own row.
-            if (connectivity.getUserRowIndex() == rowIndex) {
+            if (connectivity.getPersonId() == rowIndex) {
                 addCommand(updateDetailsCommand);
             }
         }
@@ -260,7 +260,7 @@ public final class AboutMeForm extends BaseScreen {
             saveFields();
             // Sending always targets the user's own row, so rowIndex is reset to it before the
             // call.
-            this.rowIndex = connectivity.getUserRowIndex();
+            this.rowIndex = connectivity.getPersonId();
             this.showWaiting();
             // The constructor's name is the event that comes back to handleEvent, and setAction
             // picks the service operation. "Update" below uses the same operation but gets a
@@ -432,7 +432,7 @@ public final class AboutMeForm extends BaseScreen {
         this.rowIndex = rowIndex;
     }
 
-    public final String getMemberId() {
+    public final String getDescription() {
         return this.memberId;
     }
 
@@ -440,7 +440,7 @@ public final class AboutMeForm extends BaseScreen {
         this.memberId = str;
     }
 
-    public final int getStarSignIndex() {
+    public final int getStarSign() {
         return this.starSignIndex;
     }
 
@@ -457,19 +457,19 @@ public final class AboutMeForm extends BaseScreen {
         return this.interests;
     }
 
-    public final String getMakesHappy() {
+    public final String getMakesMeHappy() {
         return this.makesHappy;
     }
 
-    public final String getMakesSad() {
+    public final String getMakesMeSad() {
         return this.makesSad;
     }
 
-    public final int getDrinkIndex() {
+    public final int getDrink() {
         return this.drinkIndex;
     }
 
-    public final int getDrugsIndex() {
+    public final int getDrugs() {
         return this.drugsIndex;
     }
 

@@ -457,7 +457,13 @@ public abstract class BaseScreen
 		        	Thread th = new GaugeAnimThread(this, seconds, gauge);
 		        	th.start(); 
 		        }  
-				alert.setIndicator(gauge);
+				// MicroEmulator 2.0.4 refuses every Gauge as an Alert indicator; the alert is then
+				// shown without one.
+				try {
+					alert.setIndicator(gauge);
+				} catch (IllegalArgumentException e) {
+					Logger.debug("Indicator refused : " + e);
+				}
 			} else {
 				alert.setTimeout(Alert.FOREVER);
 			}

@@ -60,7 +60,7 @@ public final class BriefDescriptionForm extends BaseScreen {
             addCommand(saveNextCommand);
 			addCommand(backCommand);
             // Update Details is offered only when the shown row is the signed-in user's own row.
-            if (connectivity.getUserRowIndex()==rowIndex){
+            if (connectivity.getPersonId()==rowIndex){
                 this.addCommand(updateDetailsCommand);
             }
             this.setCommandListener(this);
@@ -154,7 +154,7 @@ public final class BriefDescriptionForm extends BaseScreen {
         descriptionBox.setTitle("Brief Description");
         descriptionBox.addCommand(saveNextCommand);
 		descriptionBox.addCommand(backCommand);
-		if (connectivity.getUserRowIndex()==rowIndex){
+		if (connectivity.getPersonId()==rowIndex){
             this.addCommand(updateDetailsCommand);
         }
         if (str.equals("Show")) {

@@ -171,11 +171,11 @@ public final class ChatForm extends BaseScreen {
 		return form.nickname;
 	}
 
-	static String getMessage(ChatForm form) {
+	static String getMessage2(ChatForm form) {
 		return form.message;
 	}
 
-	static Vector getChatPeers(ChatForm form) {
+	static Vector getPeers(ChatForm form) {
 		return form.chatPeers;
 	}
 

@@ -29,6 +29,10 @@ final class DeviceDiscoveryThread extends Thread implements DiscoveryListener {
     private DeviceDiscoveryThread(ChatForm owner)  {    
       
     }      
+    
+    DeviceDiscoveryThread(ChatForm owner, Placeholder access) {
+        this(owner);
+    }
      
     public final void configure(DiscoveryAgent agent, Vector devices, DeviceSearchThread inquiryLock) {
     	this.agent = agent;

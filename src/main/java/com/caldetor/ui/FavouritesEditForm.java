@@ -750,7 +750,7 @@ public final class FavouritesEditForm extends BaseScreen {
 		
 	}
 	
-	public final String getClub() {
+	public final String getClubBar() {
 
 		return this.club;
 		
@@ -768,7 +768,7 @@ public final class FavouritesEditForm extends BaseScreen {
 		
 	}
 	
-	public final String  getWebsite() {
+	public final String  getWebSite() {
 
 		return this.website;
 		

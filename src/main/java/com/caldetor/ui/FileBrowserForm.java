@@ -72,7 +72,7 @@ public final class FileBrowserForm extends BaseScreen {
             // Expects a selected row. An empty List reports index -1, and elementAt then throws.
             selectedFile = ((StringPair) entries.elementAt(list.getSelectedIndex())).getFirst();
             Logger.debug("Selected File : " + selectedFile);
-            PhotoUploadForm imageScreen = new PhotoUploadForm("Image");
+            ImageViewForm imageScreen = new ImageViewForm("Image");
             // The waiting state is shown before loading starts, because the image thread fills in
             // the preview later.
             imageScreen.showWaiting();
@@ -125,5 +125,55 @@ public final class FileBrowserForm extends BaseScreen {
         if (str.equals("Show")) {
             show();
         }
+    }
+
+    /**
+     * These static accessors let the helper threads in this package read and set the form's
+     * state.
+     */
+    static String getCurrentPath(FileBrowserForm form) {
+        return form.currentPath;
+    }
+
+    static String setCurrentPath(FileBrowserForm form, String path) {
+        form.currentPath = path;
+        return path;
+    }
+
+    static FileConnection getConnection(FileBrowserForm form) {
+        return form.connection;
+    }
+
+    static FileConnection setConnection(FileBrowserForm form, FileConnection fileConnection) {
+        form.connection = fileConnection;
+        return fileConnection;
+    }
+
+    static String getSelectedPath(FileBrowserForm form) {
+        return form.selectedFile;
+    }
+
+    static Vector getEntries(FileBrowserForm form) {
+        return form.entries;
+    }
+
+    static Image getDirIcon(FileBrowserForm form) {
+        return form.dirIcon;
+    }
+
+    static Image getFileIcon(FileBrowserForm form) {
+        return form.fileIcon;
+    }
+
+    static Command getSelectCommand(FileBrowserForm form) {
+        return form.selectCommand;
+    }
+
+    static Command getViewCommand(FileBrowserForm form) {
+        return form.viewCommand;
+    }
+
+    static Command getBackCommand(FileBrowserForm form) {
+        return form.backCommand;
     }
 }

@@ -142,9 +142,9 @@ public final class FileBrowserScreen extends BaseScreen {
   }
 
   // Scans the directory on a separate thread and waits for it to finish
-  static void updateFileList(FileBrowserScreen screen) {
+  static void refreshFileList(FileBrowserScreen screen) throws NetworkException {
     Logger.debug("Updating File List");
-    DirectoryScanThread scanThread = new DirectoryScanThread(screen, null);
+    VideoScanThread scanThread = new VideoScanThread(screen, null);
     scanThread.start();
     // Blocks the caller until the scan ends. An interruption is swallowed, and the status is read
     // anyway.
@@ -156,7 +156,6 @@ public final class FileBrowserScreen extends BaseScreen {
     // Any status other than "ScanOk" becomes a NetworkException carrying that status as its
     // message.
     if (!status.equals("ScanOk")) {
-      // thrown without being declared
       throw FileBrowserScreen.<RuntimeException>sneakyThrow(new NetworkException(status));
     }
   }

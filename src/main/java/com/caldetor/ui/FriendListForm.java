@@ -20,7 +20,7 @@ import javax.microedition.lcdui.Item;
  * Position i in resultList always corresponds to results.elementAt(i), because handleEvent fills
  * both from the same vector in the same order.
  */
-public final class FriendListForm extends ResultListForm {
+public final class FriendListForm extends PagedResultsForm {
 
 	private Command selectCommand6 = new Command("Select", Command.ITEM, 1);
 
@@ -166,7 +166,7 @@ public final class FriendListForm extends ResultListForm {
 
 				itemIndex = rowIndex;
 
-				WebServiceThread call = new WebServiceThread(this, "GetPerson");
+				com.caldetor.net.ServiceCallThread2 call = new com.caldetor.net.ServiceCallThread2(this, "GetPerson");
 				Thread t = call;
 				call.setAction("GetPerson");
 				t.start();

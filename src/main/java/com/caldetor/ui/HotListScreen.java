@@ -200,7 +200,7 @@ public final class HotListScreen extends PagedResultsForm {
             // Both modes therefore page through the HotList branch and its messages.
             String serviceAction = "GetHotLists";
             if (this.hotListedBy) {
-                serviceAction = "GetHotlistedBy";
+                serviceAction = "GetHotListedBy";
             }
             WebServiceThread t = new WebServiceThread(this, "HotList");
             t.setAction(serviceAction);

@@ -12,9 +12,9 @@ import javax.microedition.lcdui.Image;
  */
 final class ImageLoaderThread extends Thread {
     private final String path;
-    private final PhotoUploadForm screen;
+    private final ImageViewForm screen;
 
-    ImageLoaderThread(PhotoUploadForm f, String str) {
+    ImageLoaderThread(ImageViewForm f, String str) {
         this.screen = f;
         this.path = str;
     }
@@ -28,12 +28,12 @@ final class ImageLoaderThread extends Thread {
             Download download = ImageLoader.loadImage(this.path);
             byte[] data = download.getData();
             Image image = Image.createImage(data, 0, data.length);
-            PhotoUploadForm.setPhotoImage(this.screen, ImageLoader.scaleImage(image, width, height));
-            PhotoUploadForm.getPreviewItem(screen).setImage(PhotoUploadForm.getPhotoImage(screen));
-            this.screen.append(PhotoUploadForm.getPreviewItem(screen));
+            ImageViewForm.setPhotoImage(this.screen, ImageLoader.scaleImage(image, width, height));
+            ImageViewForm.getPreviewItem(screen).setImage(ImageViewForm.getPhotoImage(screen));
+            this.screen.append(ImageViewForm.getPreviewItem(screen));
             ((BaseScreen) this.screen).resume();
         } catch (Throwable e) {
-            PhotoUploadForm.clearFresh(screen,false);
+            ImageViewForm.clearFresh(screen,false);
             // A null message falls back to toString so the error event always carries text.
             String msg = e.getMessage() != null ? e.getMessage() : e.toString();
             Logger.error("Error : " + msg);

@@ -30,11 +30,11 @@ final class ImageResizeThread extends Thread {
 		try {
 			
 			/* Close stream first */
-			((Connection)this.parent.getConnection()).close();
+			((Connection)FileBrowserForm.getConnection(this.parent)).close();
 			
 			/* Load the selected file */
-			Logger.debug("Creating Image of selected file : " + this.parent.getSelectedPath());
-			Download download = ImageLoader.loadImage(this.parent.getSelectedPath());
+			Logger.debug("Creating Image of selected file : " + FileBrowserForm.getSelectedPath(this.parent));
+			Download download = ImageLoader.loadImage(FileBrowserForm.getSelectedPath(this.parent));
 			byte[] data = download.getData();
 			Image image = Image.createImage(data, 0, data.length);
 			Image scaled = ImageLoader.scaleImage(image, 300, 200);
@@ -46,7 +46,7 @@ final class ImageResizeThread extends Thread {
 			imageHolder.setImage(scaled);
 			
 			/* Set the file name */
-			imageHolder.setImageName(this.parent.getSelectedPath());
+			imageHolder.setImageName(FileBrowserForm.getSelectedPath(this.parent));
 			
 			/* Set the status */
 			imageHolder.setIndex(download.getStatus());

@@ -24,6 +24,10 @@ final class ImageScanThread extends Thread {
         status = "ScanOk";
     }
     
+    ImageScanThread(FileBrowserForm owner, Placeholder access) {
+        this(owner);
+    }
+    
     /*
      * (non-Javadoc)
      * 

@@ -184,4 +184,27 @@ public final class ImageViewForm extends BaseScreen {
 	public final void run() {
 	}
 
+	// Accessors used by ImageLoaderThread, which fills in the preview of a form it was given.
+
+	static Image setPhotoImage(ImageViewForm form, Image image) {
+		form.photoImage = image;
+		return image;
+	}
+
+	static Image getPhotoImage(ImageViewForm form) {
+		return form.photoImage;
+	}
+
+	static ImageItem getPreviewItem(ImageViewForm form) {
+		return form.previewItem;
+	}
+
+	/**
+	 * With false, the next show() appends the notice that the photo can not be displayed.
+	 */
+	static boolean clearFresh(ImageViewForm form, boolean fresh) {
+		form.fresh = fresh;
+		return fresh;
+	}
+
 }

@@ -309,6 +309,10 @@ public final class LogonForm
 
       pf.setTitle( "Register" );
 
+      pf.setParent( this );
+
+      pf.setFooter( "Show" );
+
       pf.build();
 
 
@@ -318,6 +322,8 @@ public final class LogonForm
     else if ( p_cmd.getLabel().equals( "Back" ) )
     {
      
+      // Created after a registration with no parent: Back goes to a new main menu.
+      if ( parent == null ) { setParent( new MainMenuForm( "CaldeTor" ) ); parent.build(); }
 
       parent.handleEvent( "Show", null );
 

@@ -248,7 +248,7 @@ public final class MessageListScreen extends PagedResultsForm {
                 mcf.build();
                 // Messages without a photo are shown as text only.
                 if (message.getPhoto() != null) {
-                    mcf.showPhoto(message.getPhoto().getData());
+                    mcf.showPhoto(message.getPhoto().getPhotoBytes());
                 }
                 mcf.show();
             }

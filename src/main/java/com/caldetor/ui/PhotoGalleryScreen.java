@@ -17,18 +17,32 @@ public final class PhotoGalleryScreen extends PagedResultsForm{
     
     private Photo currentPhoto;
     
+    private Command backCommand = new Command("Back", Command.SCREEN, 1);
+    
+    private Command selectCommand = new Command("Select", Command.ITEM, 1);
+    
+    private Command viewPhotoCommand = new Command("View Photo", Command.ITEM, 1);
+    
+    private Command addPhotoCommand = new Command("Add Photo", Command.ITEM, 1);
+    
+    public PhotoGalleryScreen(String title) {
+        super(title);
+        // Next and Previous go through parent2, so the gallery pages itself.
+        parent2 = this;
+    }
+    
     public final void build() {
         forgetCommands();
         addCommandTo(super.resultList, super.nextCommand);
-        addCommandTo(super.resultList, null);
-        addCommandTo(super.resultList, null);
-        addCommandTo(super.resultList, null);
+        addCommandTo(super.resultList, backCommand);
+        addCommandTo(super.resultList, selectCommand);
+        addCommandTo(super.resultList, viewPhotoCommand);
         super.resultList.setCommandListener(this);
     }
     
     public final void show(){
         if (connectivity.getRowIndex() == rowIndex)
-            addCommandTo(super.resultList, null);
+            addCommandTo(super.resultList, addPhotoCommand);
         display.setCurrent(super.resultList);
     }
   
@@ -62,7 +76,7 @@ public final class PhotoGalleryScreen extends PagedResultsForm{
                 // same photos in the same order. An empty list gives -1 here.
                 Photo photo = (Photo) super.results.elementAt(selectedIndex);
                 selectedIndex = photo.getPhotoIndex().intValue();
-                // Stored so that getCurrentPhoto() returns it for the "ShowPhoto" task.
+                // Stored so that getSelectedPhoto() returns it for the "ShowPhoto" task.
                 currentPhoto = photo;
                 
                 Logger.debug("Selected : " + photo.getId() + " - " + photo.getTitle());
@@ -224,7 +238,7 @@ public final class PhotoGalleryScreen extends PagedResultsForm{
                     form.build();
                     form.show();
             } else {
-                PhotoUploadForm photoForm = new PhotoUploadForm("Main Photo", 1);
+                ImageViewForm photoForm = new ImageViewForm("Main Photo", 1);
                 photoForm.setRowIndex(rowIndex);
                 photoForm.showPhoto(photoArray);
                 photoForm.setParent(this);
@@ -240,7 +254,7 @@ public final class PhotoGalleryScreen extends PagedResultsForm{
         else if (event.equals("ShowPhoto"))  {
             // The result must be a Photo that carries its bytes and photo index.
             Photo photo = (Photo) result;
-            PhotoUploadForm photoForm = new PhotoUploadForm("Photo");
+            ImageViewForm photoForm = new ImageViewForm("Photo");
             photoForm.setRowIndex(rowIndex);
             photoForm.setSelectedIndex(photo.getPhotoIndex());
             photoForm.showPhoto(photo.getPhotoBytes());
@@ -265,7 +279,7 @@ public final class PhotoGalleryScreen extends PagedResultsForm{
     /**
      * Null until a photo has been picked with View Photo or Select.
      */
-    public final Photo getCurrentPhoto() {
+    public final Photo getSelectedPhoto() {
         return currentPhoto;
     }
     

@@ -66,6 +66,15 @@ public final class PhotoListScreen extends BaseScreen {
     }
 
     //--------------------------------------------------------------------------------------------------
+    /**
+     * Starts each build from an empty form, so a second build does not append the popup twice.
+     */
+    private void initialise() {
+        super.forgetCommands();
+        super.deleteAll();
+    }
+
+    //--------------------------------------------------------------------------------------------------
     public final void build() {
         initialise();
         // Appended before any photo items so the mode popup stays the first item.
@@ -201,7 +210,7 @@ public final class PhotoListScreen extends BaseScreen {
             Photo p = (Photo) photos.elementAt(index);
             final int pIndex = p.getPhotoIndex().intValue();
 
-            // Kept so addStoredCommands can return it while the request below runs.
+            // Kept so getCurrentPhoto can return it while the request below runs.
             this.selectedPhoto = p;
             Logger.debug("Selected : " + p.getId() + " - " + p.getTitle());
             // Another person's list offers only View Mode, so only case 0 can be reached there.
@@ -620,9 +629,18 @@ public final class PhotoListScreen extends BaseScreen {
     }
 
     //--------------------------------------------------------------------------------------------------
-    public final Photo addStoredCommands() {
+    public final Photo getCurrentPhoto() {
         // Returns the photo most recently selected in the list, or null if none has been selected
         // yet.
         return this.selectedPhoto;
+    }
+
+    //--------------------------------------------------------------------------------------------------
+    /**
+     * The number of photos GetPhotos asks for: as many as this list can hold. photoCount cannot
+     * serve, because it is 0 until the first list has been built.
+     */
+    public final int getPhotoCount() {
+        return this.maxPhotos;
     }
 }

@@ -90,7 +90,7 @@ public final class RatingSendForm extends BaseScreen {
         if (command.getLabel().equals("Send")) {
             if (mode == BaseScreen.EDITABLE) {
                 // The choice is copied into selectedRating before the call thread starts, and
-                // getSelectedRating exposes it. In BROWSABLE mode the previously stored value is
+                // getRating exposes it. In BROWSABLE mode the previously stored value is
                 // sent.
                 selectedRating = ratingChoice.getSelectedIndex();
             }
@@ -110,7 +110,7 @@ public final class RatingSendForm extends BaseScreen {
 
     }
 
-    public int getSelectedRating() {
+    public int getRating() {
         return selectedRating;
     }
 

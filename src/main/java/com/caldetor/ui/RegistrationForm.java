@@ -3,6 +3,7 @@ package com.caldetor.ui;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import com.caldetor.net.ServiceCallThread2;
@@ -17,6 +18,16 @@ public final class RegistrationForm extends BaseScreen {
     /** Photo caption entered by the user. */
     private String caption;
     
+    private StringItem infoItem = new StringItem(null,
+            "Give your photo a caption and choose 'Complete' to finish your registration.");
+    private TextField captionField = new TextField("Caption", "", 50, TextField.ANY);
+    private Command completeCommand = new Command("Complete", Command.SCREEN, 1);
+    private Command backCommand = new Command("Back", Command.BACK, 1);
+    
+    public RegistrationForm(String title) {
+        super(title);
+    }
+    
     /*
      * (non-Javadoc)
      * 
@@ -25,11 +36,12 @@ public final class RegistrationForm extends BaseScreen {
     public final void build() {
         forgetCommands();
         
-        append((Item) null);
+        append(infoItem);
+        append(captionField);
         
         // Add the Commands
-        addCommand(null);
-        addCommand(null);
+        addCommand(completeCommand);
+        addCommand(backCommand);
         
         // Attach this class as the command listener
         setCommandListener(this);
@@ -41,8 +53,6 @@ public final class RegistrationForm extends BaseScreen {
      * @see com.caldetor.ui.BaseScreen#show()
      */
     public final void show() {
-        append((Item) null);
-                
         // Show this form
         display.setCurrent(this);
     }
@@ -72,7 +82,7 @@ public final class RegistrationForm extends BaseScreen {
         // Commands are matched by label text, so renaming a Command changes which branch runs.
         if (command_label.equals("Complete")) {
             // Store off the caption
-            caption = ((TextField) null).getString();
+            caption = captionField.getString();
             // The row index is read here, on the UI thread, before the send starts.
             rowIndex = connectivity.getRowIndex();
                          
@@ -133,7 +143,7 @@ public final class RegistrationForm extends BaseScreen {
     /**
      * Null until "Complete" has been chosen.
      */
-    public final String getCaption() {
+    public final String getPhotoCaption() {
         return caption;
     }
     

@@ -17,6 +17,7 @@ final class RequestSender extends Thread {
   private StreamConnection connection;
   private DataOutputStream output;
   private RequestSender(ChatForm host) { super(); owner = host; connection = null; output = null; }
+  RequestSender(ChatForm host, Placeholder access) { this(host); }
 
   public final void run() {
     Logger.debug("Client Send");

@@ -23,8 +23,8 @@ final class ResizedImageSaver extends Thread {
 		Object message = null;
 		TextCode tc = new TextCode();
 		try {
-			((Connection) owner.fc).close();
-			tc.setText(owner.selectedPath);
+			((Connection) FileBrowserScreen.getConnection(owner)).close();
+			tc.setText(FileBrowserScreen.getSelectedPath(owner));
 			message = tc;
 
 		} catch (Exception e) {

@@ -132,7 +132,7 @@ final class ServerThread
           Logger.debug( "Got a connect from " + p_address + ", " + p_nickname );
           ChatForm.setResponse( server, p_address + " - " + p_nickname );
 
-          server.addStoredCommands();
+          server.updateFields();
 
           Logger.debug( "Server : Response - " + ChatForm.getResponse( server ) );
           di.close();

@@ -292,4 +292,68 @@ public final class VideoForm extends BaseScreen implements
             callThread.start();
         }
     }
+
+    // Accessors used by VideoPlayThread. The setters return their argument so the call can be
+    // used as an expression.
+
+    static boolean setStarted(VideoForm form, boolean started) {
+        form.started = started;
+        return started;
+    }
+
+    static boolean isStarted(VideoForm form) {
+        return form.started;
+    }
+
+    static boolean setEnded(VideoForm form, boolean ended) {
+        form.ended = ended;
+        return ended;
+    }
+
+    static boolean isEnded(VideoForm form) {
+        return form.ended;
+    }
+
+    static boolean setPaused(VideoForm form, boolean paused) {
+        form.paused = paused;
+        return paused;
+    }
+
+    static boolean isPaused(VideoForm form) {
+        return form.paused;
+    }
+
+    static Command getPlayCommand(VideoForm form) {
+        return form.playCommand;
+    }
+
+    static Command getBackCommand(VideoForm form) {
+        return form.backCommand;
+    }
+
+    static String getMimeType(VideoForm form) {
+        return form.mimeType;
+    }
+
+    static String getServerHost(VideoForm form) {
+        return form.serverHost;
+    }
+
+    static Player setPlayer(VideoForm form, Player player) {
+        form.player = player;
+        return player;
+    }
+
+    static Player getPlayer(VideoForm form) {
+        return form.player;
+    }
+
+    static VideoControl setVideoControl(VideoForm form, VideoControl videoControl) {
+        form.videoControl = videoControl;
+        return videoControl;
+    }
+
+    static VideoControl getVideoControl(VideoForm form) {
+        return form.videoControl;
+    }
 }

@@ -24,6 +24,10 @@ final class VideoScanThread extends Thread {
         status = "ScanOk";
     }
     
+    VideoScanThread(FileBrowserScreen owner, Placeholder access) {
+        this(owner);
+    }
+    
     /*
      * (non-Javadoc)
      * 

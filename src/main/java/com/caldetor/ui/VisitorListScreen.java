@@ -84,7 +84,7 @@ extends PagedResultsForm
                         // Stores the visitor's from-id, not the visit record's own id, for the
                         // GetPerson call.
                         this.columnIndex = u.getFromId();
-			this.rowIndex = this.connectivity.getCurrentIndex();
+			this.rowIndex = this.connectivity.getPersonId();
 			this.itemIndex = this.rowIndex;
                         // The result comes back through handleEvent under the command "GetPerson".
                         ServiceCallThread2 t = new ServiceCallThread2(this,"GetPerson");

@@ -18,7 +18,7 @@ import javax.microedition.lcdui.StringItem;
  * the matching options array, so the arrays' order decides what a stored number means, with 0
  * always "Rather Not Say".
  */
-public final class VitalStatisticsForm extends BaseForm {
+public final class VitalStatisticsForm extends BaseScreen {
 
 	public VitalStatisticsForm(String pageTitle) {
 		super(pageTitle);
@@ -467,43 +467,43 @@ public final class VitalStatisticsForm extends BaseForm {
 
 	}
 
-	public final int addStoredCommands() {
+	public final int getPersonHeight() {
 		return heightIndex;
 	}
 
-	public final int getHairColourIndex() {
+	public final int getHairColour() {
 		return hairColourIndex;
 	}
 
-	public final int getHairTypeIndex() {
+	public final int getHairType() {
 		return hairTypeIndex;
 	}
 
-	public final int getBodyTypeIndex() {
+	public final int getBodyType() {
 		return bodyTypeIndex;
 	}
 
-	public final int getSexualityIndex() {
+	public final int getSexuality() {
 		return sexualityIndex;
 	}
 
-	public final int getRaceIndex() {
+	public final int getRace() {
 		return raceIndex;
 	}
 
-	public final int getEyesIndex() {
+	public final int getEyes() {
 		return eyesIndex;
 	}
 
-	public final int getWaistIndex() {
+	public final int getWaist() {
 		return waistIndex;
 	}
 
-	public final int getWeightIndex() {
+	public final int getWeight() {
 		return weightIndex;
 	}
 
-	public final int getSmokeIndex() {
+	public final int getSmoke() {
 		return smokeIndex;
 	}
 

@@ -81,7 +81,7 @@ extends PagedResultsForm
 
                         // The sender's id, not the wink's own id, is what the GetPerson call uses.
                         this.columnIndex = u.getFromId();
-			this.rowIndex = this.connectivity.getCurrentIndex();
+			this.rowIndex = this.connectivity.getPersonId();
 			this.itemIndex = this.rowIndex;
                         ServiceCallThread2 t = new ServiceCallThread2(this,"GetPerson");
 			t.setAction("GetPerson");

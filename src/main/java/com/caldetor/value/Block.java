@@ -161,6 +161,9 @@ public class Block implements com.caldevan.soap.encoding.d {
   public final Integer getToId() {
     return (Integer)this.toId;
   }
+  public final Integer getFromId() {
+    return (Integer)this.fromId;
+  }
 
   
   public String toString() {

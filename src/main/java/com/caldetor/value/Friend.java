@@ -18,7 +18,7 @@ public class Friend implements com.caldevan.soap.encoding.d {
   private Object toId;
   /**
    * This is not one of the SOAP properties, so deserialisation never fills it. It stays 0 until
-   * setCurrentUserId is called.
+   * setOwnerId is called.
    */
   private int currentUserId;
   
@@ -212,7 +212,7 @@ public class Friend implements com.caldevan.soap.encoding.d {
   /**
    * Must be set before toString, which compares it with fromId to pick the nickname to show.
    */
-  public final void setCurrentUserId(int id) {
+  public final void setOwnerId(int id) {
     this.currentUserId = id;
   }
   

@@ -16,7 +16,7 @@ public class HotList implements com.caldevan.soap.encoding.d {
   private Object hotListedOn;
   private Object toId;
   /**
-   * setFromMe can only switch this on. No method switches it back.
+   * markAsListedBy can only switch this on. No method switches it back.
    */
   private boolean fromMe = false;  // default: display the toNickname
 
@@ -194,7 +194,7 @@ public class HotList implements com.caldevan.soap.encoding.d {
   /**
    * Makes toString show fromNickname instead of toNickname for the rest of this object's life.
    */
-  public final void setFromMe() {
+  public final void markAsListedBy() {
     this.fromMe = true;
   }
 

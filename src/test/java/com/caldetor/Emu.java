@@ -3,20 +3,43 @@ package com.caldetor;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.device.ui.CommandUI;
 
+import standin.DatingServer;
+
 /**
  * Starts the MIDlet on MicroEmulator headless in this JVM and drives its screens as a user does.
  */
 public final class Emu {
 
+    private static DatingServer server;
+
     private Emu() {
+    }
+
+    /** The stand-in server on port 80, started once for the test JVM. */
+    public static synchronized DatingServer server() {
+        if (server == null) {
+            try {
+                server = DatingServer.start(80);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return server;
     }
 
     /**
@@ -78,6 +101,54 @@ public final class Emu {
     public static void press(final String label) {
         waitFor(() -> command(label) != null);
         display().commandAction(command(label), current());
+    }
+
+    /** The item of the current Form whose label is the given one. */
+    public static <T extends Item> T item(Class<T> type, String label) {
+        waitFor(() -> find(type, label) != null);
+        return find(type, label);
+    }
+
+    private static <T extends Item> T find(Class<T> type, String label) {
+        if (current() instanceof Form) {
+            Form form = (Form) current();
+            for (int i = 0; i < form.size(); i++) {
+                Item item = form.get(i);
+                if (type.isInstance(item) && label.equals(item.getLabel())) {
+                    return type.cast(item);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types into the text field with the label, or into the current TextBox when label is null. */
+    public static void type(String label, String text) {
+        if (label == null) {
+            screen(TextBox.class).setString(text);
+        } else {
+            item(TextField.class, label).setString(text);
+        }
+    }
+
+    /** Chooses an entry of the choice group with the label. */
+    public static void choose(String label, int index) {
+        item(ChoiceGroup.class, label).setSelectedIndex(index, true);
+    }
+
+    /** Selects a row of the current List and fires its select command. */
+    public static void select(int row) {
+        List list = screen(List.class);
+        waitFor(() -> list.size() > row && list.getTitle() != null && !list.getTitle().startsWith("Please Wait"));
+        list.setSelectedIndex(row, true);
+        Command select = command("Select");
+        display().commandAction(select != null ? select : List.SELECT_COMMAND, list);
+    }
+
+    /** Waits for an Alert and returns its title and text. */
+    public static String alert() {
+        Alert alert = screen(Alert.class);
+        return alert.getTitle() + ": " + alert.getString();
     }
 
     static String describe() {

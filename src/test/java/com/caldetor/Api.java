@@ -19,7 +19,11 @@ public final class Api {
     public static Object call(String path, String method, Object... parameters) {
         try {
             TypeMappingRegistry registry = new TypeMappingRegistry();
-            registry.a("result", Integer.class, null);
+            if (method.equals("getPerson")) {
+                registry.a("result", com.caldetor.value.Person.class, com.caldevan.soap.encoding.a_2.class);
+            } else {
+                registry.a("result", Integer.class, null);
+            }
             Call call = new Call(new Envelope());
             call.a(registry);
             for (int i = 0; i < parameters.length; i += 2) {

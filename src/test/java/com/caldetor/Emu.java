@@ -72,7 +72,9 @@ public final class Emu {
     }
 
     static DisplayAccess display() {
-        return MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
+        MIDlet m = MIDletBridge.getCurrentMIDlet();
+        return m == null || MIDletBridge.getMIDletContext(m) == null ? null
+            : MIDletBridge.getMIDletAccess(m).getDisplayAccess();
     }
 
     public static Displayable current() {
@@ -103,7 +105,7 @@ public final class Emu {
         display().commandAction(command(label), current());
     }
 
-    /** The item of the current Form whose label is the given one. */
+    /** The item of the current Form whose label is the given one (null: the first of the type). */
     public static <T extends Item> T item(Class<T> type, String label) {
         waitFor(() -> find(type, label) != null);
         return find(type, label);
@@ -114,7 +116,7 @@ public final class Emu {
             Form form = (Form) current();
             for (int i = 0; i < form.size(); i++) {
                 Item item = form.get(i);
-                if (type.isInstance(item) && label.equals(item.getLabel())) {
+                if (type.isInstance(item) && (label == null || label.equals(item.getLabel()))) {
                     return type.cast(item);
                 }
             }

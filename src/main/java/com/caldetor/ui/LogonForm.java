@@ -424,12 +424,12 @@ public final class LogonForm
 
       connectivity.setNickname( person.getNickname() );
 
-      connectivity.setPinCode( person.getPinCode() );
+      connectivity.setPinCode( pinCode );
 
       RecordStoreHelper.writeRecord( person.getNickname(), 
                                      1 );
 
-      RecordStoreHelper.writeRecord( person.getPinCode(), 
+      RecordStoreHelper.writeRecord( pinCode, 
                                      4 );
 
 

@@ -37,8 +37,11 @@ public final class RecordStoreHelper {
             			case 1 :  writeRecord("",1);
             				break;
             			case 2 :  writeRecord("POST",2);
+            				break;
             			case 3 :  writeRecord("0",3);
+            				break;
             			case 4 :  writeRecord("1111",4);
+            				break;
             			case 5 :  writeRecord("72057594037927935",5);
             				break;
             		}

@@ -20,6 +20,7 @@ import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
+import org.microemu.device.ui.CommandUI;
 
 import standin.Store;
 
@@ -46,6 +47,13 @@ public class RegisterTest {
         Emu.press("Next");
         Emu.screen(TextBox.class);
         Emu.type(null, "Likes long walks");
+        Emu.press("Next");
+        Emu.screen(AboutMeForm.class);
+        // Back to the description and on again: the box offers its one Next.
+        Emu.press("Back");
+        Emu.screen(TextBox.class);
+        assertEquals(1, Emu.display().getCurrentUI().getCommandsUI().stream()
+            .filter(c -> ((CommandUI) c).getCommand().getLabel().equals("Next")).count());
         Emu.press("Next");
         Emu.screen(AboutMeForm.class);
         Emu.press("Next");

@@ -152,7 +152,10 @@ public final class BriefDescriptionForm extends BaseScreen {
     public final void handleEvent(String str, Object obj) {
         this.resume();
         descriptionBox.setTitle("Brief Description");
-        descriptionBox.addCommand(saveNextCommand);
+        // In mode 1 the box keeps its own Next (nextCommand); a second one would need aboutMe.
+        if (mode != 1) {
+            descriptionBox.addCommand(saveNextCommand);
+        }
 		descriptionBox.addCommand(backCommand);
 		if (connectivity.getPersonId()==rowIndex){
             this.addCommand(updateDetailsCommand);

@@ -233,9 +233,8 @@ public final class SummaryScreen extends BaseScreen{
             personForm.setRowIndex(person.getId().intValue());
             personForm.setColumnIndex(person.getId().intValue());
             
-            // rowIndex is used as last stored here, not refreshed from connectivity as the list
-            // commands do.
-            personForm.setItemIndex(super.rowIndex);
+            // The logged-on user's id, from connectivity as the list commands take it.
+            personForm.setItemIndex(super.connectivity.getRowIndex());
             
             personForm.setParent(this);
             personForm.setFooter("Show");

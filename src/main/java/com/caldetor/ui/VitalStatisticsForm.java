@@ -383,8 +383,7 @@ public final class VitalStatisticsForm extends BaseScreen {
 
 	/**
 	 * Unsaved choice changes are lost here, because each choice group is reset from its stored
-	 * index. Each index must lie within 0 to length-1 of its array; the -1 that loadStatistics
-	 * stores for a missing value is rejected by both setSelectedIndex and the array lookup.
+	 * index. Each index must lie within 0 to length-1 of its array.
 	 */
 	public final void show() {
 
@@ -434,36 +433,36 @@ public final class VitalStatisticsForm extends BaseScreen {
 			statisticsId = vStatistics.getId().intValue();
 		}
 
-		// Missing values are stored as -1
+		// Missing values are shown as index 0, "Rather Not Say"
 		heightIndex = (vStatistics.getPersonHeight() != null) ? vStatistics
-				.getPersonHeight().intValue() : -1;
+				.getPersonHeight().intValue() : 0;
 
 		hairColourIndex = (vStatistics.getHairColour() != null) ? vStatistics
-				.getHairColour().intValue() : -1;
+				.getHairColour().intValue() : 0;
 
 		hairTypeIndex = (vStatistics.getHairType() != null) ? vStatistics
-				.getHairType().intValue() : -1;
+				.getHairType().intValue() : 0;
 
 		bodyTypeIndex = (vStatistics.getBodyType() != null) ? vStatistics
-				.getBodyType().intValue() : -1;
+				.getBodyType().intValue() : 0;
 
 		sexualityIndex = (vStatistics.getSexuality() != null) ? vStatistics
-				.getSexuality().intValue() : -1;
+				.getSexuality().intValue() : 0;
 
 		raceIndex = (vStatistics.getRace() != null) ? vStatistics.getRace()
-				.intValue() : -1;
+				.intValue() : 0;
 
 		eyesIndex = (vStatistics.getEyes() != null) ? vStatistics.getEyes()
-				.intValue() : -1;
+				.intValue() : 0;
 
 		waistIndex = (vStatistics.getWaist() != null) ? vStatistics.getWaist()
-				.intValue() : -1;
+				.intValue() : 0;
 
 		weightIndex = (vStatistics.getWeight() != null) ? vStatistics
-				.getWeight().intValue() : -1;
+				.getWeight().intValue() : 0;
 
 		smokeIndex = (vStatistics.getSmoke() != null) ? vStatistics.getSmoke()
-				.intValue() : -1;
+				.intValue() : 0;
 
 	}
 

@@ -779,6 +779,8 @@ public final class WebServiceThread extends Thread
             soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
             soapRegistry.a("fromNickname",
                            Class.forName("java.lang.String"),       null);
+            soapRegistry.a("toNickname",
+                           Class.forName("java.lang.String"),       null);
             soapRegistry.a("friendAccepted",
                            Class.forName("java.lang.Boolean"),      null );
             soapRegistry.a("requestSent",

@@ -51,8 +51,8 @@ final class AcceptFriendListener implements CommandListener {
             r.start();
             
         } else if (command == cancelCommand) {
-            // Return to the friend list screen
-            owner.show();
+            // Return to the friend list screen, with the commands Accept Friend took off it
+            owner.handleEvent("Show", null);
         }
     }
 }

@@ -122,7 +122,7 @@ public final class BlockListForm extends PagedResultsForm {
 			Logger.debug("Selected : " + block.getId() + " - " + block.getFromNickname());
 			
 			ConfirmForm form = new ConfirmForm("Delete Confirmation");
-			form.setMessageText("Please confirm that you wish to delete the selected friend.\n\n" +
+			form.setMessageText("Please confirm that you wish to delete the selected block.\n\n" +
 				"Choose 'Yes' to delete and 'No' to cancel.");
 			form.setParent(this);
 			

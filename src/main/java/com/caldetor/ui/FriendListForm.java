@@ -325,10 +325,12 @@ public final class FriendListForm extends PagedResultsForm {
 				show();
 			}
 		} else if (name.equals("GetNextResults")) {
-			// This is the reply to the delete call. On success the list is reloaded with the
-			// "GetFriends" action, and that reply arrives as "FriendList".
+			// This is the reply to the accept or delete call, or a page request. On success the list
+			// is reloaded with the "GetFriends" action, and that reply arrives as "FriendList".
 			if (isKnownError(data)) {
 				String errorMessage = errorMessage(data);
+				// The accept question (an Alert) may still be current; an alert is not shown over it.
+				show();
 
 				if (errorMessage.indexOf("Friend Already Accepted") != -1) {
 					showTimedAlert("Accept Friend",

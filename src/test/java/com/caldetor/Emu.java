@@ -4,10 +4,12 @@ import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
@@ -138,22 +140,15 @@ public final class Emu {
         item(ChoiceGroup.class, label).setSelectedIndex(index, true);
     }
 
-    /** Selects a row of the current List and fires its select command (the phone's select key). */
+    /** Selects a row of the current List and presses the phone's select (FIRE) key on it. */
     public static void select(int row) {
         List list = screen(List.class);
         waitFor(() -> list.size() > row && list.getTitle() != null && !list.getTitle().startsWith("Please Wait"));
         list.setSelectedIndex(row, true);
-        Command select = List.SELECT_COMMAND;
-        try {
-            java.lang.reflect.Field field = List.class.getDeclaredField("selCommand");
-            field.setAccessible(true);
-            if (field.get(list) != null) {
-                select = (Command) field.get(list);
+        display().keyPressed(new Canvas() {
+            protected void paint(Graphics g) {
             }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        display().commandAction(select, list);
+        }.getKeyCode(Canvas.FIRE));
     }
 
     /** Waits for an Alert and returns its title and text. */

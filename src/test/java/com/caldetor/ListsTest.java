@@ -9,8 +9,6 @@ import com.caldetor.ui.PersonForm;
 import com.caldetor.ui.RatingsForm;
 import com.caldetor.ui.SummaryScreen;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
@@ -31,21 +29,10 @@ public class ListsTest {
         return text.toString();
     }
 
-    /** Highlights the row of the list now shown and presses the phone's select (fire) key. */
-    static void fire(int row) {
-        List list = Emu.screen(List.class);
-        Emu.waitFor(() -> list.size() > row && !list.getTitle().startsWith("Please Wait"));
-        list.setSelectedIndex(row, true);
-        Emu.display().keyPressed(new Canvas() {
-            protected void paint(Graphics g) {
-            }
-        }.getKeyCode(Canvas.FIRE));
-    }
-
     /** Selects the row, checks the profile it opens and goes back to the list. */
     static void opens(int row, String nickname) {
         List list = Emu.screen(List.class);
-        fire(row);
+        Emu.select(row);
         assertEquals(nickname, Emu.screen(PersonForm.class).getTitle());
         Emu.press("Back");
         Emu.waitFor(() -> Emu.current() == list);

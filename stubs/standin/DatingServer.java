@@ -119,6 +119,8 @@ public final class DatingServer {
                     reply = method.equals("POST") ? soap(path, body) : Reply.text(405, "POST only");
                 } else if (path.equals("/mobile/MMSReceiver")) {
                     reply = media.receivePhoto(contentType, body);
+                } else if (path.equals("/mmsc")) {
+                    reply = media.receiveMms(contentType, body);
                 } else if (path.equals("/mobile/VideoReceiver")) {
                     reply = media.receiveVideo(contentType, body);
                 } else if (path.startsWith("/photos/")) {

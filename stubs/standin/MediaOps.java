@@ -11,7 +11,8 @@ import standin.Store.Person;
 
 /**
  * Stand-in for the service's photos and videos: the SOAP operations on a person's photos and
- * videos, the upload receivers (/mobile/MMSReceiver, /mobile/VideoReceiver) and the image and
+ * videos, the upload receivers (/mobile/MMSReceiver, /mobile/VideoReceiver), the MMS centre
+ * that delivers picture messages sent to the service's number (/mmsc) and the image and
  * video hosts that serve the bytes at the URLs handed out:
  * /photos/{personId}/{photoIndex}.jpg, /photos/message/{messageId}.jpg and
  * /videos/{personId}/{videoIndex}.3gp. Any extension serves the same bytes (the client asks for
@@ -19,6 +20,9 @@ import standin.Store.Person;
  * person's first photo is the primary one, which the photo searches show.
  */
 final class MediaOps {
+
+    /** The service's number, to which phones send picture messages (MMS). */
+    static final String SERVICE_NUMBER = "+447700900123";
 
     private final Store store;
 
@@ -28,8 +32,8 @@ final class MediaOps {
 
     void register(Map<String, Soap.Operation> ops) {
         ops.put("getPhotos", this::getPhotos);
-        ops.put("getPhotosWithoutImage", r -> photos(r, store.person(r.requiredInt("Integer_1")),
-                false, r.intOr("Integer_2", 0), r.intOr("Integer_3", 0)));
+        ops.put("getPhotosWithoutImage", r -> photos(store.person(r.requiredInt("Integer_1")),
+                r.intOr("Integer_2", 0), r.intOr("Integer_3", 0)));
         ops.put("sendPhoto", this::sendPhoto);
         ops.put("deletePhoto", this::deletePhoto);
         ops.put("switchPrimaryPhoto", this::switchPrimaryPhoto);
@@ -55,21 +59,23 @@ final class MediaOps {
 
     /**
      * getPhotos(Integer_1 person, Integer_2 count, Integer_3 start, Boolean_4 jtwi, Boolean_5
-     * whole list) → Photo[] with the image. With Boolean_5 true (PhotoListScreen, which sends the
-     * number of photos it shows as count: 0 before its first load) all the photos come back.
+     * whole list) → Photo[]. With Boolean_5 true (PhotoListScreen) all the photos come back.
+     * getPhotosWithoutImage(Integer_1 person, Integer_2 count, Integer_3 start) is the gallery's
+     * page: without the full image, which the phone fetches by imageUrl, but with the picture for
+     * its list entry in photoData, as for getPhotos (this stand-in keeps one image per photo).
      */
     private Object getPhotos(Soap.Request r) {
         Person p = store.person(r.requiredInt("Integer_1"));
         boolean all = r.bool("Boolean_5");
-        return photos(r, p, true, all ? 0 : r.intOr("Integer_2", 0), all ? 0 : r.intOr("Integer_3", 0));
+        return photos(p, all ? 0 : r.intOr("Integer_2", 0), all ? 0 : r.intOr("Integer_3", 0));
     }
 
-    private Object photos(Soap.Request r, Person p, boolean withData, int count, int start) {
+    private Object photos(Person p, int count, int start) {
         List<Soap.Struct> rows = new ArrayList<Soap.Struct>();
         for (Media m : Store.page(mine(store.photos, p.id), count, start)) {
             rows.add(new Soap.Struct("Photo").add("id", m.id).add("title", m.title)
                     .add("description", m.description).add("photoIndex", m.index)
-                    .add("photoData", withData ? m.data : null).add("imageUrl", photoUrl(m)));
+                    .add("photoData", m.data).add("imageUrl", photoUrl(m)));
         }
         if (rows.isEmpty()) {
             throw new Soap.Fault("No Photos Found");
@@ -97,13 +103,20 @@ final class MediaOps {
         return Integer.valueOf(m.index);
     }
 
-    /** deletePhoto(Integer_1 person, Integer_2 photoIndex): void; the next photo becomes primary. */
+    /**
+     * deletePhoto(Integer_1 person, Integer_2 photoIndex): void; the next photo becomes primary.
+     * The photos left are numbered again 0..n-1 in order: the phone's photo list takes an index
+     * for the photo's place in the list.
+     */
     private Object deletePhoto(Soap.Request r) {
         Media m = media(store.photos, r, "Photo does not exist");
         store.photos.remove(m);
         List<Media> left = mine(store.photos, m.personId);
         if (m.primary && !left.isEmpty()) {
             left.get(0).primary = true;
+        }
+        for (int i = 0; i < left.size(); i++) {
+            left.get(i).index = i;
         }
         return Soap.VOID;
     }
@@ -201,12 +214,45 @@ final class MediaOps {
             }
             return Reply.text(403, "No such message from " + form.text("originator"));
         }
-        Person p = logon(form.text("message"));
+        return addPhoto(logon(form.text("message")), form.filename("uploadedfile"), image);
+    }
+
+    /**
+     * /mmsc: the MMS centre the phone's MMS radio stand-in delivers to (phone/MmsRadio): "to",
+     * "subject" and the message parts. An MMS to the service's number whose text reads
+     * "keyword nickname pin" (the phone sends "Rendezvous nickname pin") gives that person the
+     * image part as a photo.
+     */
+    Reply receiveMms(String contentType, byte[] body) {
+        Multipart mms = Multipart.parse(contentType, body);
+        if (mms == null || !SERVICE_NUMBER.equals(mms.text("to"))) {
+            return Reply.text(404, "No such number");
+        }
+        String text = "";
+        String image = null;
+        for (Map.Entry<String, String> part : mms.types().entrySet()) {
+            if (part.getValue().startsWith("image/")) {
+                image = part.getKey();
+            } else if (part.getValue().startsWith("text/") && !part.getKey().equals("to")
+                    && !part.getKey().equals("subject")) {
+                text += mms.text(part.getKey()) + " ";
+            }
+        }
+        String sender = text.trim().substring(text.trim().indexOf(' ') + 1);
+        byte[] data = image == null ? null : mms.bytes(image);
+        return addPhoto(logon(sender), image == null ? null : mms.filename(image), data);
+    }
+
+    /** A new photo of p (null: the sender is not known) from an uploaded file. */
+    private Reply addPhoto(Person p, String filename, byte[] image) {
         if (p == null) {
             return Reply.text(403, "Nickname or pin code invalid");
         }
+        if (image == null || image.length == 0) {
+            return Reply.text(400, "No image");
+        }
         Media m = add(store.photos, p.id);
-        m.title = basename(form.filename("uploadedfile"));
+        m.title = basename(filename);
         m.description = m.title;
         m.data = image;
         return Reply.text(200, "Photo " + m.index + " added for " + p.nickname);

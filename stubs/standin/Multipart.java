@@ -2,18 +2,20 @@ package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A multipart/form-data body as the upload receivers get it from the phone: named fields and
- * their bytes, plus the filename of a file field. Tolerant of what the client sends: a part
- * without headers (its doubled delimiter line) is skipped, and a missing final delimiter ends
- * the last part at the end of the body.
+ * A multipart/form-data body as the upload receivers and the MMS centre get it from the phone:
+ * named fields and their bytes, plus the filename and Content-Type of each field. Tolerant of
+ * what the client sends: a part without headers (a doubled delimiter line) is skipped, and a
+ * missing final delimiter ends the last part at the end of the body.
  */
 final class Multipart {
 
     private final Map<String, byte[]> fields = new HashMap<String, byte[]>();
     private final Map<String, String> filenames = new HashMap<String, String>();
+    private final Map<String, String> types = new LinkedHashMap<String, String>();
 
     /** Parses body; null when contentType names no boundary. */
     static Multipart parse(String contentType, byte[] body) {
@@ -62,6 +64,8 @@ final class Multipart {
         if (filename != null) {
             filenames.put(name, filename);
         }
+        int type = headers.toLowerCase().indexOf("content-type:");
+        types.put(name, type < 0 ? "text/plain" : headers.substring(type + 13).split("\r\n")[0].trim());
     }
 
     /** The value of name="..." in the Content-Disposition header. */
@@ -88,5 +92,10 @@ final class Multipart {
 
     String filename(String name) {
         return filenames.get(name);
+    }
+
+    /** The names of the fields, in order, with each one's Content-Type (text/plain if none). */
+    Map<String, String> types() {
+        return types;
     }
 }

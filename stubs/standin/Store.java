@@ -105,14 +105,14 @@ public final class Store {
     }
 
     /** A person's photo or video, addressed by (personId, index). */
-    static final class Media {
-        final int id;
-        final int personId;
-        final int index;
-        String title;
-        String description;
-        boolean primary;
-        byte[] data;
+    public static final class Media {
+        public final int id;
+        public final int personId;
+        public int index;
+        public String title;
+        public String description;
+        public boolean primary;
+        public byte[] data;
 
         Media(int id, int personId, int index) {
             this.id = id;
@@ -168,6 +168,17 @@ public final class Store {
 
     public synchronized int credits(int personId) {
         return person(personId).credits;
+    }
+
+    /** The person's photos, by index. */
+    public synchronized List<Media> photosOf(int personId) {
+        List<Media> mine = new ArrayList<Media>();
+        for (Media m : photos) {
+            if (m.personId == personId) {
+                mine.add(m);
+            }
+        }
+        return mine;
     }
 
     public synchronized void setAdministrator(int personId, boolean administrator) {

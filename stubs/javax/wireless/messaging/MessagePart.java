@@ -2,7 +2,8 @@
  * A stand-in for the JSR-205 (Wireless Messaging API 2.0) class MessagePart, one part (text or
  * image) of an MMS MultipartMessage. MicroEmulator serves only the JSR-120 (WMA 1.1) API, which
  * has no multipart messages, and no JSR-205 API jar is served. Only the constructor util/MmsSender
- * calls is here; it keeps the part as JSR-205 describes it.
+ * calls and the getters the MMS radio stand-in (phone/MmsRadio) reads are here; it keeps the part
+ * as JSR-205 describes it.
  */
 package javax.wireless.messaging;
 
@@ -26,5 +27,21 @@ public class MessagePart {
         this.contentId = contentId;
         this.contentLocation = contentLocation;
         this.encoding = enc;
+    }
+
+    public byte[] getContent() {
+        return content;
+    }
+
+    public String getMIMEType() {
+        return mimeType;
+    }
+
+    public String getContentID() {
+        return contentId;
+    }
+
+    public String getContentLocation() {
+        return contentLocation;
     }
 }

@@ -27,6 +27,15 @@ public final class Emu {
 
     private static DatingServer server;
 
+    static {
+        // Once for the test JVM, before any MIDlet runs: the phone's file system (JSR-75) in
+        // MicroEmulator's default folder ${user.home}/.microemulator/filesystem, whose c/ and e/
+        // are the memory cards, the photo browser starting in c/; and the MMS radio stand-in.
+        new phone.PhoneFileSystem().registerImplementation(new java.util.HashMap<String, String>());
+        System.setProperty("fileconn.dir.photos", "file:///c/");
+        new phone.MmsRadio().registerImplementation(null);
+    }
+
     private Emu() {
     }
 
@@ -144,7 +153,19 @@ public final class Emu {
         waitFor(() -> list.size() > row && list.getTitle() != null && !list.getTitle().startsWith("Please Wait"));
         list.setSelectedIndex(row, true);
         Command select = command("Select");
-        display().commandAction(select != null ? select : List.SELECT_COMMAND, list);
+        display().commandAction(select != null ? select : selectCommand(list), list);
+    }
+
+    /** The command the select key fires on the List: the one set by setSelectCommand, if any. */
+    static Command selectCommand(List list) {
+        try {
+            java.lang.reflect.Field field = List.class.getDeclaredField("selCommand");
+            field.setAccessible(true);
+            Command command = (Command) field.get(list);
+            return command != null ? command : List.SELECT_COMMAND;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits for an Alert and returns its title and text. */

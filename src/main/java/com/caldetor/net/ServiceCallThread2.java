@@ -66,7 +66,7 @@ public final class ServiceCallThread2 extends Thread
 	/**
 	 * Based on the action required invoke the appropriate function
 	 * to perform the operation. Most operations call the web service
-	 * using SOAP. The MMS and video uploads do not store a result.
+	 * using SOAP. The video upload does not store a result.
 	 */
 	public final void run()
 	{
@@ -90,8 +90,8 @@ public final class ServiceCallThread2 extends Thread
 	else if ( action.equals("AddHotList") ) {				result = callAddHotList();				}
 	else if ( action.equals("DeleteHotList") ) {			result = callDeleteHotList();			}
 	else if ( action.equals("SendRating") ) {				result = callSendRating();				}
-	else if ( action.equals("SendMMS") ) {					callSendMms();							}
-	else if ( action.equals("PostMMS") ) {					callPostMms();							}
+	else if ( action.equals("SendMMS") ) {					result = callSendMms();					}
+	else if ( action.equals("PostMMS") ) {					result = callPostMms();					}
 	else if ( action.equals("PostVideo") ) {				callPostVideo();						}
 	else if ( action.equals("DeleteVideo") ) {				result = callDeleteVideo();				}
 	else if ( action.equals("GetVideos") ) {				result = callGetVideos();				}
@@ -1702,6 +1702,7 @@ public final class ServiceCallThread2 extends Thread
 			registry.a("description", Class.forName("java.lang.String"), null);
 			registry.a("photoIndex", Class.forName("java.lang.Integer"), null);
 			registry.a("photoData", Class.forName("com.caldevan.soap.encoding.Base64"), null);
+			registry.a("imageUrl", Class.forName("java.lang.String"), null);
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -2018,7 +2019,6 @@ public final class ServiceCallThread2 extends Thread
 
 
 					// Send Image
-					head += "" + "-----------------------------Rendezvous" + lineEnd;
 					head += "Content-Disposition: form-data; name=\"uploadedfile\"; filename=\"/" + fileName + "\"" + lineEnd;
 					head += "Content-Type: image/jpeg" + lineEnd;
 					head += lineEnd;
@@ -2656,7 +2656,6 @@ public final class ServiceCallThread2 extends Thread
 			}
 
 			// Send Image
-			head += "" + "-----------------------------Rendezvous" + lineEnd;
 			head += "Content-Disposition: form-data; name=\"uploadedfile\"; filename=\"/" + filePath + "\"" + lineEnd;
 			head += "Content-Type: image/jpeg" + lineEnd;
 			head += lineEnd;

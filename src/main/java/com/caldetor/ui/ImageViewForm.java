@@ -130,6 +130,9 @@ public final class ImageViewForm extends BaseScreen {
 			Thread t = new ServiceCallThread2(parent, "PhotoList");
 			((ServiceCallThread2) t).setAction("GetPhotos");
 			t.start();
+		} else if (event.equals("Error")) {
+			// ImageLoaderThread could not load the picture: show() adds the notice.
+			show();
 		}
 	}
 

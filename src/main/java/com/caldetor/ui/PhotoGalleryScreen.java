@@ -2,6 +2,7 @@ package com.caldetor.ui;
 
 import com.caldetor.net.ServiceCallThread2;
 import com.caldetor.util.Logger;
+import com.caldetor.value.ImageHolder;
 import com.caldetor.value.Person;
 import com.caldetor.value.Photo;
 
@@ -133,6 +134,10 @@ public final class PhotoGalleryScreen extends PagedResultsForm{
                         this.showTimedAlert("Search Photos Problem. Please try again.", errorMessage(result), 10);
                 }
             }
+            // Back from the upload form brings no list: the page is fetched again.
+            else if (result == null) {
+                handleEvent("GetNextResults", null);
+            }
             else {
                 Vector returnedValue = (Vector) result;
                 // list and the results vector are parallel. The name at index i is the Photo at
@@ -215,7 +220,11 @@ public final class PhotoGalleryScreen extends PagedResultsForm{
         
         // PhotoSelected
         else if (event.equals("PhotoSelected")) {
-            byte[] photoArray = (byte[]) result;
+            if (isKnownError(result)) {
+                showTimedAlert("Photo Error", errorMessage(result), 10);
+                return;
+            }
+            byte[] photoArray = ((ImageHolder) result).getImageBytes();
             
             // Clear the current results
             setResults((Vector) null);

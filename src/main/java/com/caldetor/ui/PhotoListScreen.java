@@ -52,6 +52,7 @@ public final class PhotoListScreen extends BaseScreen {
      * Shares its label with addPhotoCommand, so both reach the same "Add Photo" branch.
      */
     private Command addPhotoAltCommand = new Command("Add Photo", Command.ITEM, 1);
+    private Command sendMmsCommand = new Command("Send MMS", Command.ITEM, 1);
     private Command backCommand = new Command("Back", Command.SCREEN, 1);
 
     //---------------------------------------------------------------------------------------
@@ -92,6 +93,7 @@ public final class PhotoListScreen extends BaseScreen {
             // Adding a command a screen already has does nothing, so repeated shows do not
             // duplicate it.
             if (CaldeTor.fileConnectionSupported) super.addCommand(addPhotoAltCommand);
+            if (CaldeTor.fileConnectionSupported) super.addCommand(sendMmsCommand);
             modeChoice.append("View Mode", null);
             modeChoice.append("Delete Mode", null);
             modeChoice.append("Make Primary Mode", null);
@@ -277,8 +279,12 @@ public final class PhotoListScreen extends BaseScreen {
                 return;
             }
 
-            // Without a known error, obj must be a Vector of Photo; any other type fails this
-            // cast.
+            // Back from an upload form (null) or a finished upload ("Success") brings no list:
+            // the list is fetched again. Otherwise obj is the Vector of Photo.
+            if (!(obj instanceof Vector)) {
+                handleEvent("UpdatePhotoList", null);
+                return;
+            }
             Vector v = (Vector) obj;
             Vector v2 = v;
 

@@ -28,6 +28,7 @@ import java.util.List;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
@@ -194,8 +195,9 @@ public class PhotosTest {
         assertNotNull(Emu.item(ImageItem.class, null).getImage());
         Emu.press("Back");
         browse("photo.jpg");
-        Emu.screen(PhotoMmsForm.class);
+        PhotoMmsForm sending = Emu.screen(PhotoMmsForm.class);
         Emu.waitFor(() -> Emu.current() == list && list.size() == 3);
+        assertEquals(100, ((Gauge) sending.get(2)).getValue());
         assertEquals("photo.jpg", photos(id).get(1).title);
         assertArrayEquals(photo, photos(id).get(1).data);
     }

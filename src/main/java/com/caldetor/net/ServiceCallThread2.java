@@ -2047,8 +2047,8 @@ public final class ServiceCallThread2 extends Thread
 						if ((i + y) > length) y = length - i;
 						dis.readFully( buf, 0, y );
 						os.write(buf, 0, y);
-						request.updateProgress( length, i );
 						i = i + y;
+						request.updateProgress( length, i );
 					} while( i < length );
 
 					// Closing boundary
@@ -2688,11 +2688,10 @@ public final class ServiceCallThread2 extends Thread
 				}
 
 				os.write(bitmap, i, y);
+				i = i + y;
 				if ( request != null ) {
 					request.updateProgress( length, i );
 				}
-
-				i = i + y;
 			} while( i < length );
 
 			// Closing boundary

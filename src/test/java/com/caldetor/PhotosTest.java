@@ -131,8 +131,8 @@ public class PhotosTest {
 
     @Test
     public void ownPhotoListViewsDeletesAndMakesPrimary() {
-        int id = person("Phyllis", "1357", 3);
-        PhotoListScreen list = photoList("Phyllis", "1357");
+        int id = person("PhPhyllis", "1357", 3);
+        PhotoListScreen list = photoList("PhPhyllis", "1357");
         assertEquals(4, list.size());
         selectPhoto(list, 1);
         ImageViewForm view = Emu.screen(ImageViewForm.class);
@@ -158,14 +158,14 @@ public class PhotosTest {
 
     @Test
     public void galleryPagesViewsAndAddsATitledPhoto() {
-        int id = person("Gail", "2468", 11);
-        SummaryTest.logOn("Gail", "2468");
+        int id = person("PhGail", "2468", 11);
+        SummaryTest.logOn("PhGail", "2468");
         Emu.press("Profile");
         Emu.screen(PersonForm.class);
         Emu.press("Gallery");
         Emu.waitFor(() -> Emu.current() instanceof javax.microedition.lcdui.List
             && ((javax.microedition.lcdui.List) Emu.current()).size() == 10);
-        assertEquals("Gail - Gallery", Emu.current().getTitle());
+        assertEquals("PhGail - Gallery", Emu.current().getTitle());
         Emu.press("Next");
         Emu.waitFor(() -> indexOf(Emu.current(), "10 P10") == 0);
         Emu.press("Previous");
@@ -187,8 +187,8 @@ public class PhotosTest {
 
     @Test
     public void addPhotoFromThePhone() {
-        int id = person("Adam", "1122", 1);
-        PhotoListScreen list = photoList("Adam", "1122");
+        int id = person("PhAdam", "1122", 1);
+        PhotoListScreen list = photoList("PhAdam", "1122");
         Emu.press("Add Photo");
         browse("photos/", "..", "photos/");
         view("photo.jpg");
@@ -204,8 +204,8 @@ public class PhotosTest {
 
     @Test
     public void pictureMessageGoesThroughTheMmsRadio() {
-        int id = person("Mona", "4455", 1);
-        PhotoListScreen list = photoList("Mona", "4455");
+        int id = person("PhMona", "4455", 1);
+        PhotoListScreen list = photoList("PhMona", "4455");
         Emu.press("Send MMS");
         browse("photos/", "photo.jpg");
         assertEquals("MMS Photo", Emu.screen(PhotoMmsForm.class).getTitle());
@@ -218,8 +218,8 @@ public class PhotosTest {
     @Test
     public void addPhotoErrorPaths() {
         Store store = Emu.server().store();
-        int id = person("Erin", "6677", 0);
-        SummaryTest.logOn("Erin", "6677");
+        int id = person("PhErin", "6677", 0);
+        SummaryTest.logOn("PhErin", "6677");
         Emu.press("Profile");
         Emu.screen(PersonForm.class);
         Emu.press("Photos");
@@ -271,7 +271,7 @@ public class PhotosTest {
         Emu.screen(LogonForm.class);
         Emu.press("Register");
         Emu.screen(PersonForm.class);
-        Emu.type("Nickname", "Rhea");
+        Emu.type("Nickname", "PhRhea");
         Emu.type("Pin Code", "3579");
         Emu.item(DateField.class, null).setDate(new Date(315532800000L));
         Emu.press("Next");
@@ -287,15 +287,15 @@ public class PhotosTest {
         assertEquals("Profile Photo", Emu.screen(PhotoMmsForm.class).getTitle());
         Emu.press("Send");
         assertEquals("Congratulations", Emu.screen(NoticeForm.class).getTitle());
-        int rhea = store.findByNickname("Rhea").id;
+        int rhea = store.findByNickname("PhRhea").id;
         assertArrayEquals(photo, photos(rhea).get(0).data);
 
         // A reply with a photo, which its reader then sees.
-        int bob = Api.register("Bob", "3434");
+        int bob = Api.register("PhBob", "3434");
         store.addCredits(bob, 1);
         store.addCredits(rhea, 1);
         Api.rendezvous("sendMessage", "Integer_1", bob, "Integer_2", rhea, "String_3", "Hi", "String_4", "Hello");
-        SummaryTest.logOn("Rhea", "3579");
+        SummaryTest.logOn("PhRhea", "3579");
         Emu.press("Messages");
         Emu.select(0);
         Emu.screen(MessageComposeForm.class);
@@ -305,7 +305,7 @@ public class PhotosTest {
         Emu.press("Add Photo");
         browse("photos/", "photo.jpg");
         assertEquals("Message Sent", Emu.screen(NoticeForm.class).getTitle());
-        SummaryTest.logOn("Bob", "3434");
+        SummaryTest.logOn("PhBob", "3434");
         Emu.press("Messages");
         Emu.select(0);
         Emu.screen(MessageComposeForm.class);

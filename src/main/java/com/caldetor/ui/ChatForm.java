@@ -27,7 +27,7 @@ public final class ChatForm extends BaseScreen {
 
 	private String nickname = null;
 
-	private String message = null;
+	private String message = "";
 
 	private String response = null;
 
@@ -101,8 +101,9 @@ public final class ChatForm extends BaseScreen {
 				this.nickname = "Tester";
 			}
 			ServerThread serverThread = new ServerThread(this, this);
-			serverThread.start();
 			synchronized (this) {
+				// Started while this form's lock is held, so its notify cannot come before wait().
+				serverThread.start();
 				try {
 					wait();
 				} catch (Exception ex) {
@@ -115,7 +116,7 @@ public final class ChatForm extends BaseScreen {
 	public void commandAction(Command command, Displayable d) {
 		super.commandAction(command, d);
 		if (command.getLabel().equals("Back")) {
-			show();
+			parent.handleEvent("Show", null);
 		} else if (command.getLabel().equals("Send")) {
 			ChatForm chatForm = this;
 			chatForm.nickname = chatForm.nicknameField.getString();

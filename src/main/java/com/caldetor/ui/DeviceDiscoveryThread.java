@@ -55,9 +55,12 @@ final class DeviceDiscoveryThread extends Thread implements DiscoveryListener {
          agent.startInquiry(DiscoveryAgent.GIAC, this);                  
       }
        catch (BluetoothStateException e) {
-         // When the inquiry cannot start, inquiryCompleted never runs, so whatever waits on
-         // inquiryLock is not notified.
+         // When the inquiry cannot start, inquiryCompleted never runs, so the waiting search
+         // is woken here.
          Logger.error("Discover Devices Error : " + e);
+         synchronized(this.inquiryLock) {
+           inquiryLock.notify();
+         }
       }
     }
    

@@ -9,8 +9,8 @@ import javax.bluetooth.LocalDevice;
 import javax.bluetooth.RemoteDevice;
 
 /**
- * Repeats Bluetooth discovery forever. Each round finds nearby devices, then starts a service
- * search on each one, then pauses.
+ * Runs one Bluetooth search for the List command: it finds nearby devices, then starts a service
+ * search on each one.
  */
 final class DeviceSearchThread extends Thread {
 
@@ -31,40 +31,37 @@ final class DeviceSearchThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
-        while (true) {
-            Logger.debug("Searching for Clients");
-            Logger.debug("Removing all Services/Devices");
-            // Results from the previous round, including the owner's peer list, are dropped so
-            // each round starts empty.
-            this.services.removeAllElements();
-            this.devices.removeAllElements();
-            ChatForm.getPeers(this.owner).removeAllElements();
-            try {
-                this.agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
-                DeviceDiscoveryThread t = new DeviceDiscoveryThread(this.owner, null);
-                // The discovery thread is given the devices vector to fill and this thread to wake
-                // when the inquiry ends.
-                t.configure(this.agent, this.devices, this);
+        Logger.debug("Searching for Clients");
+        Logger.debug("Removing all Services/Devices");
+        // Results from an earlier search, including the owner's peer list, are dropped so
+        // each search starts empty.
+        this.services.removeAllElements();
+        this.devices.removeAllElements();
+        ChatForm.getPeers(this.owner).removeAllElements();
+        try {
+            this.agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
+            DeviceDiscoveryThread t = new DeviceDiscoveryThread(this.owner, null);
+            // The discovery thread is given the devices vector to fill and this thread to wake
+            // when the inquiry ends.
+            t.configure(this.agent, this.devices, this);
+            // Woken by the discovery thread once the inquiry has finished. It is started while
+            // this lock is held, so its notify cannot come before wait().
+            synchronized (this) {
                 t.start();
-                // Woken by the discovery thread once the inquiry has finished
-                synchronized (this) {
-                    wait();
-                }
-                Logger.debug("Scanning Services on known Devices");
-                for (int i = 0; i < this.devices.size(); i++) {
-                    RemoteDevice d = (RemoteDevice) this.devices.elementAt(i);
-                    Logger.debug(new StringBuffer().append("Searching for Services on : ").append(d).toString());
-                    ServiceSearcher s = new ServiceSearcher(this.owner, null);
-                    s.configure(this.agent, this.services, d);
-                    // Searchers run in parallel and are not waited for. They share the one
-                    // services vector.
-                    s.start();
-                }
-                // 30000 ms, so 30 s between rounds.
-                Thread.sleep(30000);
-            } catch (Exception e) {
-                Logger.error(new StringBuffer().append("Problem locating devices : ").append(e).toString());
+                wait();
             }
+            Logger.debug("Scanning Services on known Devices");
+            for (int i = 0; i < this.devices.size(); i++) {
+                RemoteDevice d = (RemoteDevice) this.devices.elementAt(i);
+                Logger.debug(new StringBuffer().append("Searching for Services on : ").append(d).toString());
+                ServiceSearcher s = new ServiceSearcher(this.owner, null);
+                s.configure(this.agent, this.services, d);
+                // Searchers run in parallel and are not waited for. They share the one
+                // services vector.
+                s.start();
+            }
+        } catch (Exception e) {
+            Logger.error(new StringBuffer().append("Problem locating devices : ").append(e).toString());
         }
     }
 

@@ -17,11 +17,12 @@ final class ListFiller extends Thread {
     // The array is sized once, while the loop reads the peer count on each pass. The peer list
     // must not grow while this runs.
     ChatForm.setChatOptions(ServiceSearcher.getOwner(holder), new String[ChatForm.getPeers(ServiceSearcher.getOwner(holder)).size()]);
+    // The choice is emptied first ("Searching..." and earlier entries), so entry i is peer i.
+    ChatForm.getChatChoice(ServiceSearcher.getOwner(holder)).deleteAll();
 
     for (int i = 0; i < ChatForm.getPeers(ServiceSearcher.getOwner(holder)).size(); i++) {
       local = (ReplyTarget) (ChatForm.getPeers(ServiceSearcher.getOwner(holder))).elementAt(i);
       ChatForm.getChatOptions(ServiceSearcher.getOwner(holder))[i] = local.text;    // create menu entry
-      // Entries are appended to the existing choice. Nothing here clears earlier ones.
       ChatForm.getChatChoice(ServiceSearcher.getOwner(holder)).append(ChatForm.getChatOptions(ServiceSearcher.getOwner(holder))[i], null);
     }
   }

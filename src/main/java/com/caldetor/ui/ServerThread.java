@@ -82,6 +82,12 @@ final class ServerThread
     }
     catch( Exception e ){
       Logger.error( "Can't initialize bluetooth: " + e );
+      synchronized( lock )
+      {
+        // the form waits for this notify whether or not the server could start
+        lock.notify();
+      }
+      return;
     }
       
 
@@ -123,14 +129,14 @@ final class ServerThread
           
           di = ic.openDataInputStream();
 
-          // Read in remote address
-          String p_address = di.readUTF();
-
           // Read in remote nickname
           String p_nickname = di.readUTF();
 
-          Logger.debug( "Got a connect from " + p_address + ", " + p_nickname );
-          ChatForm.setResponse( server, p_address + " - " + p_nickname );
+          // Read in remote message
+          String p_message = di.readUTF();
+
+          Logger.debug( "Got a connect from " + p_nickname + ", " + p_message );
+          ChatForm.setResponse( server, p_nickname + " - " + p_message );
 
           server.updateFields();
 

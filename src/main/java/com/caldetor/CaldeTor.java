@@ -7,6 +7,7 @@ import com.caldetor.util.RecordStoreHelper;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
@@ -44,6 +45,11 @@ public class CaldeTor extends MIDlet implements Runnable, CommandListener, Messa
     public static CaldeTor instance = null;
     public static Display display = null;
     public static AppState appState = null;
+
+    /**
+     * The port on which the MIDlet receives text messages.
+     */
+    public static final int SMS_PORT = 5000;
 
     private MainMenuForm mainForm = null;
     private MessageConnection messageConnection = null;
@@ -120,6 +126,14 @@ public class CaldeTor extends MIDlet implements Runnable, CommandListener, Messa
 
         mainForm = new MainMenuForm("CaldeTor");
         mainForm.build();
+
+        // Text messages sent to SMS_PORT come to notifyIncomingMessage.
+        try {
+            messageConnection = (MessageConnection) Connector.open("sms://:" + SMS_PORT);
+            messageConnection.setMessageListener(this);
+        } catch (IOException ioe) {
+            ioe.printStackTrace();
+        }
 
         Display.getDisplay(this).setCurrent(mainForm);
 

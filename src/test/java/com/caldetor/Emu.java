@@ -49,7 +49,7 @@ public final class Emu {
     public static CaldeTor start() {
         final MIDlet before = MIDletBridge.getCurrentMIDlet();
         new Thread(() -> org.microemu.app.Headless.main(new String[] {"--appclassloader", "system",
-            "com.caldetor.CaldeTor", "--propertiesjad", "src/main/resources/CaldeTor.jad"})).start();
+            "--impl", "radio.SmsRadio", "com.caldetor.CaldeTor", "--propertiesjad", "src/main/resources/CaldeTor.jad"})).start();
         waitFor(() -> {
             MIDlet m = MIDletBridge.getCurrentMIDlet();
             return m != null && m != before && m instanceof CaldeTor && current() != null;

@@ -16,8 +16,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.bluetooth.DeviceClass;
 import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.DiscoveryListener;
 import javax.bluetooth.LocalDevice;
+import javax.bluetooth.RemoteDevice;
 import javax.bluetooth.ServiceRecord;
 import javax.bluetooth.UUID;
 import javax.microedition.io.StreamConnection;
@@ -57,11 +60,28 @@ public class BluetoothChatTest {
                 StreamConnection in = server.acceptAndOpen();
                 DataInputStream data = in.openDataInputStream();
                 bobGot.add(data.readUTF() + " - " + data.readUTF());
+                RemoteDevice alice = RemoteDevice.getRemoteDevice(in);
                 data.close();
                 in.close();
-                String alice = LocalDevice.getLocalDevice().getDiscoveryAgent()
-                    .selectService(CHAT, ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
-                StreamConnection out = (StreamConnection) MicroeditionConnector.open(alice);
+                // Bob finds the chat services on Alice's phone and answers on the one there is.
+                BlockingQueue<String> services = new LinkedBlockingQueue<>();
+                CountDownLatch searched = new CountDownLatch(1);
+                LocalDevice.getLocalDevice().getDiscoveryAgent().searchServices(null, new UUID[] {CHAT},
+                    alice, new DiscoveryListener() {
+                        public void deviceDiscovered(RemoteDevice device, DeviceClass type) { }
+                        public void inquiryCompleted(int code) { }
+                        public void servicesDiscovered(int id, ServiceRecord[] found) {
+                            for (ServiceRecord record : found) {
+                                services.add(record.getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false));
+                            }
+                        }
+                        public void serviceSearchCompleted(int id, int code) {
+                            searched.countDown();
+                        }
+                    });
+                searched.await();
+                bobGot.add("services " + services.size());
+                StreamConnection out = (StreamConnection) MicroeditionConnector.open(services.take());
                 DataOutputStream reply = out.openDataOutputStream();
                 reply.writeUTF("Bob");
                 reply.writeUTF("Hello Alice");
@@ -73,10 +93,15 @@ public class BluetoothChatTest {
         });
         bobListens.await();
 
+        // A chat left and opened again offers Bob one service only, the new form's.
+        Emu.press("Bluetooth Chat");
+        Emu.screen(ChatForm.class);
+        Emu.press("Back");
         Emu.press("Bluetooth Chat");
         Emu.screen(ChatForm.class);
         ChoiceGroup chatWith = Emu.item(ChoiceGroup.class, "Chat with");
         for (int search = 0; search < 2; search++) {
+            // Each search lists Bob once, in place of "Searching...".
             Emu.press("List");
             Emu.waitFor(() -> chatWith.size() == 1 && "Bob".equals(chatWith.getString(0)));
         }
@@ -85,6 +110,7 @@ public class BluetoothChatTest {
         Emu.type("Message", "Hi Bob");
         Emu.press("Send");
         assertEquals("Alice - Hi Bob", bobGot.poll(20, TimeUnit.SECONDS));
+        assertEquals("services 1", bobGot.poll(20, TimeUnit.SECONDS));
         StringItem response = Emu.item(StringItem.class, "Response");
         Emu.waitFor(() -> "Bob - Hello Alice".equals(response.getText()));
 

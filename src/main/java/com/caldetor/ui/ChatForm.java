@@ -40,6 +40,8 @@ public final class ChatForm extends BaseScreen {
 
 	private Vector chatPeers = new Vector();
 
+	private ServerThread serverThread = null;
+
 	private TextField nicknameField = new TextField("Nickname", "", 30,
 			TextField.ANY);
 
@@ -100,7 +102,7 @@ public final class ChatForm extends BaseScreen {
 			if ((nickname == null) || (nickname.equals(""))) {
 				this.nickname = "Tester";
 			}
-			ServerThread serverThread = new ServerThread(this, this);
+			serverThread = new ServerThread(this, this);
 			synchronized (this) {
 				// Started while this form's lock is held, so its notify cannot come before wait().
 				serverThread.start();
@@ -116,6 +118,12 @@ public final class ChatForm extends BaseScreen {
 	public void commandAction(Command command, Displayable d) {
 		super.commandAction(command, d);
 		if (command.getLabel().equals("Back")) {
+			// The chat service goes with the form, as the menu opens a new form next time (a
+			// server that never started has nothing to close).
+			try {
+				serverThread.close();
+			} catch (Exception ex) {
+			}
 			parent.handleEvent("Show", null);
 		} else if (command.getLabel().equals("Send")) {
 			ChatForm chatForm = this;

@@ -50,6 +50,15 @@ final class ServerThread
   }
         
 
+  /**
+   * Closes the chat service, which ends run(); the form calls it when the chat is left.
+   */
+  final void close() throws IOException
+  {
+    notifier.close();
+  }
+
+
   public final void run()
   {
   
@@ -106,7 +115,9 @@ final class ServerThread
       }
       catch( IOException e ) 
       {
+        // also the end of a service that close() has closed
         Logger.error( "Error calling Accept / Open" + e );
+        return;
       }
 
       if( sc != null )

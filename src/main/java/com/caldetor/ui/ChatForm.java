@@ -27,6 +27,10 @@ public final class ChatForm extends BaseScreen {
 
 	private String nickname = null;
 
+	/**
+	 * Empty rather than null: show() puts it into the message field, and MicroEmulator's
+	 * TextField.setString throws on null.
+	 */
 	private String message = "";
 
 	private String response = null;

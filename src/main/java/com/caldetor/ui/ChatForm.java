@@ -27,7 +27,11 @@ public final class ChatForm extends BaseScreen {
 
 	private String nickname = null;
 
-	private String message = null;
+	/**
+	 * Empty rather than null: show() puts it into the message field, and MicroEmulator's
+	 * TextField.setString throws on null.
+	 */
+	private String message = "";
 
 	private String response = null;
 
@@ -39,6 +43,8 @@ public final class ChatForm extends BaseScreen {
 	private String[] chatOptions = { "Searching ..." };
 
 	private Vector chatPeers = new Vector();
+
+	private ServerThread serverThread = null;
 
 	private TextField nicknameField = new TextField("Nickname", "", 30,
 			TextField.ANY);
@@ -100,9 +106,10 @@ public final class ChatForm extends BaseScreen {
 			if ((nickname == null) || (nickname.equals(""))) {
 				this.nickname = "Tester";
 			}
-			ServerThread serverThread = new ServerThread(this, this);
-			serverThread.start();
+			serverThread = new ServerThread(this, this);
 			synchronized (this) {
+				// Started while this form's lock is held, so its notify cannot come before wait().
+				serverThread.start();
 				try {
 					wait();
 				} catch (Exception ex) {
@@ -115,7 +122,13 @@ public final class ChatForm extends BaseScreen {
 	public void commandAction(Command command, Displayable d) {
 		super.commandAction(command, d);
 		if (command.getLabel().equals("Back")) {
-			show();
+			// The chat service goes with the form, as the menu opens a new form next time (a
+			// server that never started has nothing to close).
+			try {
+				serverThread.close();
+			} catch (Exception ex) {
+			}
+			parent.handleEvent("Show", null);
 		} else if (command.getLabel().equals("Send")) {
 			ChatForm chatForm = this;
 			chatForm.nickname = chatForm.nicknameField.getString();

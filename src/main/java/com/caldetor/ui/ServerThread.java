@@ -50,6 +50,15 @@ final class ServerThread
   }
         
 
+  /**
+   * Closes the chat service, which ends run(); the form calls it when the chat is left.
+   */
+  final void close() throws IOException
+  {
+    notifier.close();
+  }
+
+
   public final void run()
   {
   
@@ -82,6 +91,12 @@ final class ServerThread
     }
     catch( Exception e ){
       Logger.error( "Can't initialize bluetooth: " + e );
+      synchronized( lock )
+      {
+        // the form waits for this notify whether or not the server could start
+        lock.notify();
+      }
+      return;
     }
       
 
@@ -100,7 +115,9 @@ final class ServerThread
       }
       catch( IOException e ) 
       {
+        // also the end of a service that close() has closed
         Logger.error( "Error calling Accept / Open" + e );
+        return;
       }
 
       if( sc != null )
@@ -123,14 +140,14 @@ final class ServerThread
           
           di = ic.openDataInputStream();
 
-          // Read in remote address
-          String p_address = di.readUTF();
-
           // Read in remote nickname
           String p_nickname = di.readUTF();
 
-          Logger.debug( "Got a connect from " + p_address + ", " + p_nickname );
-          ChatForm.setResponse( server, p_address + " - " + p_nickname );
+          // Read in remote message
+          String p_message = di.readUTF();
+
+          Logger.debug( "Got a connect from " + p_nickname + ", " + p_message );
+          ChatForm.setResponse( server, p_nickname + " - " + p_message );
 
           server.updateFields();
 

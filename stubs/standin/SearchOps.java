@@ -42,22 +42,24 @@ final class SearchOps {
     }
 
     /**
-     * The 10 search parameters: Integer_1 searcher (left out), Long_2..Long_3 date-of-birth range
-     * (epoch millis, either order), Integer_4 gender, Integer_5 county, Integer_6 country,
-     * Integer_7 pageSize, Integer_8 offset, String_9 MIDlet-Version, Integer_10 sexuality.
+     * The 10 search parameters: Integer_1 searcher (left out), Long_2..Long_3 the age bounds as
+     * birth dates (epoch millis, now less the maximum and the minimum age in years, either order),
+     * Integer_4 gender, Integer_5 county, Integer_6 country, Integer_7 pageSize, Integer_8 offset,
+     * String_9 MIDlet-Version, Integer_10 sexuality. A person matches whose age lies between the
+     * two ages, both included; ages count whole 365-day years, as the phone does when it shows them.
      */
     private List<Person> search(Soap.Request r, boolean withPhoto) {
         int searcher = r.intOr("Integer_1", -1);
-        long a = r.longValue("Long_2") == null ? Long.MIN_VALUE : r.longValue("Long_2").longValue();
-        long b = r.longValue("Long_3") == null ? Long.MAX_VALUE : r.longValue("Long_3").longValue();
+        long a = r.longValue("Long_2") == null ? Long.MAX_VALUE : age(r.longValue("Long_2").longValue());
+        long b = r.longValue("Long_3") == null ? 0 : age(r.longValue("Long_3").longValue());
         long from = Math.min(a, b);
         long to = Math.max(a, b);
         int gender = r.intOr("Integer_4", -1);
         int sexuality = r.intOr("Integer_10", -1);
         List<Person> found = new ArrayList<Person>();
         for (Person p : newestFirst()) {
-            long dob = p.dateOfBirth == null ? 0 : p.dateOfBirth.getTime();
-            if (p.id != searcher && p.dateOfBirth != null && dob >= from && dob <= to
+            long age = p.dateOfBirth == null ? -1 : age(p.dateOfBirth.getTime());
+            if (p.id != searcher && p.dateOfBirth != null && age >= from && age <= to
                     && (gender < 0 || p.gender == gender)
                     && matches(r.intOr("Integer_5", -1), p.county)
                     && matches(r.intOr("Integer_6", -1), p.country)
@@ -68,6 +70,11 @@ final class SearchOps {
             }
         }
         return found;
+    }
+
+    /** Whole years of 365 days from the time to now. */
+    private static long age(long time) {
+        return (System.currentTimeMillis() - time) / (365L * 24 * 3600 * 1000);
     }
 
     private static boolean matches(int wanted, int value) {

@@ -138,13 +138,22 @@ public final class Emu {
         item(ChoiceGroup.class, label).setSelectedIndex(index, true);
     }
 
-    /** Selects a row of the current List and fires its select command. */
+    /** Selects a row of the current List and fires its select command (the phone's select key). */
     public static void select(int row) {
         List list = screen(List.class);
         waitFor(() -> list.size() > row && list.getTitle() != null && !list.getTitle().startsWith("Please Wait"));
         list.setSelectedIndex(row, true);
-        Command select = command("Select");
-        display().commandAction(select != null ? select : List.SELECT_COMMAND, list);
+        Command select = List.SELECT_COMMAND;
+        try {
+            java.lang.reflect.Field field = List.class.getDeclaredField("selCommand");
+            field.setAccessible(true);
+            if (field.get(list) != null) {
+                select = (Command) field.get(list);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        display().commandAction(select, list);
     }
 
     /** Waits for an Alert and returns its title and text. */

@@ -160,13 +160,10 @@ public final class PhotoBrowseForm extends BaseScreen {
 
 			Person person = (Person) result;
 			PersonForm personForm = new PersonForm(person.getNickname(), 0);
-			// This overwrites the shown photo's person id with the user id until showPhotoAt runs
-			// again.
-			itemIndex = connectivity.getUserId();
 			personForm.setPerson(person);
 			personForm.setRowIndex(person.getId().intValue());
 			personForm.setColumnIndex(person.getId().intValue());
-			personForm.setItemIndex(itemIndex);
+			personForm.setItemIndex(connectivity.getUserId());
 			personForm.setParent(this);
 			personForm.setFooter("Show");
 			personForm.build();
@@ -176,10 +173,7 @@ public final class PhotoBrowseForm extends BaseScreen {
 			show();
 	}
 
-	public final int getRowIndex() {
-		return itemIndex;
-	}
-
+	/** The shown photo's person id, which Select opens; rowIndex itself is the viewer. */
 	public final void setRowIndex(int rowIndex) {
 		this.itemIndex = rowIndex;
 	}

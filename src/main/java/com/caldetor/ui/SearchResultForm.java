@@ -150,6 +150,9 @@ public final class SearchResultForm extends PagedResultsForm {
 		
         // resume runs on every callback, before dispatch on componentId.
         super.resume();
+		// Select comes back on every item, which clearDefaults took it off for the fetch.
+		for (int i = 0; i < items.length; i++)
+			items[i].setDefaultCommand(selectCommand2);
 		
 		if (componentId.equals("GetPerson")) {
 			

@@ -8,14 +8,15 @@ import com.caldetor.ui.NewUsersRequest;
 import com.caldetor.ui.PersonForm;
 import com.caldetor.ui.PhotoBrowseForm;
 import com.caldetor.ui.SearchResultForm;
+import com.caldetor.ui.SummaryScreen;
 
 import java.util.Date;
 
-import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
-import org.microemu.device.DeviceFactory;
 
 public class SearchTest {
 
@@ -51,9 +52,14 @@ public class SearchTest {
         return text.toString();
     }
 
-    /** The phone's select (fire) key, or another game key, on the current screen. */
-    static void key(int gameAction) {
-        Emu.display().keyPressed(DeviceFactory.getDevice().getInputMethod().getKeyCode(gameAction));
+    /**
+     * The phone's select key on a row of the current Form: what MIDP does for the focused item,
+     * firing its default command (MicroEmulator 2.0.4 never gives a CustomItem the focus).
+     */
+    static void selectItem(int row) throws Exception {
+        java.lang.reflect.Method select = Item.class.getDeclaredMethod("select");
+        select.setAccessible(true);
+        select.invoke(Emu.screen(Form.class).get(row));
     }
 
     @Test
@@ -164,7 +170,7 @@ public class SearchTest {
     }
 
     @Test
-    public void newUsersListsTheNewestPeopleThereAndOpensEach() {
+    public void newUsersListsTheNewestPeopleThereAndOpensEach() throws Exception {
         Emu.server();
         person("NuA", 25, 1, 2, 2);
         person("NuB", 26, 0, 2, 2);
@@ -174,16 +180,16 @@ public class SearchTest {
         Emu.press("New Users");
         SearchResultForm results = Emu.screen(SearchResultForm.class);
         assertEquals(2, results.size());
+        // A row opens again after Back.
         for (String nickname : new String[] {"NuB", "NuB", "NuA"}) {
-            if (nickname.equals("NuA")) {
-                key(Canvas.DOWN);
-            }
-            key(Canvas.FIRE);
+            selectItem(nickname.equals("NuA") ? 1 : 0);
             assertEquals(nickname, Emu.screen(PersonForm.class).getTitle());
             Emu.press("Back");
             Emu.screen(SearchResultForm.class);
         }
         Emu.press("Back");
         Emu.screen(NewUsersRequest.class);
+        Emu.press("Back");
+        Emu.screen(SummaryScreen.class);
     }
 }

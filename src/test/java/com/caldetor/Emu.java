@@ -144,7 +144,16 @@ public final class Emu {
         waitFor(() -> list.size() > row && list.getTitle() != null && !list.getTitle().startsWith("Please Wait"));
         list.setSelectedIndex(row, true);
         Command select = command("Select");
-        display().commandAction(select != null ? select : List.SELECT_COMMAND, list);
+        if (select != null) {
+            display().commandAction(select, list);
+        } else {
+            // The phone's select (fire) key: the List fires its select command (MicroEmulator's
+            // List lists a select command set with setSelectCommand among no other commands).
+            display().keyPressed(new javax.microedition.lcdui.Canvas() {
+                protected void paint(javax.microedition.lcdui.Graphics g) {
+                }
+            }.getKeyCode(javax.microedition.lcdui.Canvas.FIRE));
+        }
     }
 
     /** Waits for an Alert and returns its title and text. */

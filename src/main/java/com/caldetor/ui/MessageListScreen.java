@@ -202,6 +202,11 @@ public final class MessageListScreen extends PagedResultsForm {
             setResultsWithImages(results, images);
             show();
         } else if (action.equals("GetNextResults")) {
+            // A failed DeleteMessage comes back here too: it is told, and the list stays.
+            if (isKnownError(data)) {
+                showTimedAlert("Delete Message Problem. Please try again.", errorMessage(data), (byte) 10);
+                return;
+            }
             detachFrom(super.resultList);
             // The next page arrives through the MessageList branch above.
             MessageTask t = new MessageTask(this, "MessageList");

@@ -110,19 +110,24 @@ final class AlertOps {
         return code;
     }
 
-    /** The settings as NotificationSettings; a code is only shown once it is confirmed. */
+    /**
+     * The settings as NotificationSettings. emailConfirmed/mobileConfirmed tell that the channel's
+     * alerts are on and confirmed (the form reads them as "active"); a code is only shown then.
+     */
     private static Object settings(Person p) {
         Alerts a = p.alerts;
+        boolean emailActive = a.emailAlert && a.emailConfirmed;
+        boolean smsActive = a.smsAlert && a.mobileConfirmed;
         return new Soap.Struct("NotificationSettings").add("id", p.id)
                 .add("emailAlert", a.emailAlert).add("smsAlert", a.smsAlert)
                 .add("messageEvent", a.messageEvent).add("ratingEvent", a.ratingEvent)
                 .add("friendEvent", a.friendEvent).add("visitorEvent", a.visitorEvent)
                 .add("winkEvent", a.winkEvent)
-                .add("emailAuthCode", a.emailConfirmed ? a.emailCode : "")
-                .add("smsAuthCode", a.mobileConfirmed ? a.smsCode : "")
+                .add("emailAuthCode", emailActive ? a.emailCode : "")
+                .add("smsAuthCode", smsActive ? a.smsCode : "")
                 .add("lastUpdated", a.lastUpdated == null ? p.registered : a.lastUpdated)
                 .add("email", a.email).add("mobile", a.mobile)
-                .add("emailConfirmed", a.emailConfirmed).add("mobileConfirmed", a.mobileConfirmed);
+                .add("emailConfirmed", emailActive).add("mobileConfirmed", smsActive);
     }
 
     private static boolean digits(String s) {

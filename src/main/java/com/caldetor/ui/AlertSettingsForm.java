@@ -65,8 +65,10 @@ public final class AlertSettingsForm extends BaseScreen {
 
 	private TextField emailField = new TextField("Email", "", 30, TextField.EMAILADDR);
 
+	// PHONENUMBER, not NUMERIC: MicroEmulator reads NUMERIC contents as an int, which refuses
+	// every 11-digit mobile.
 	private TextField mobileField = new TextField("Mobile UK", "", 11,
-			TextField.NUMERIC);
+			TextField.PHONENUMBER);
 
 	private ChoiceGroup alertChoice = new ChoiceGroup("Alert",
 			Choice.EXCLUSIVE, alertOptions, null);
@@ -155,8 +157,8 @@ public final class AlertSettingsForm extends BaseScreen {
 			boolean fieldsOk = true;
 			String errors = "";
 			// The mobile number is checked only when SMS alerts are chosen. It must be exactly 11
-			// digits starting "07", e.g. "07123456789". The field itself allows at most 11 numeric
-			// characters.
+			// digits starting "07", e.g. "07123456789". The field itself allows at most 11
+			// characters of a phone number; the server refuses any that are not digits.
 			if ((alertForm.smsAlerts)
 					&& ((alertForm.mobile == null) || (alertForm.mobile.length() != 11) || (!alertForm.mobile
 							.startsWith("07")))) {
@@ -379,9 +381,9 @@ public final class AlertSettingsForm extends BaseScreen {
 			}
 			if (this.smsAlerts) {
 				this.mobileField.setConstraints(
-						TextField.UNEDITABLE | TextField.NUMERIC);
+						TextField.UNEDITABLE | TextField.PHONENUMBER);
 			} else {
-				this.mobileField.setConstraints(TextField.NUMERIC);
+				this.mobileField.setConstraints(TextField.PHONENUMBER);
 			}
 			// An unconfirmed channel starts with an empty, editable code field. A confirmed
 			// channel keeps its code and locks the field.

@@ -46,11 +46,12 @@ public class MessagesTest {
     }
 
     @Test
-    public void inboxListsReadsWithPhotoOpensTheSenderAndDeletes() throws Exception {
+    public void inboxListsReadsWithPhotoAndDeletesSystemMessages() throws Exception {
         Emu.server();
         int ina = Api.register("Ina", "1212");
         int sid = Api.register("Sid", "3434");
         Emu.server().store().addCredits(sid, 2);
+        Emu.server().store().setAdministrator(sid, true);
         int first = send(sid, ina, "First");
         attachPhoto("Sid", send(sid, ina, "Second"));
 
@@ -59,18 +60,23 @@ public class MessagesTest {
         Emu.press("Messages");
         List list = Emu.screen(List.class);
         Emu.waitFor(() -> list.size() == 2);
-        assertTrue(list.getString(0).endsWith(" Sid Second"));
+        assertTrue(list.getString(0).endsWith(" Sid Second") && list.getImage(0) != null);
 
         Emu.select(0);
         MessageComposeForm read = Emu.screen(MessageComposeForm.class);
         assertEquals("Sid", ((StringItem) read.get(0)).getText());
         assertEquals("Body of Second", ((StringItem) read.get(3)).getText());
         assertTrue(((ImageItem) read.get(4)).getImage().getWidth() > 0);
+        Emu.press("Reply");
+        assertTrue(Emu.alert().endsWith("It is not possible to reply to system messages"));
+        Emu.press("OK");
+        Emu.screen(MessageComposeForm.class);
         Emu.press("Back");
 
+        Emu.screen(List.class);
         Emu.press("View Profile");
-        assertEquals("Sid", Emu.screen(PersonForm.class).getTitle());
-        Emu.press("Back");
+        assertTrue(Emu.alert().endsWith("It is not possible to view the profile of system messages"));
+        Emu.press("OK");
 
         // Deleted meanwhile elsewhere: the fault is told and the list stays.
         Emu.screen(List.class).setSelectedIndex(1, true);

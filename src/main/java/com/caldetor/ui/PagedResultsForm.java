@@ -179,9 +179,13 @@ public abstract class PagedResultsForm extends BaseScreen {
     resultList.setTitle(title);
     // Build the list
     build();
-    // Resize each item
-    for (int i = 0, size = resultList.size(); i < size; i++)
+    // Resize each item; the images are set again because MicroEmulator's IMPLICIT List drops
+    // those given to its constructor
+    for (int i = 0, size = resultList.size(); i < size; i++) {
+      if (images != null)
+        resultList.set(i, results[i], images[i]);
       resultList.setFont(i, small);        
+    }
     
     // Add the commands to the list
     if (this.results != null)

@@ -147,8 +147,8 @@ public final class Emu {
         if (select != null) {
             display().commandAction(select, list);
         } else {
-            // The phone's select (fire) key: the List fires its select command (MicroEmulator's
-            // List lists a select command set with setSelectCommand among no other commands).
+            // The phone's select (fire) key: the List fires its select command (MicroEmulator
+            // does not list a command given to setSelectCommand among the List's commands).
             display().keyPressed(new javax.microedition.lcdui.Canvas() {
                 protected void paint(javax.microedition.lcdui.Graphics g) {
                 }

@@ -46,6 +46,9 @@ final class AcceptFriendListener implements CommandListener {
             FriendListForm.setDeleteFriendId(owner, friend.getId().intValue()); 
             friend.setFriendAccepted(new Boolean(true));        
             
+            // The waiting list takes the question's place before the reply can raise an alert.
+            owner.show();
+
             WebServiceThread r = new WebServiceThread(owner, "GetNextResults");
             r.setAction("AcceptFriend");
             r.start();

@@ -329,7 +329,6 @@ public final class FriendListForm extends PagedResultsForm {
 			// is reloaded with the "GetFriends" action, and that reply arrives as "FriendList".
 			if (isKnownError(data)) {
 				String errorMessage = errorMessage(data);
-				// The accept question (an Alert) may still be current; an alert is not shown over it.
 				show();
 
 				if (errorMessage.indexOf("Friend Already Accepted") != -1) {

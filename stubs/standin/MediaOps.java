@@ -260,13 +260,17 @@ final class MediaOps {
 
     /**
      * /mobile/VideoReceiver: originator, message "nickname pin", format, title, description,
-     * uploadedfile (the video).
+     * uploadedfile (the video, which format and its Content-Type must declare video/3gpp: the
+     * service serves its videos as such).
      */
     Reply receiveVideo(String contentType, byte[] body) {
         Multipart form = Multipart.parse(contentType, body);
         byte[] video = form == null ? null : form.bytes("uploadedfile");
         if (video == null || video.length == 0) {
             return Reply.text(400, "No uploaded file");
+        }
+        if (!"video/3gpp".equals(form.text("format")) || !"video/3gpp".equals(form.types().get("uploadedfile"))) {
+            return Reply.text(415, "Not a 3GP video: " + form.text("format"));
         }
         Person p = logon(form.text("message"));
         if (p == null) {

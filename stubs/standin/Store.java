@@ -181,6 +181,17 @@ public final class Store {
         return mine;
     }
 
+    /** The person's videos, by index. */
+    public synchronized List<Media> videosOf(int personId) {
+        List<Media> mine = new ArrayList<Media>();
+        for (Media m : videos) {
+            if (m.personId == personId) {
+                mine.add(m);
+            }
+        }
+        return mine;
+    }
+
     public synchronized void setAdministrator(int personId, boolean administrator) {
         person(personId).administrator = administrator;
     }

@@ -32,9 +32,11 @@ public final class Emu {
     static {
         // Once for the test JVM, before any MIDlet runs: the phone's file system (JSR-75) in
         // MicroEmulator's default folder ${user.home}/.microemulator/filesystem, whose c/ and e/
-        // are the memory cards, the photo browser starting in c/; and the MMS radio stand-in.
+        // are the memory cards, the photo and video browsers starting in c/; and the MMS radio
+        // stand-in.
         new phone.PhoneFileSystem().registerImplementation(new java.util.HashMap<String, String>());
         System.setProperty("fileconn.dir.photos", "file:///c/");
+        System.setProperty("fileconn.dir.videos", "file:///c/");
         new phone.MmsRadio().registerImplementation(null);
     }
 

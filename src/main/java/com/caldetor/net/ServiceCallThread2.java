@@ -66,7 +66,7 @@ public final class ServiceCallThread2 extends Thread
 	/**
 	 * Based on the action required invoke the appropriate function
 	 * to perform the operation. Most operations call the web service
-	 * using SOAP. The video upload does not store a result.
+	 * using SOAP.
 	 */
 	public final void run()
 	{
@@ -92,7 +92,7 @@ public final class ServiceCallThread2 extends Thread
 	else if ( action.equals("SendRating") ) {				result = callSendRating();				}
 	else if ( action.equals("SendMMS") ) {					result = callSendMms();					}
 	else if ( action.equals("PostMMS") ) {					result = callPostMms();					}
-	else if ( action.equals("PostVideo") ) {				callPostVideo();						}
+	else if ( action.equals("PostVideo") ) {				result = callPostVideo();				}
 	else if ( action.equals("DeleteVideo") ) {				result = callDeleteVideo();				}
 	else if ( action.equals("GetVideos") ) {				result = callGetVideos();				}
 	else if ( action.equals("GetVideo") ) {					result = callGetVideo();				}
@@ -2154,8 +2154,8 @@ public final class ServiceCallThread2 extends Thread
 				String boundary = "---------------------------Rendezvous";
 				String lineEnd = "\r\n";
 
-				// The upload is always declared as a JPEG
-				String contentType = "image/jpeg";
+				// The upload is declared as a 3GP video
+				String contentType = "video/3gpp";
 
 				// Work out filename
 				String fileName = filePath.substring( filePath.lastIndexOf( '/' ) + 1 );
@@ -2204,7 +2204,7 @@ public final class ServiceCallThread2 extends Thread
 					// Title
 					head += "" + "Content-Disposition: form-data; name=\"title\"" + lineEnd;
 					head += lineEnd;
-					head += request.getTitle() + lineEnd;
+					head += request.getTitle2() + lineEnd;
 
 					head += "-----------------------------Rendezvous" + lineEnd;
 
@@ -2218,9 +2218,8 @@ public final class ServiceCallThread2 extends Thread
 
 
 					// Send Image
-					head += "" + "-----------------------------Rendezvous" + lineEnd;
 					head += "Content-Disposition: form-data; name=\"uploadedfile\"; filename=\"/" + fileName + "\"" + lineEnd;
-					head += "Content-Type: image/jpeg" + lineEnd;
+					head += "Content-Type: " + contentType + lineEnd;
 					head += lineEnd;
 
 					// End Boundary
@@ -2247,8 +2246,8 @@ public final class ServiceCallThread2 extends Thread
 						if ((i + y) > length) y = length - i;
 						dis.readFully( buf, 0, y );
 						os.write(buf, 0, y);
-						request.updateProgress( length, i );
 						i = i + y;
+						request.updateProgress( length, i );
 					} while( i < length );
 
 					// Closing boundary

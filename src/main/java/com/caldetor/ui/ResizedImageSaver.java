@@ -5,10 +5,12 @@ import com.caldetor.util.Logger;
 import com.caldetor.value.TextCode;
 
 import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
 
 /**
- * Closes the owner's file connection, then reports to the owner's parent under the owner's footer
- * event.
+ * Closes the owner's file connection, then reports the selected file's path and size to the owner's
+ * parent under the owner's footer event.
  */
 final class ResizedImageSaver extends Thread {
 
@@ -25,6 +27,9 @@ final class ResizedImageSaver extends Thread {
 		try {
 			((Connection) FileBrowserScreen.getConnection(owner)).close();
 			tc.setText(FileBrowserScreen.getSelectedPath(owner));
+			FileConnection file = (FileConnection) Connector.open(FileBrowserScreen.getSelectedPath(owner), Connector.READ);
+			tc.setCode((int) file.fileSize());
+			file.close();
 			message = tc;
 
 		} catch (Exception e) {

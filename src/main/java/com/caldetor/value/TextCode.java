@@ -4,7 +4,7 @@ public final class TextCode
 {
 	private String text = null;
 	/**
-	 * Starts at -1, and no member of this class changes it.
+	 * Starts at -1 until setCode; the video browser sets the chosen file's size.
 	 */
 	private int code = -1;
 
@@ -21,5 +21,10 @@ public final class TextCode
 	public final int getCode()
 	{
 		return code;
+	}
+
+	public final void setCode(int code)
+	{
+		this.code = code;
 	}
 }

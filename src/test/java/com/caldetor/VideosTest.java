@@ -178,7 +178,9 @@ public class VideosTest {
         PhotosTest.browse("videos/", "big.3gp");
         Emu.screen(ConfirmForm.class);
         assertTrue(Emu.item(StringItem.class, null).getText().contains("(2000001) bytes"));
-        Emu.press("No");
+        Emu.press("Yes");
+        assertEquals("Post Video", Emu.screen(VideoForm.class).getTitle());
+        Emu.press("Back");
         Emu.waitFor(() -> Emu.current() == list);
         Emu.server().store().findById(id).pinCode = "9999";
         Emu.press("Add Video");

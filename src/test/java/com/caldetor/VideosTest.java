@@ -110,9 +110,7 @@ public class VideosTest {
         playing("played 2 times");
         Emu.press("Back");
 
-        Emu.select(0);
-        Emu.screen(VideoForm.class);
-        Emu.press("Back");
+        Emu.screen(javax.microedition.lcdui.List.class).setSelectedIndex(0, true);
         Emu.press("Delete Video");
         Emu.screen(ConfirmForm.class);
         Emu.press("Yes");

@@ -214,38 +214,38 @@ final class PersonOps {
     /** sendVitalStatistics(Integer_1 person, Integer_2..Integer_11 choice indexes) → person id. */
     private Object sendVitalStatistics(Soap.Request r) {
         Person p = store.person(r.requiredInt("Integer_1"));
-        Object[] values = new Object[VITAL_STATISTICS.length];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = Integer.valueOf(r.intOr("Integer_" + (i + 2), 0));
-        }
-        p.vitalStatistics = values;
+        p.vitalStatistics = values(r, "VitalStatistics", VITAL_STATISTICS);
         return Integer.valueOf(p.id);
     }
 
     /** sendAboutMe(Integer_1 person, String_2 description, Integer_3 starSign, ...) → person id. */
     private Object sendAboutMe(Soap.Request r) {
         Person p = store.person(r.requiredInt("Integer_1"));
-        Object[] values = new Object[ABOUT_ME.length];
-        for (int i = 0; i < values.length; i++) {
-            if (ABOUT_ME_INTEGERS.contains(" " + ABOUT_ME[i] + " ")) {
-                values[i] = Integer.valueOf(r.intOr("Integer_" + (i + 2), 0));
-            } else {
-                values[i] = r.string("String_" + (i + 2));
-            }
-        }
-        p.aboutMe = values;
+        p.aboutMe = values(r, "AboutMe", ABOUT_ME);
         return Integer.valueOf(p.id);
     }
 
     /** sendFavourites(Integer_1 person, String_2..String_11) → person id. */
     private Object sendFavourites(Soap.Request r) {
         Person p = store.person(r.requiredInt("Integer_1"));
-        Object[] values = new Object[FAVOURITES.length];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = r.string("String_" + (i + 2));
-        }
-        p.favourites = values;
+        p.favourites = values(r, "Favourites", FAVOURITES);
         return Integer.valueOf(p.id);
+    }
+
+    /** A profile part's choice indexes (the others are texts). */
+    private static boolean number(String type, String name) {
+        return type.equals("VitalStatistics")
+                || (type.equals("AboutMe") && ABOUT_ME_INTEGERS.contains(" " + name + " "));
+    }
+
+    /** A profile part as sent: parameter n + 2 is Integer_n+2 (a choice, 0 if absent) or String_n+2. */
+    private static Object[] values(Soap.Request r, String type, String[] names) {
+        Object[] values = new Object[names.length];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = number(type, names[i]) ? Integer.valueOf(r.intOr("Integer_" + (i + 2), 0))
+                    : r.string("String_" + (i + 2));
+        }
+        return values;
     }
 
     /**
@@ -255,9 +255,7 @@ final class PersonOps {
     private static Object part(Soap.Request r, String type, String[] names, Object[] values) {
         Soap.Struct s = new Soap.Struct(type).add("id", r.requiredInt("Integer_1"));
         for (int i = 0; i < names.length; i++) {
-            boolean number = type.equals("VitalStatistics")
-                    || (type.equals("AboutMe") && ABOUT_ME_INTEGERS.contains(" " + names[i] + " "));
-            s.add(names[i], values != null ? values[i] : number ? Integer.valueOf(0) : null);
+            s.add(names[i], values != null ? values[i] : number(type, names[i]) ? Integer.valueOf(0) : null);
         }
         return s;
     }

@@ -164,23 +164,17 @@ public final class PersonForm extends BaseScreen {
 			parent.handleEvent(footer, null);
 		} else if (label.equals("Next")) {
 			if (readFields()) {
-				showWaiting();
 				startCall("SendPerson");
 			}
 		} else if (label.equals("Vital Statistics")) {
-			showWaiting();
 			startCall("GetVitalStatistics");
 		} else if (label.equals("Wink")) {
-			showWaiting();
 			startCall("SendWink");
 		} else if (label.equals("Friend Request")) {
-			showWaiting();
 			startCall("RequestFriend");
 		} else if (label.equals("Hot List")) {
-			showWaiting();
 			startCall("AddHotList");
 		} else if (label.equals("Block")) {
-			showWaiting();
 			startCall("AddBlock");
 		} else if (label.equals("Rate")) {
 			RatingSendForm form = new RatingSendForm("Rating");
@@ -196,26 +190,11 @@ public final class PersonForm extends BaseScreen {
 			form.setRowIndex(connectivity.getRowIndex());
 			openChild(form);
 		} else if (label.equals("Photos")) {
-			PhotoListScreen screen = new PhotoListScreen(getNickname() + " - Photos");
-			screen.setRowIndex(rowIndex);
-			screen.setParent(this);
-			screen.setFooter("Show");
-			screen.build();
-			loadList(screen, "PhotoList", "GetPhotos");
+			loadList(new PhotoListScreen(getNickname() + " - Photos"), "PhotoList", "GetPhotos");
 		} else if (label.equals("Gallery")) {
-			PhotoGalleryScreen screen = new PhotoGalleryScreen(getNickname() + " - Gallery");
-			screen.setRowIndex(rowIndex);
-			screen.setParent(this);
-			screen.setFooter("Show");
-			screen.build();
-			loadList(screen, "PhotoList", "GetPhotosWithoutImage");
+			loadList(new PhotoGalleryScreen(getNickname() + " - Gallery"), "PhotoList", "GetPhotosWithoutImage");
 		} else if (label.equals("Videos")) {
-			VideoListForm screen = new VideoListForm(getNickname() + " - Videos");
-			screen.setRowIndex(rowIndex);
-			screen.setParent(this);
-			screen.setFooter("Show");
-			screen.build();
-			loadList(screen, "VideoList", "GetVideos");
+			loadList(new VideoListForm(getNickname() + " - Videos"), "VideoList", "GetVideos");
 		} else if (label.equals("Activate") || label.equals("Deactivate")) {
 			activeWanted = label.equals("Activate");
 			showWaiting();
@@ -451,7 +430,9 @@ public final class PersonForm extends BaseScreen {
 		return options[index.intValue()];
 	}
 
+	/** Shows the waiting state and starts the ServiceCallThread2 action, which reports under its name. */
 	private void startCall(String action) {
+		showWaiting();
 		ServiceCallThread2 t = new ServiceCallThread2(this, action);
 		t.setAction(action);
 		t.start();
@@ -466,10 +447,14 @@ public final class PersonForm extends BaseScreen {
 	}
 
 	/**
-	 * Starts the first load of a person's list; the list shows itself when its result arrives, and
-	 * on an error its alert returns here with "Show".
+	 * Sets up the viewed person's list and starts its first load; the list shows itself when its
+	 * result arrives, and on an error its alert returns here with "Show".
 	 */
 	private void loadList(BaseScreen screen, String callbackId, String action) {
+		screen.setRowIndex(rowIndex);
+		screen.setParent(this);
+		screen.setFooter("Show");
+		screen.build();
 		showWaiting();
 		ServiceCallThread2 t = new ServiceCallThread2(screen, callbackId);
 		t.setAction(action);

@@ -3,7 +3,6 @@ package com.caldetor.ui;
 import com.caldetor.net.ServiceCallThread2;
 import com.caldetor.util.ImageLoader;
 import com.caldetor.util.Logger;
-import com.caldetor.util.RecordStoreHelper;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -94,9 +93,9 @@ public final class PhotoMmsForm extends BaseScreen {
 	}
 
 	/**
-	 * The "PhotoSent" result is the parent's to handle, under this form's footer. Only in
-	 * registration, where the parent is the last registration step, does the registration end
-	 * here as it does after the other registration steps.
+	 * The "PhotoSent" result is the parent's to handle, under this form's footer. In registration
+	 * the parent is the last registration step (FavouritesEditForm), whose "Complete" branch ends
+	 * the registration as after its own Complete.
 	 */
 	public final void handleEvent(String event, Object result) {
 		resume();
@@ -108,18 +107,7 @@ public final class PhotoMmsForm extends BaseScreen {
 				showTimedAlert("Send Photo Problem. Please try again.",
 						errorMessage(result), 10);
 			} else {
-				NoticeForm notice = new NoticeForm("Congratulations");
-				notice.setNoticeText("Congratulations.\n\nYou have successfully registered.\n\nClick 'OK' to go to begin\n\nThank you.");
-
-				// Remember that this nickname has registered
-				RecordStoreHelper.writeRecord(connectivity.getNickname(), 1);
-
-				LogonForm lf = new LogonForm("Logon");
-				lf.setNickname(connectivity.getNickname());
-				lf.build();
-				notice.setParent(lf);
-				notice.build();
-				notice.show();
+				parent.handleEvent("Complete", result);
 			}
 		}
 	}

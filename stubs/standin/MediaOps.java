@@ -130,14 +130,19 @@ final class MediaOps {
         return Soap.VOID;
     }
 
-    /** getVideos(Integer_1 person, Integer_2 pageSize, Integer_3 start) → VideoEntry[]. */
+    /**
+     * getVideos(Integer_1 person, Integer_2 pageSize, Integer_3 start) → VideoEntry[]. The first
+     * page of a person without videos is empty, so the own list opens with Add Video; a page past
+     * the last one is the fault "No Videos Found".
+     */
     private Object getVideos(Soap.Request r) {
         Person p = store.person(r.requiredInt("Integer_1"));
+        int start = r.intOr("Integer_3", 0);
         List<Soap.Struct> rows = new ArrayList<Soap.Struct>();
-        for (Media m : Store.page(mine(store.videos, p.id), r.intOr("Integer_2", 0), r.intOr("Integer_3", 0))) {
+        for (Media m : Store.page(mine(store.videos, p.id), r.intOr("Integer_2", 0), start)) {
             rows.add(video(m));
         }
-        if (rows.isEmpty()) {
+        if (rows.isEmpty() && start != 0) {
             throw new Soap.Fault("No Videos Found");
         }
         return new Soap.Array("VideoEntry", rows);

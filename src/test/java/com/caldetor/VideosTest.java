@@ -124,8 +124,7 @@ public class VideosTest {
     @Test
     public void addVideoFromThePhone() throws Exception {
         int id = Api.register("VdAlan", "1470");
-        upload("VdAlan", "1470", "Dance");
-        videoList("VdAlan", "1470", 1);
+        videoList("VdAlan", "1470", 0);
         Emu.press("Add Video");
         PhotosTest.browse("videos/");
         Emu.waitFor(() -> PhotosTest.indexOf(Emu.current(), "clip.3gp") > 0);
@@ -142,28 +141,30 @@ public class VideosTest {
         Emu.press("Send");
         assertEquals("Congratulations", Emu.screen(NoticeForm.class).getTitle());
         Emu.press("OK");
-        Emu.waitFor(() -> PhotosTest.indexOf(Emu.current(), "1 Walk") == 1);
-        assertEquals("Walk In the park", videos(id).get(1).title + " " + videos(id).get(1).description);
-        assertArrayEquals(clip, videos(id).get(1).data);
+        Emu.waitFor(() -> PhotosTest.indexOf(Emu.current(), "0 Walk") == 0);
+        assertEquals("Walk In the park", videos(id).get(0).title + " " + videos(id).get(0).description);
+        assertArrayEquals(clip, videos(id).get(0).data);
+        Emu.select(0);
+        playing("played 1 time");
     }
 
     @Test
     public void videoErrorPaths() throws Exception {
         int id = Api.register("VdNed", "3690");
-        SummaryTest.logOn("VdNed", "3690");
-        Emu.press("Profile");
-        Emu.screen(PersonForm.class);
-        Emu.press("Videos");
+        for (int i = 0; i < 10; i++) {
+            upload("VdNed", "3690", "V" + i);
+        }
+        videoList("VdNed", "3690", 10);
+        // A page past the last one: no videos found, back to the profile.
+        Emu.press("Next");
         assertTrue(Emu.alert().startsWith("Videos: No Videos Found !"));
         Emu.press("OK");
         Emu.screen(PersonForm.class);
 
         // A video gone from the service does not play.
-        upload("VdNed", "3690", "Gone");
-        upload("VdNed", "3690", "Kept");
         Emu.press("Videos");
         javax.microedition.lcdui.List list = Emu.screen(javax.microedition.lcdui.List.class);
-        Emu.waitFor(() -> list.size() == 2 && Emu.current() == list);
+        Emu.waitFor(() -> list.size() == 10 && Emu.current() == list);
         Api.rendezvous("deleteVideo", "Integer_1", id, "Integer_2", 0);
         Emu.select(0);
         Emu.screen(NoticeForm.class);
@@ -187,6 +188,6 @@ public class VideosTest {
         Emu.press("Send");
         assertTrue(Emu.alert().startsWith("Add Video Problem") && Emu.alert().contains("403"));
         assertEquals(100, ((Gauge) sending.get(0)).getValue());
-        assertEquals(1, videos(id).size());
+        assertEquals(9, videos(id).size());
     }
 }

@@ -156,10 +156,15 @@ public final class Emu {
         List list = screen(List.class);
         waitFor(() -> list.size() > row && list.getTitle() != null && !list.getTitle().startsWith("Please Wait"));
         list.setSelectedIndex(row, true);
+        key(Canvas.FIRE);
+    }
+
+    /** Presses the phone's key for the game action (Canvas.DOWN, Canvas.FIRE ...) on the current screen. */
+    public static void key(int gameAction) {
         display().keyPressed(new Canvas() {
             protected void paint(Graphics g) {
             }
-        }.getKeyCode(Canvas.FIRE));
+        }.getKeyCode(gameAction));
     }
 
     /** Waits for an Alert and returns its title and text. */

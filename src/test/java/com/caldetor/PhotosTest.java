@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.ImageItem;
@@ -91,11 +91,6 @@ public class PhotosTest {
         return list;
     }
 
-    /** Selects the photo at the position as the select key on its item does. */
-    static void selectPhoto(PhotoListScreen list, int position) {
-        list.commandAction(new Command("Select", Command.ITEM, 1), list.get(position + 1));
-    }
-
     /** Opens the named entries one after another in the phone's file browser. */
     static void browse(String... names) {
         for (String name : names) {
@@ -134,7 +129,10 @@ public class PhotosTest {
         int id = person("PhPhyllis", "1357", 3);
         PhotoListScreen list = photoList("PhPhyllis", "1357");
         assertEquals(4, list.size());
-        selectPhoto(list, 1);
+        // The mode popup has the focus: DOWN to the second thumbnail, then the select key.
+        Emu.key(Canvas.DOWN);
+        Emu.key(Canvas.DOWN);
+        Emu.key(Canvas.FIRE);
         ImageViewForm view = Emu.screen(ImageViewForm.class);
         assertEquals("Photo", view.getTitle());
         assertNotNull(Emu.item(ImageItem.class, null).getImage());
@@ -142,7 +140,8 @@ public class PhotosTest {
 
         Emu.screen(PhotoListScreen.class);
         Emu.choose(null, 1);
-        selectPhoto(list, 0);
+        Emu.key(Canvas.DOWN);
+        Emu.key(Canvas.FIRE);
         Emu.screen(ConfirmForm.class);
         Emu.press("Yes");
         assertEquals("Delete Confirmation", Emu.screen(NoticeForm.class).getTitle());
@@ -150,7 +149,9 @@ public class PhotosTest {
         Emu.waitFor(() -> Emu.current() == list && list.size() == 3);
 
         Emu.choose(null, 2);
-        selectPhoto(list, 1);
+        Emu.key(Canvas.DOWN);
+        Emu.key(Canvas.DOWN);
+        Emu.key(Canvas.FIRE);
         Emu.waitFor(() -> photos(id).get(1).primary);
         assertEquals("P1 P2", photos(id).get(0).title + " " + photos(id).get(1).title);
         assertEquals(false, photos(id).get(0).primary);

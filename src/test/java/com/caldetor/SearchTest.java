@@ -12,8 +12,7 @@ import com.caldetor.ui.SummaryScreen;
 
 import java.util.Date;
 
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
@@ -50,16 +49,6 @@ public class SearchTest {
             text.append(list.getString(i)).append(",");
         }
         return text.toString();
-    }
-
-    /**
-     * The phone's select key on a row of the current Form: what MIDP does for the focused item,
-     * firing its default command (MicroEmulator 2.0.4 never gives a CustomItem the focus).
-     */
-    static void selectItem(int row) throws Exception {
-        java.lang.reflect.Method select = Item.class.getDeclaredMethod("select");
-        select.setAccessible(true);
-        select.invoke(Emu.screen(Form.class).get(row));
     }
 
     @Test
@@ -170,7 +159,7 @@ public class SearchTest {
     }
 
     @Test
-    public void newUsersListsTheNewestPeopleThereAndOpensEach() throws Exception {
+    public void newUsersListsTheNewestPeopleThereAndOpensEach() {
         Emu.server();
         person("NuA", 25, 1, 2, 2);
         person("NuB", 26, 0, 2, 2);
@@ -180,9 +169,12 @@ public class SearchTest {
         Emu.press("New Users");
         SearchResultForm results = Emu.screen(SearchResultForm.class);
         assertEquals(2, results.size());
-        // A row opens again after Back.
+        // The first row has the focus; a row opens again after Back; DOWN moves to the next row.
         for (String nickname : new String[] {"NuB", "NuB", "NuA"}) {
-            selectItem(nickname.equals("NuA") ? 1 : 0);
+            if (nickname.equals("NuA")) {
+                Emu.key(Canvas.DOWN);
+            }
+            Emu.key(Canvas.FIRE);
             assertEquals(nickname, Emu.screen(PersonForm.class).getTitle());
             Emu.press("Back");
             Emu.screen(SearchResultForm.class);

@@ -287,7 +287,8 @@ public abstract class Item
 		if (changed && this instanceof CustomItem) {
 			CustomItem item = (CustomItem) this;
 			if (state) {
-				int width = getMaximumWidth(), height = getMaximumHeight() / 10;
+				// The item gains the focus only on its owner, whose size is the viewport.
+				int width = owner.getWidth(), height = owner.getHeight();
 				item.traverse(CustomItem.NONE, width, height, new int[] {0, 0, width, height});
 			} else {
 				item.traverseOut();

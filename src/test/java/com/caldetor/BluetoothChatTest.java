@@ -42,6 +42,9 @@ public class BluetoothChatTest {
         // No Bluetooth stack yet: the chat server cannot start, and the form shows all the same.
         Emu.press("Bluetooth Chat");
         Emu.screen(ChatForm.class);
+        // Nobody listed yet: Send sends nothing and the form stays.
+        Emu.press("Send");
+        Emu.screen(ChatForm.class);
         Emu.press("Back");
         assertSame(menu, Emu.screen(MainMenuForm.class));
 

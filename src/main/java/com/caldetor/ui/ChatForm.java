@@ -135,9 +135,12 @@ public final class ChatForm extends BaseScreen {
 			chatForm.message = chatForm.messageField.getString();
 
 			// The choice index is used directly as an index into chatPeers, so both must list
-			// peers in the same order. While only the "Searching..." placeholder is shown and
-			// chatPeers is empty, elementAt throws ArrayIndexOutOfBoundsException.
+			// peers in the same order. While only the "Searching..." placeholder is shown,
+			// chatPeers is empty and there is nobody to send to.
 			int selectedIndex = chatChoice.getSelectedIndex();
+			if (selectedIndex < 0 || selectedIndex >= chatPeers.size()) {
+				return;
+			}
 			ReplyTarget targetChat = (ReplyTarget) chatPeers.elementAt(selectedIndex);
 
 			this.selectedChat = targetChat.label;

@@ -48,20 +48,30 @@ final class VideoPlayThread extends Thread {
             }
             // paused becomes true only if video/3gpp is supported over both http and file.
             VideoForm.setPaused(target, (httpUrl && fileUrl));
-            // started is set here when either capability is missing; the finally block reports
-            // that as unsupported.
+            // started is set here when either capability is missing; nothing is played and the
+            // finally block reports that as unsupported.
             if ((VideoForm.isEnded(target) == false) || (VideoForm.isPaused(target) == false)) {
                 VideoForm.setStarted(target, true);
             }
-            if (VideoForm.isEnded(target) == true) {
+            if (VideoForm.isStarted(target) == false) {
                 if ((VideoForm.getMimeType(target) != null) && (VideoForm.getMimeType(target).startsWith("file"))){
                     System.out.println("URL : " + VideoForm.getMimeType(target));
                     FileConnection con = null;
                     DataInputStream in = null;
                     con = (FileConnection) Connector.open(VideoForm.getMimeType(target), Connector.READ);
-                    con.fileSize();
-                    in = con.openDataInputStream();
-                    VideoForm.setPlayer(target, Manager.createPlayer(in, "video/3gpp"));
+                    try {
+                        con.fileSize();
+                        in = con.openDataInputStream();
+                        VideoForm.setPlayer(target, Manager.createPlayer(in, "video/3gpp"));
+                        in = null;
+                    } finally {
+                        // The player reads and closes the stream, which stays open without its
+                        // connection; a stream no player took is closed here.
+                        if (in != null) {
+                            in.close();
+                        }
+                        con.close();
+                    }
                 } else {
                     System.out.println("URL : http://" + VideoForm.getServerHost(target) + VideoForm.getMimeType(target));
                     VideoForm.setPlayer(target, Manager.createPlayer("http://" + VideoForm.getServerHost(target) + VideoForm.getMimeType(target)));

@@ -33,6 +33,9 @@ final class RequestSender extends Thread {
         connection.close();
     } catch (Exception e) {
         Logger.error("Error Client Send : " + e);
+        // A failed write skips the closes above.
+        try { if (output != null) output.close(); } catch (Exception ex) { }
+        try { if (connection != null) connection.close(); } catch (Exception ex) { }
     }
   }
 }

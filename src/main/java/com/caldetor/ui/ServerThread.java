@@ -159,6 +159,9 @@ final class ServerThread
         catch( IOException e )
         {
 
+          // a failed read leaves the stream and the connection open
+          try { if( di != null ) di.close(); } catch( IOException e2 ) { }
+          try { sc.close(); } catch( IOException e2 ) { }
           continue;
 
         }

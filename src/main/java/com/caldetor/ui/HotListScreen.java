@@ -196,13 +196,12 @@ public final class HotListScreen extends PagedResultsForm {
             setResultsWithImages(results3, images2);
             show();
         } else if (action.equals("GetNextResults")) {
-            // The service action follows the mode, but the reply always comes back as HotList.
-            // Both modes therefore page through the HotList branch and its messages.
+            // The service action and the branch that takes the reply follow the mode.
             String serviceAction = "GetHotLists";
             if (this.hotListedBy) {
                 serviceAction = "GetHotListedBy";
             }
-            WebServiceThread t = new WebServiceThread(this, "HotList");
+            WebServiceThread t = new WebServiceThread(this, this.hotListedBy ? "HotListedBy" : "HotList");
             t.setAction(serviceAction);
             t.start();
         } else if (action.equals("GetPerson")) {

@@ -206,7 +206,7 @@ final class ImageFetchThread extends Thread {
             waitUntilShown(ivf);
 	        
 	        // A very small response is shown as text
-            if (size < 1000) {
+            if (data.length < 1000) {
 	            log = new String(data);
     		    alert = this.createAlert("Message", log, AlertType.INFO);
                 owner.display.setCurrent(alert);

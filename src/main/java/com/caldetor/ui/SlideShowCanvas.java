@@ -153,6 +153,11 @@ public final class SlideShowCanvas extends Canvas implements Runnable {
         
         // force the FPS to be recalculated
         this.lastFpsTime = 0;
+        
+        // wake a running animation, which may be waiting out the old delay
+        synchronized(this) {
+            this.notify();
+        }
     }
     
     /**
@@ -219,6 +224,8 @@ public final class SlideShowCanvas extends Canvas implements Runnable {
                     } catch (InterruptedException e) {                        
                     }                    
                 }
+                // Woken early (by setSpeed), the schedule goes on from now.
+                currentTime = Math.min(currentTime, System.currentTimeMillis());
             }
             
             advanceFrame();
@@ -251,7 +258,9 @@ public final class SlideShowCanvas extends Canvas implements Runnable {
                 g.drawImage(buffer, 0, 0, Graphics.LEFT | Graphics.TOP);
                 
                 if (fps > 0) {
-                    g.fillRect(0, getHeight(), 60, 20);
+                    g.setColor(0x000000);
+                    g.fillRect(0, getHeight() - 20, 60, 20);
+                    g.setColor(0xFFFFFF);
 
                     // The text is anchored by its bottom edge at the canvas height, so it sits on
                     // the last rows.
@@ -273,15 +282,19 @@ public final class SlideShowCanvas extends Canvas implements Runnable {
             
             frameCount++;
             // The rate is updated only when 1 to 10 seconds have passed. Example: 31 frames in
-            // 1500 ms gives (31000 + 500) / 1500 = 21.
-            int elapsed = (int)(lastPaintTime - lastFpsTime);
+            // 1500 ms gives (31000 + 500) / 1500 = 21. A longer gap, or the zero that setSpeed
+            // sets, only starts the count again.
+            long elapsed = lastPaintTime - lastFpsTime;
             if (elapsed > 1000 && elapsed < 10000) {
                 
-                fps = (1000 * frameCount + 500) / elapsed;
+                fps = (int)((1000 * frameCount + 500) / elapsed);
                 frameCount = 0;
                 lastFpsTime = lastPaintTime;                 
                 // Set a new paint request to get the fps figure updated.
                 repaint();
+            } else if (elapsed >= 10000) {
+                frameCount = 0;
+                lastFpsTime = lastPaintTime;
             }
         }
     }

@@ -27,6 +27,7 @@ import javax.microedition.io.StreamConnection;
 import javax.microedition.io.StreamConnectionNotifier;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
@@ -54,6 +55,7 @@ public class BluetoothChatTest {
         BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
         BlockingQueue<String> bobGot = new LinkedBlockingQueue<>();
         CountDownLatch bobListens = new CountDownLatch(1);
+        CountDownLatch draftTyped = new CountDownLatch(1);
         EmulatorTestsHelper.runNewEmulatorStack(() -> {
             try {
                 LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
@@ -84,6 +86,7 @@ public class BluetoothChatTest {
                     });
                 searched.await();
                 bobGot.add("services " + services.size());
+                draftTyped.await();
                 StreamConnection out = (StreamConnection) MicroeditionConnector.open(services.take());
                 DataOutputStream reply = out.openDataOutputStream();
                 reply.writeUTF("Bob");
@@ -114,8 +117,12 @@ public class BluetoothChatTest {
         Emu.press("Send");
         assertEquals("Alice - Hi Bob", bobGot.poll(20, TimeUnit.SECONDS));
         assertEquals("services 1", bobGot.poll(20, TimeUnit.SECONDS));
+        // Bob's answer keeps what Alice is typing meanwhile.
+        Emu.type("Message", "See you");
+        draftTyped.countDown();
         StringItem response = Emu.item(StringItem.class, "Response");
         Emu.waitFor(() -> "Bob - Hello Alice".equals(response.getText()));
+        assertEquals("See you", Emu.item(TextField.class, "Message").getString());
 
         Emu.press("Back");
         assertSame(menu, Emu.screen(MainMenuForm.class));

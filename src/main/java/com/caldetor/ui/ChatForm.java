@@ -224,4 +224,8 @@ public final class ChatForm extends BaseScreen {
 		return form.chatChoice;
 	}
 
+	static StringItem getResponseItem(ChatForm form) {
+		return form.responseItem;
+	}
+
 }

@@ -149,7 +149,8 @@ final class ServerThread
           Logger.debug( "Got a connect from " + p_nickname + ", " + p_message );
           ChatForm.setResponse( server, p_nickname + " - " + p_message );
 
-          server.updateFields();
+          // only the response: the other fields hold what the user may be typing
+          ChatForm.getResponseItem( server ).setText( ChatForm.getResponse( server ) );
 
           Logger.debug( "Server : Response - " + ChatForm.getResponse( server ) );
           di.close();

@@ -13,6 +13,8 @@ import com.caldetor.util.RecordStoreHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.TextField;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
@@ -75,7 +77,13 @@ public class LogonTest {
         Emu.screen(LogonForm.class);
         Emu.type("Nickname", "pincode");
         Emu.press("Logon");
-        assertEquals("PinCode: Your PinCode is : 4321", Emu.alert());
+        // The reminder names the stored nickname but neither shows nor fills in the stored pin.
+        String reminder = Emu.alert();
+        assertTrue(reminder, reminder.startsWith("PinCode: ") && reminder.contains("Rosa") && !reminder.contains("4321"));
+        Emu.press("OK");
+        Emu.screen(LogonForm.class);
+        assertEquals("Rosa", Emu.item(TextField.class, "Nickname").getString());
+        assertEquals("", Emu.item(TextField.class, "Pin Code").getString());
     }
 
     @Test

@@ -138,7 +138,7 @@ public final class LogonForm
 
     display.setCurrent( this );
     
-    if ( nicknameField.getString() == null )
+    if ( nicknameField.getString().length() > 0 )
     {
 
       display.setCurrentItem( pinCodeField );
@@ -225,7 +225,8 @@ public final class LogonForm
 
       }
 
-      // Backdoor access to PinCode message
+      // PinCode reminder: fills in the stored nickname. The stored pin is neither shown nor
+      // filled in, so holding the phone is not enough to log on.
 
       if( nickname != null && nickname.toUpperCase().equals( "PINCODE" ) )
       {
@@ -236,15 +237,12 @@ public final class LogonForm
         {
        
           pinFetched = true;
-       
-          pinCode = RecordStoreHelper.readRecord( 4 );
 
           nicknameField.setString( nickname );
-       
-          pinCodeField.setString( pinCode );
 
           showTimedAlert( "PinCode", 
-                          "Your PinCode is : " + pinCode, 
+                          "Your PinCode is the 4 or 5 digit Pin Code you chose when you registered as " +
+                          nickname + ".\nFor your security it is not shown here.",
                           10 ); 
 
         }

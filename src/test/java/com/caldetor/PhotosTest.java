@@ -187,6 +187,30 @@ public class PhotosTest {
     }
 
     @Test
+    public void aPhotoDeletedBeforeItIsViewedIsReported() {
+        int id = person("PhDora", "8642", 1);
+        PhotoListScreen list = photoList("PhDora", "8642");
+        // Another phone deletes the photo after this one listed it.
+        Api.rendezvous("deletePhoto", "Integer_1", id, "Integer_2", 0);
+        Emu.key(Canvas.DOWN);
+        Emu.key(Canvas.FIRE);
+        assertTrue(Emu.alert().startsWith("Show Photo Problem"));
+        Emu.press("OK");
+        Emu.waitFor(() -> Emu.current() == list);
+
+        Api.rendezvous("sendPhoto", "Integer_1", id, "Integer_2", -1, "String_3", "P1", "arrayOfbyte_4", photo);
+        Emu.press("Back");
+        Emu.screen(PersonForm.class);
+        Emu.press("Gallery");
+        Emu.waitFor(() -> indexOf(Emu.current(), "0 P1") == 0);
+        Api.rendezvous("deletePhoto", "Integer_1", id, "Integer_2", 0);
+        Emu.select(0);
+        assertTrue(Emu.alert().startsWith("Show Photo Problem"));
+        Emu.press("OK");
+        Emu.waitFor(() -> indexOf(Emu.current(), "0 P1") == 0);
+    }
+
+    @Test
     public void addPhotoFromThePhone() {
         int id = person("PhAdam", "1122", 1);
         PhotoListScreen list = photoList("PhAdam", "1122");

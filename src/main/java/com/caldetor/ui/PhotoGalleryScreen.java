@@ -64,8 +64,8 @@ public final class PhotoGalleryScreen extends PagedResultsForm{
         
         // View Photo
         else if (command.getLabel().equals("View Photo") || command.getLabel().equals("Select")) {
-            // Selection is ignored while a task is still running.
-            if (!this.isWaiting()){
+            // Selection is ignored while a task is still running, or with no photo to select.
+            if (!this.isWaiting() && super.results != null && super.resultList.getSelectedIndex() != -1){
                 this.detachFrom(super.resultList);
                 
                 int selectedIndex = super.resultList.getSelectedIndex();
@@ -74,7 +74,7 @@ public final class PhotoGalleryScreen extends PagedResultsForm{
                 Logger.debug("ResultsList Size  : " + super.resultList.size());
                 
                 // The list index is used directly as an index into results, so both must hold the
-                // same photos in the same order. An empty list gives -1 here.
+                // same photos in the same order.
                 Photo photo = (Photo) super.results.elementAt(selectedIndex);
                 selectedIndex = photo.getPhotoIndex().intValue();
                 // Stored so that getSelectedPhoto() returns it for the "ShowPhoto" task.
@@ -261,7 +261,11 @@ public final class PhotoGalleryScreen extends PagedResultsForm{
         
         // ShowPhoto
         else if (event.equals("ShowPhoto"))  {
-            // The result must be a Photo that carries its bytes and photo index.
+            if (isKnownError(result)) {
+                showTimedAlert("Show Photo Problem. Please try again.", errorMessage(result), 10);
+                return;
+            }
+            // The result is a Photo that carries its bytes and photo index.
             Photo photo = (Photo) result;
             ImageViewForm photoForm = new ImageViewForm("Photo");
             photoForm.setRowIndex(rowIndex);

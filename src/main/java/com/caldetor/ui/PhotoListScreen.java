@@ -248,7 +248,7 @@ public final class PhotoListScreen extends BaseScreen {
                 // Make Primary Mode
                 case 2 :
                     // Its result event reloads the whole list, so the new primary photo appears
-                    // after the reload.
+                    // after the reload; a failure is reported instead.
                     ServiceCallThread2 sct2 = new ServiceCallThread2(this, "UpdatePhotoList");
                     Thread t2 = (Thread) sct2;
                     sct2.setAction("SwitchPrimaryPhoto");
@@ -603,7 +603,11 @@ public final class PhotoListScreen extends BaseScreen {
                 t3.start();
             }
         } else if (event.equals("ShowPhoto")) {
-            // obj must be a Photo that carries image bytes; the Show footer returns to this list.
+            if (super.isKnownError(obj)) {
+                super.showTimedAlert("Show Photo Problem. Please try again.", super.errorMessage(obj), alertTimeout);
+                return;
+            }
+            // obj is a Photo that carries image bytes; the Show footer returns to this list.
             Photo p = (Photo) obj;
 
             ImageViewForm iv1 = new ImageViewForm("Photo");
@@ -616,6 +620,13 @@ public final class PhotoListScreen extends BaseScreen {
             iv1.show();
             return;
         } else if (event.equals("UpdatePhotoList")) {
+            // Only a failed make-primary brings an error here; the list is left as it was.
+            if (super.isKnownError(obj)) {
+                super.showTimedAlert("Make Primary Problem",
+                    "Unable to Make Primary. \n\nThe photo you have selected has not been made primary. \n\n"
+                    + super.errorMessage(obj), alertTimeout);
+                return;
+            }
             super.showWaiting();
             ServiceCallThread2 sct = new ServiceCallThread2(this, "PhotoList");
             Thread t5 = (Thread) sct;

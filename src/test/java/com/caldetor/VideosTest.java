@@ -125,6 +125,10 @@ public class VideosTest {
     public void addVideoFromThePhone() throws Exception {
         int id = Api.register("VdAlan", "1470");
         videoList("VdAlan", "1470", 0);
+        // Nothing to view or delete yet: the empty list stays as it is.
+        Emu.press("View Video");
+        Emu.press("Delete Video");
+        assertEquals("VdAlan - Videos", Emu.current().getTitle());
         Emu.press("Add Video");
         PhotosTest.browse("videos/");
         Emu.waitFor(() -> PhotosTest.indexOf(Emu.current(), "clip.3gp") > 0);

@@ -92,6 +92,9 @@ public final class VideoForm extends BaseScreen implements
         // display.
         if (this.mode != BaseScreen.PLAYABLE
                 && this.mode != BaseScreen.BROWSABLE) {
+            // A title given by setTitle2 may be longer than the field's 10 characters.
+            if (title2 != null && title2.length() > titleField.getMaxSize())
+                titleField.setMaxSize(title2.length());
             titleField.setString(title2);
             descriptionField.setString(description);
         } else if (this.mode == BaseScreen.BROWSABLE) {

@@ -140,7 +140,8 @@ public final class VideoListForm
               p_cmd.getLabel().equals( "Select" ) )
     {
 
-      if ( !isWaiting() )
+      // Nothing happens while a task runs or when the list is empty
+      if ( !isWaiting() && resultList.getSelectedIndex() != -1 )
       {
      
         detachFrom( resultList );
@@ -190,6 +191,9 @@ public final class VideoListForm
     else if ( p_cmd.getLabel().equals( "Add Video" ) )
     {
      
+      // Each new choice of video is size-checked again
+      largeVideoAccepted = false;
+
       FileBrowserScreen fb = new FileBrowserScreen( "Select Video" );
 
       fb.setTitle( "Select Video" );
@@ -203,7 +207,7 @@ public final class VideoListForm
       fb.show();
 
     }
-    else if ( p_cmd.getLabel().equals( "Delete Video" ) )
+    else if ( p_cmd.getLabel().equals( "Delete Video" ) && resultList.getSelectedIndex() != -1 )
     {
       
       int selectionIndex = resultList.getSelectedIndex();

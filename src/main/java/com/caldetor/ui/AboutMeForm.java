@@ -128,11 +128,11 @@ public final class AboutMeForm extends BaseScreen {
     }
 
     /**
-     * The type argument is ignored. This constructor does no seeding, and loadFromAboutMe supplies
+     * The type argument is the mode. This constructor does no seeding, and loadFromAboutMe supplies
      * the values instead.
      */
     public AboutMeForm(String title, int type) {
-        super(title, 0);
+        super(title, type);
     }
 
     public final void build() {

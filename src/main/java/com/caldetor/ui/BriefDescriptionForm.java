@@ -40,7 +40,7 @@ public final class BriefDescriptionForm extends BaseScreen {
     }
 
     public BriefDescriptionForm(String title, int type) {
-        super(title, 0);
+        super(title, type);
     }
 
     public final void build() {

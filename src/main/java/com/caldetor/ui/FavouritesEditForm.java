@@ -62,9 +62,8 @@ public final class FavouritesEditForm extends BaseScreen {
 	
 	public FavouritesEditForm(String title, int mode) {
 		
-		// This constructor passes 0 to the superclass and leaves every favourite as an empty
-		// string.
-		super(title, 0);
+		// This constructor leaves every favourite as an empty string.
+		super(title, mode);
 	
 	}
 
@@ -104,6 +103,7 @@ public final class FavouritesEditForm extends BaseScreen {
 				animalField.setConstraints(TextField.NON_PREDICTIVE);
 				personField.setConstraints(TextField.NON_PREDICTIVE);
 				websiteField.setConstraints(TextField.NON_PREDICTIVE);
+				placeField.setConstraints(TextField.NON_PREDICTIVE);
 				thingField.setConstraints(TextField.NON_PREDICTIVE);
 				
 				photoConstraintsApplied = true;
@@ -157,6 +157,7 @@ public final class FavouritesEditForm extends BaseScreen {
 				animalField.setConstraints(TextField.NON_PREDICTIVE);
 				personField.setConstraints(TextField.NON_PREDICTIVE);
 				websiteField.setConstraints(TextField.NON_PREDICTIVE);
+				placeField.setConstraints(TextField.NON_PREDICTIVE);
 				thingField.setConstraints(TextField.NON_PREDICTIVE);
 				
 				photoConstraintsApplied = true;
@@ -512,6 +513,9 @@ public final class FavouritesEditForm extends BaseScreen {
 						
 				} else {
 
+						// Cleared so the next photo chosen is size-checked again.
+						largePhotoConfirmed = false;
+						
 						PhotoMmsForm photoForm = new PhotoMmsForm("Profile Photo", 1);
 						photoForm.setImage(image);
 						

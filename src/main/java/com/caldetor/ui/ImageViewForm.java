@@ -53,9 +53,8 @@ public final class ImageViewForm extends BaseScreen {
 		mode = 0;
 	}
 
-	// the screen always opens in mode 1, whatever mode is passed
 	public ImageViewForm(String nickname, int mode) {
-		super(nickname, 1);
+		super(nickname, mode);
 	}
 
 	public final void build() {

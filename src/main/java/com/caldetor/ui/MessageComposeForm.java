@@ -72,10 +72,10 @@ public final class MessageComposeForm extends BaseScreen {
      * Constructor for viewing messages with reply option.
      * 
      * @param title
-     * @param mode ignored; the screen is always created in viewing mode
+     * @param mode the mode, 0 for viewing
      */
     public MessageComposeForm(String title, int mode) {
-        super(title, 0);
+        super(title, mode);
     }
 
     public void build() {

@@ -23,7 +23,7 @@ extends BaseScreen
 	}
 
 	public NoticeForm(String title, int mode) {
-		super(title,0);
+		super(title,mode);
 	}
 
 	/**

@@ -25,7 +25,7 @@ public final class VitalStatisticsForm extends BaseScreen {
 	}
 
 	public VitalStatisticsForm(String pageTitle, int mode) {
-		super(pageTitle, 0);
+		super(pageTitle, mode);
 	}
 
 	// ChoiceGroup options

@@ -269,7 +269,7 @@ public abstract class BaseScreen
 			}
 		} else {
 			
-			setTitle("Please Wait ...");
+			super.setTitle("Please Wait ...");
 			this.clearCommands();			
 		}
 			
@@ -420,7 +420,7 @@ public abstract class BaseScreen
 	
 	public final void showAlertFrom(String title, String message, int timeout, BaseScreen target) {
 
-		showAlertWithAction(title, message, 10, target, null);
+		showAlertWithAction(title, message, timeout, target, null);
 	}
 	
 	public final void showAlertWithAction(String title, String message, 

@@ -79,8 +79,9 @@ public final class RatingSendForm extends BaseScreen {
             // selectedRating must stay between 0 and 5, or setSelectedIndex throws.
             ratingChoice.setSelectedIndex(selectedRating, true);
         } else if (mode == BaseScreen.BROWSABLE) {
-            fromItem.setLabel(fromName);
-            toItem.setLabel(toName);
+            fromItem.setText(fromName);
+            toItem.setText(toName);
+            ratingItem.setText(itemLabels[selectedRating]);
         }
         display.setCurrent(this);
     }

@@ -1,5 +1,6 @@
 package com.caldetor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,23 @@ import static org.junit.Assert.assertTrue;
 import com.caldetor.ui.ImageViewForm;
 import com.caldetor.ui.MainMenuForm;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ImageItem;
 
 import org.junit.Test;
@@ -49,5 +67,61 @@ public class DownloadChecksTest {
         image("Image Read Old");
         Emu.press("Back");
         assertSame(menu, Emu.screen(MainMenuForm.class));
+    }
+
+    /**
+     * The photo host declares 100 bytes more than it sends before closing: each run that reads by
+     * the declared length reports an error instead of showing a padded image.
+     */
+    @Test
+    public void speedTestReportsADownloadCutShortAsAnError() throws Exception {
+        byte[] photo;
+        try (InputStream in = DownloadChecksTest.class.getResourceAsStream("/photo.jpg")) {
+            photo = in.readAllBytes();
+        }
+        ProxySelector before = ProxySelector.getDefault();
+        try (ServerSocket host = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        try (Socket s = host.accept()) {
+                            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+                            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                            }
+                            OutputStream out = s.getOutputStream();
+                            out.write(("HTTP/1.1 200 OK\r\nContent-Type: image/jpeg\r\nContent-Length: " + (photo.length + 100)
+                                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                            out.write(photo);
+                        }
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+            ProxySelector.setDefault(new ProxySelector() {
+                public List<Proxy> select(URI uri) {
+                    return Collections.singletonList("www.photo-host.example".equals(uri.getHost())
+                        ? new Proxy(Proxy.Type.HTTP, host.getLocalSocketAddress()) : Proxy.NO_PROXY);
+                }
+
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+            menu();
+            Emu.press("Speed Test");
+            String[][] runs = {{"Old", "Old"}, {"Buffered", "New"}, {"No Buffer", "No Buffer"}, {"Another", "Another"}};
+            for (String[] run : runs) {
+                Emu.waitFor(() -> Emu.current() instanceof Alert && (Emu.current().getTitle().equals("Error " + run[0])
+                    || Emu.current().getTitle().equals("Run " + run[1] + " Ok")));
+                if (run[0].equals("No Buffer")) {
+                    // This run reads to the end of the stream whatever the declared length.
+                    assertTrue(Emu.alert(), Emu.alert().startsWith("Run No Buffer Ok"));
+                    image("Image Read No Buffer");
+                } else {
+                    assertEquals("Error " + run[0] + ": java.io.EOFException", Emu.alert());
+                }
+            }
+        } finally {
+            ProxySelector.setDefault(before);
+        }
     }
 }

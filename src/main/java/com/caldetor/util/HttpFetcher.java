@@ -2,6 +2,7 @@ package com.caldetor.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -227,6 +228,11 @@ public final class HttpFetcher
                         read = len - current;
                     }
                 }
+                // A body that ends before len bytes fails as readFully does in download.
+                if (current != len)
+                {
+                    throw new EOFException();
+                }
                 // Returns from inside try; the finally block still closes the stream and
                 // connection.
                 return bytes;
@@ -449,11 +455,16 @@ public final class HttpFetcher
                 int bytesread = 0;
                 bytes = new byte[len];
 
-                // Stops once len bytes have arrived or a read reports end of stream.
+                // Stops once len bytes have arrived or a read reports end of stream; a body that
+                // ends early fails as readFully does in download.
                 while ((actual != len) && (bytesread != -1))
                 {
                     bytesread = dis.read(bytes, actual, len - actual);
                     actual += bytesread;
+                }
+                if (actual != len)
+                {
+                    throw new EOFException();
                 }
             }
             else

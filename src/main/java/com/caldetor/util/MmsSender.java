@@ -1,5 +1,6 @@
 package com.caldetor.util;
 
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
@@ -26,7 +27,7 @@ public final class MmsSender
         recipients.addElement("mms://" + add);
     }
 
-    public final void send()
+    public final void send() throws IOException
     {
         MessageConnection conn = null;
         String subject = null;
@@ -58,8 +59,8 @@ public final class MmsSender
             // Typically IANA MIME types as a String with its subtype
             contentType = "text/plain";
             String enc = "UTF-8";
-            // setText must be called before send. If text is null, the exception is caught below
-            // and nothing is sent.
+            // setText must be called before send. If text is null, the exception is passed on
+            // below and nothing is sent.
             byte[] textData = text.getBytes(enc);
 
             MessagePart messagePart = new MessagePart(textData,
@@ -93,6 +94,14 @@ public final class MmsSender
         catch (Exception e)
         {
             e.printStackTrace();
+            throw e;
+        }
+        finally
+        {
+            if (conn != null)
+            {
+                conn.close();
+            }
         }
         System.out.println("DONE!");
     }

@@ -124,6 +124,7 @@ public final class XmlWriter {
 
     String prefix = null;
     String val_prefix = null;
+    value = escapeXml(value);
 
     // This must be called while the start tag is open. For example, name "type", namespace gets
     // ns1 and val_ns gets ns2, value "int" writes ns1:type="ns2:int".

@@ -36,6 +36,13 @@ public final class DateFormatter {
 		
 		// on converti en années
 		years = (days / 365);
+		// The leap days passed make days / 365 one too high until the anniversary itself.
+		Calendar anniversary = Calendar.getInstance();
+		anniversary.setTime(oldDate);
+		anniversary.set(Calendar.YEAR, anniversary.get(Calendar.YEAR) + (int) years);
+		if (years > 0 && anniversary.getTime().getTime() > now.getTime()) {
+			years--;
+		}
 		
 		return years;
 	}

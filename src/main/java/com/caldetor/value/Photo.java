@@ -178,14 +178,13 @@ public class Photo implements com.caldevan.soap.encoding.d {
         this.photoBytes = bytes;
     }
 
-		// Index and title; a missing title is replaced with a default
+		// Index and title; a missing title is shown as a default, leaving the field unset
     public String toString(){
-				// The default is written into the title field itself. After the first call,
-				// getTitle and b(1) return "No Title" instead of null.
-				if(this.title == null){
-						this.title = "No Title";
+				Object title = this.title;
+				if(title == null){
+						title = "No Title";
 				}
         // A null photoIndex prints as "null".
-        return this.photoIndex + " " + this.title;
+        return this.photoIndex + " " + title;
     }
 }

@@ -179,7 +179,6 @@ public class SearchPerson implements com.caldevan.soap.encoding.d {
     		// The age is worked out again from the current time on every call, so the text for the
     		// same object can change over time. dateOfBirth must hold a Date.
     		long age = DateFormatter.yearsBetween(new Date(), (Date)dateOfBirth);
-				((Integer)gender).intValue();
 				// A null nickname or town prints as "null".
 				return nickname + " " + age + " " + town;
     }

@@ -129,7 +129,6 @@ public final class ImageLoader extends Thread {
 							jpegOutPutStream.write(next);
 
 							if((next & 0xFF) == 0xd9) {
-								jpegOutPutStream.write(next);
 								break;
 							}
 						}

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -15,8 +16,14 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
  * Stand-in for the dating service the phone application talks to: its SOAP web services, the
@@ -29,17 +36,29 @@ import com.sun.net.httpserver.HttpServer;
  * SearchOps, MediaOps). Faults go out with HTTP status 200, not 500: MicroEmulator's
  * HttpConnection cannot read the body of an HTTP 500 answer, so the client would never see the
  * faultstring its screens look for.
+ *
+ * HTTPS: the same handler also answers on 127.0.0.1:443. The calls that carry a pin code (logon,
+ * sendPerson and the two upload receivers, whose "message" is "nickname pin") are taken over
+ * https only; over plain http they are refused. The key is stubs/standin/standin.p12, a
+ * self-signed certificate made once with keytool for this stand-in alone (password "standin"),
+ * whose names cover the service host names in stubs/hosts; the same file, which holds the
+ * certificate also as a trusted entry, is the trust store of the phone and the tests
+ * (javax.net.ssl.trustStore in the pom).
  */
 public final class DatingServer {
 
     private static final List<String> SOAP_PATHS = Arrays.asList("/Service/ServiceWSBean",
             "/Mobile2Date/Mobile2DateWSBean", "/MatchApp/MatchAppWSBean",
             "/DatingService/DatingServiceWSBean", "/Rendezvous/RendezvousWSBean");
+    /** SOAP operations and paths that carry a pin code: over https only. */
+    private static final List<String> PIN_CALLS = Arrays.asList("logon", "sendPerson",
+            "/mobile/MMSReceiver", "/mobile/VideoReceiver");
 
     private final Store store = new Store();
     private final Map<String, Soap.Operation> operations = new HashMap<String, Soap.Operation>();
     private final MediaOps media = new MediaOps(store);
     private final HttpServer http;
+    private final HttpsServer https;
     private final ExecutorService workers;
 
     /** An HTTP answer. */
@@ -74,17 +93,42 @@ public final class DatingServer {
         });
         http.setExecutor(workers);
         http.createContext("/", this::handle);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.setExecutor(workers);
+        https.createContext("/", this::handle);
     }
 
-    /** Binds 127.0.0.1:port and returns at once; the server answers on its own threads. */
+    /** The TLS context of stubs/standin/standin.p12 (see the top). */
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream("stubs/standin/standin.p12")) {
+            char[] password = "standin".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * Binds 127.0.0.1:port and 127.0.0.1:443 (https) and returns at once; the server answers on
+     * its own threads.
+     */
     public static DatingServer start(int port) throws IOException {
         DatingServer server = new DatingServer(port);
         server.http.start();
+        server.https.start();
         return server;
     }
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
         workers.shutdownNow();
     }
 
@@ -102,7 +146,7 @@ public final class DatingServer {
         for (String nickname : args) {
             server.store.administratorOnRegister(nickname);
         }
-        System.out.println("standin: dating service on 127.0.0.1:" + port
+        System.out.println("standin: dating service on 127.0.0.1:" + port + " and https on 443"
                 + (args.length > 0 ? ", administrators " + Arrays.toString(args) : ""));
         Thread.currentThread().join();
     }
@@ -113,10 +157,13 @@ public final class DatingServer {
             String method = exchange.getRequestMethod();
             byte[] body = readAll(exchange.getRequestBody());
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            boolean secure = exchange instanceof HttpsExchange;
             Reply reply;
             synchronized (store) {
                 if (SOAP_PATHS.contains(path)) {
-                    reply = method.equals("POST") ? soap(path, body) : Reply.text(405, "POST only");
+                    reply = method.equals("POST") ? soap(path, body, secure) : Reply.text(405, "POST only");
+                } else if (!secure && PIN_CALLS.contains(path)) {
+                    reply = Reply.text(403, "Pin codes over https only");
                 } else if (path.equals("/mobile/MMSReceiver")) {
                     reply = media.receivePhoto(contentType, body);
                 } else if (path.equals("/mmsc")) {
@@ -147,7 +194,7 @@ public final class DatingServer {
     }
 
     /** One SOAP call: the operation's answer, or a Fault (with status 200, see above). */
-    private Reply soap(String path, byte[] body) {
+    private Reply soap(String path, byte[] body, boolean secure) {
         String xml;
         String name = "?";
         try {
@@ -156,6 +203,9 @@ public final class DatingServer {
             Soap.Operation operation = operations.get(request.method);
             if (operation == null) {
                 throw new Soap.Fault("SOAP-ENV:Client", "No such operation: " + request.method);
+            }
+            if (!secure && PIN_CALLS.contains(request.method)) {
+                throw new Soap.Fault("SOAP-ENV:Client", "Pin codes over https only");
             }
             xml = Soap.response(request.method, request.namespace, operation.call(request));
             System.out.println("standin: " + path + " " + name);

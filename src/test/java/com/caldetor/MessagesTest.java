@@ -34,7 +34,7 @@ public class MessagesTest {
         String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"originator\"\r\n\r\n" + senderNickname
             + "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"photoMessage\"\r\n\r\n" + messageId
             + "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"uploadedfile\"; filename=\"p.jpg\"\r\n\r\n";
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.service.example/mobile/MMSReceiver").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.service.example/mobile/MMSReceiver").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
         try (OutputStream out = c.getOutputStream()) {

@@ -195,8 +195,12 @@ public class PhotosTest {
         view("photo.jpg");
         assertNotNull(Emu.item(ImageItem.class, null).getImage());
         Emu.press("Back");
-        browse("photo.jpg");
-        PhotoMmsForm sending = Emu.screen(PhotoMmsForm.class);
+        PhotoMmsForm sending;
+        // The stand-in answers no upload while the test holds its store: the sending form stays up.
+        synchronized (Emu.server().store()) {
+            browse("photo.jpg");
+            sending = Emu.screen(PhotoMmsForm.class);
+        }
         Emu.waitFor(() -> Emu.current() == list && list.size() == 3);
         assertEquals(100, ((Gauge) sending.get(2)).getValue());
         assertEquals("photo.jpg", photos(id).get(1).title);

@@ -50,7 +50,7 @@ public class VideosTest {
             + "\r\n--b\r\nContent-Disposition: form-data; name=\"description\"\r\n\r\nAbout " + title
             + "\r\n--b\r\nContent-Disposition: form-data; name=\"uploadedfile\"; filename=\"/v.3gp\"\r\n"
             + "Content-Type: video/3gpp\r\n\r\n";
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.rendezvous.example/mobile/VideoReceiver").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.rendezvous.example/mobile/VideoReceiver").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
         try (OutputStream out = c.getOutputStream()) {

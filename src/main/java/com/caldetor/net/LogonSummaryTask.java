@@ -99,7 +99,7 @@ public final class LogonSummaryTask extends Thread
 
             // send the request
             Logger.debug("Using server : " + server);
-            com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("http://" + server + "/Service/ServiceWSBean", null);
+            com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("https://" + server + "/Service/ServiceWSBean", null);
             cc.a(http_keep_alive);
             
             Logger.debug("Making request ( Login )");

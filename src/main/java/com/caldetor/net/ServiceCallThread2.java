@@ -150,7 +150,7 @@ public final class ServiceCallThread2 extends Thread
  		    call.b( "sendPerson" );
 		    call.a( "http://rendezvous.example" );
 
-		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
+		    String callUrl = "https://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
 
 		    a_2 transport = new a_2(callUrl, null);
@@ -1924,7 +1924,7 @@ public final class ServiceCallThread2 extends Thread
 	}
 
 	/**
-	 * Post the MMS image and message to the MMS receiver over HTTP,
+	 * Post the MMS image and message to the MMS receiver over HTTPS,
 	 * reading the image from the file when no image data is held.
 	 *
 	 * @return "Success" or a DataException
@@ -1966,7 +1966,7 @@ public final class ServiceCallThread2 extends Thread
 				String fileName = filePath.substring( filePath.lastIndexOf( '/' ) + 1 );
 
 				// URL to send MMS to
-				url = "http://" + hostName + "/mobile/MMSReceiver";
+				url = "https://" + hostName + "/mobile/MMSReceiver";
 
 				try {
 					// Open the file with FileConnection
@@ -2125,7 +2125,7 @@ public final class ServiceCallThread2 extends Thread
 	}
 
 	/**
-	 * Post the video file with its title and description to the video receiver over HTTP.
+	 * Post the video file with its title and description to the video receiver over HTTPS.
 	 *
 	 * @return "Success" or a DataException
 	 */
@@ -2161,7 +2161,7 @@ public final class ServiceCallThread2 extends Thread
 				String fileName = filePath.substring( filePath.lastIndexOf( '/' ) + 1 );
 
 				// URL to send the video to
-				url = "http://" + hostName + "/mobile/VideoReceiver";
+				url = "https://" + hostName + "/mobile/VideoReceiver";
 
 				try {
 					// Open the file with FileConnection
@@ -2594,7 +2594,7 @@ public final class ServiceCallThread2 extends Thread
 	}
 
 	/**
-	* Helper method to post MMS image data held in memory over HTTP.
+	* Helper method to post MMS image data held in memory over HTTPS.
 	* The requesting form may be null.
 	*/
 	private static void postImageMms( String hostName, String byPerson, String toPerson, String filePath, PhotoMmsForm request, byte bitmap[] )
@@ -2609,7 +2609,7 @@ public final class ServiceCallThread2 extends Thread
 		String lineEnd = "\r\n";
 
 		// URL to send MMS to
-		url = "http://" + hostName + "/mobile/MMSReceiver";
+		url = "https://" + hostName + "/mobile/MMSReceiver";
 
 		try {
 			if ( request != null ) {

@@ -34,6 +34,7 @@ import com.caldevan.soap.a.a_2;
 import com.caldevan.soap.encoding.TypeMappingRegistry;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
@@ -2026,7 +2027,7 @@ public final class ServiceCallThread2 extends Thread
 					// End Boundary
 					String tail = "" + lineEnd + "-----------------------------Rendezvous--" + lineEnd;
 
-					int contentLength = head.length() + tail.length() + length;
+					int contentLength = head.getBytes().length + tail.length() + length;
 					log.debug("Content Length : " + contentLength);
 
 					// Done, now send it
@@ -2058,8 +2059,11 @@ public final class ServiceCallThread2 extends Thread
 
 					request.setTicker(new Ticker("Reading Server Response ..."));
 
-					// Drain the server response
+					// Drain the server response; an error status is a failed upload
 					int resp = 0;
+					if ( c.getResponseCode() != HttpConnection.HTTP_OK ) {
+						throw new IOException( "Http Response : " + c.getResponseCode() + " - " + url );
+					}
 					is = c.openInputStream();
 					byte[] mbuf = new byte[512];
 					while ( (resp = is.read(mbuf)) > 0 ) {
@@ -2225,7 +2229,7 @@ public final class ServiceCallThread2 extends Thread
 					// End Boundary
 					String tail = "" + lineEnd + "-----------------------------Rendezvous--" + lineEnd;
 
-					int contentLength = head.length() + tail.length() + length;
+					int contentLength = head.getBytes().length + tail.length() + length;
 					log.debug("Content Length : " + contentLength);
 
 					// Done, now send it
@@ -2257,8 +2261,11 @@ public final class ServiceCallThread2 extends Thread
 
 					request.setTicker(new Ticker("Reading Server Response ..."));
 
-					// Drain the server response
+					// Drain the server response; an error status is a failed upload
 					int resp = 0;
+					if ( c.getResponseCode() != HttpConnection.HTTP_OK ) {
+						throw new IOException( "Http Response : " + c.getResponseCode() + " - " + url );
+					}
 					is = c.openInputStream();
 					byte[] mbuf = new byte[512];
 					while ( (resp = is.read(mbuf)) > 0 ) {
@@ -2663,7 +2670,7 @@ public final class ServiceCallThread2 extends Thread
 			String tail = "" + lineEnd + "-----------------------------Rendezvous--" + lineEnd;
 
 			// Done, now send it
-			int contentLength = head.length() + tail.length() + length;
+			int contentLength = head.getBytes().length + tail.length() + length;
 			log.debug("Content Length : " + contentLength);
 
 			c.setRequestProperty( "Content-Length", String.valueOf( contentLength ) );
@@ -2702,9 +2709,12 @@ public final class ServiceCallThread2 extends Thread
 				request.setTicker(new Ticker("Reading Server Response ..."));
 			}
 
-			// Drain the server response
+			// Drain the server response; an error status is a failed upload
 			int resp = 0;
 
+			if ( c.getResponseCode() != HttpConnection.HTTP_OK ) {
+				throw new IOException( "Http Response : " + c.getResponseCode() + " - " + url );
+			}
 			is = c.openInputStream();
 			byte[] mbuf = new byte[512];
 

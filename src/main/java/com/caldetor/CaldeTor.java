@@ -162,7 +162,7 @@ public class CaldeTor extends MIDlet implements Runnable, CommandListener, Messa
 
         try {
 
-            MessageConnection smsConn = null;
+            MessageConnection smsConn = messageConnection;
             Message msg = smsConn.receive();
 
             if (msg != null && msg instanceof TextMessage) {
@@ -171,7 +171,7 @@ public class CaldeTor extends MIDlet implements Runnable, CommandListener, Messa
 
                 Alert alert = new Alert("Message Received");
                 alert.setType(AlertType.INFO);
-                alert.setTimeout(15);
+                alert.setTimeout(15000);
                 alert.setString(payload);
 
                 display.setCurrent(alert);

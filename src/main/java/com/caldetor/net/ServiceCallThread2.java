@@ -34,6 +34,7 @@ import com.caldevan.soap.a.a_2;
 import com.caldevan.soap.encoding.TypeMappingRegistry;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
@@ -150,7 +151,7 @@ public final class ServiceCallThread2 extends Thread
  		    call.b( "sendPerson" );
 		    call.a( "http://rendezvous.example" );
 
-		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
+		    String callUrl = "https://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
 
 		    a_2 transport = new a_2(callUrl, null);
@@ -1924,7 +1925,7 @@ public final class ServiceCallThread2 extends Thread
 	}
 
 	/**
-	 * Post the MMS image and message to the MMS receiver over HTTP,
+	 * Post the MMS image and message to the MMS receiver over HTTPS,
 	 * reading the image from the file when no image data is held.
 	 *
 	 * @return "Success" or a DataException
@@ -1966,7 +1967,7 @@ public final class ServiceCallThread2 extends Thread
 				String fileName = filePath.substring( filePath.lastIndexOf( '/' ) + 1 );
 
 				// URL to send MMS to
-				url = "http://" + hostName + "/mobile/MMSReceiver";
+				url = "https://" + hostName + "/mobile/MMSReceiver";
 
 				try {
 					// Open the file with FileConnection
@@ -2026,7 +2027,7 @@ public final class ServiceCallThread2 extends Thread
 					// End Boundary
 					String tail = "" + lineEnd + "-----------------------------Rendezvous--" + lineEnd;
 
-					int contentLength = head.length() + tail.length() + length;
+					int contentLength = head.getBytes().length + tail.length() + length;
 					log.debug("Content Length : " + contentLength);
 
 					// Done, now send it
@@ -2058,8 +2059,11 @@ public final class ServiceCallThread2 extends Thread
 
 					request.setTicker(new Ticker("Reading Server Response ..."));
 
-					// Drain the server response
+					// Drain the server response; an error status is a failed upload
 					int resp = 0;
+					if ( c.getResponseCode() != HttpConnection.HTTP_OK ) {
+						throw new IOException( "Http Response : " + c.getResponseCode() + " - " + url );
+					}
 					is = c.openInputStream();
 					byte[] mbuf = new byte[512];
 					while ( (resp = is.read(mbuf)) > 0 ) {
@@ -2125,7 +2129,7 @@ public final class ServiceCallThread2 extends Thread
 	}
 
 	/**
-	 * Post the video file with its title and description to the video receiver over HTTP.
+	 * Post the video file with its title and description to the video receiver over HTTPS.
 	 *
 	 * @return "Success" or a DataException
 	 */
@@ -2161,7 +2165,7 @@ public final class ServiceCallThread2 extends Thread
 				String fileName = filePath.substring( filePath.lastIndexOf( '/' ) + 1 );
 
 				// URL to send the video to
-				url = "http://" + hostName + "/mobile/VideoReceiver";
+				url = "https://" + hostName + "/mobile/VideoReceiver";
 
 				try {
 					// Open the file with FileConnection
@@ -2225,7 +2229,7 @@ public final class ServiceCallThread2 extends Thread
 					// End Boundary
 					String tail = "" + lineEnd + "-----------------------------Rendezvous--" + lineEnd;
 
-					int contentLength = head.length() + tail.length() + length;
+					int contentLength = head.getBytes().length + tail.length() + length;
 					log.debug("Content Length : " + contentLength);
 
 					// Done, now send it
@@ -2257,8 +2261,11 @@ public final class ServiceCallThread2 extends Thread
 
 					request.setTicker(new Ticker("Reading Server Response ..."));
 
-					// Drain the server response
+					// Drain the server response; an error status is a failed upload
 					int resp = 0;
+					if ( c.getResponseCode() != HttpConnection.HTTP_OK ) {
+						throw new IOException( "Http Response : " + c.getResponseCode() + " - " + url );
+					}
 					is = c.openInputStream();
 					byte[] mbuf = new byte[512];
 					while ( (resp = is.read(mbuf)) > 0 ) {
@@ -2594,7 +2601,7 @@ public final class ServiceCallThread2 extends Thread
 	}
 
 	/**
-	* Helper method to post MMS image data held in memory over HTTP.
+	* Helper method to post MMS image data held in memory over HTTPS.
 	* The requesting form may be null.
 	*/
 	private static void postImageMms( String hostName, String byPerson, String toPerson, String filePath, PhotoMmsForm request, byte bitmap[] )
@@ -2609,7 +2616,7 @@ public final class ServiceCallThread2 extends Thread
 		String lineEnd = "\r\n";
 
 		// URL to send MMS to
-		url = "http://" + hostName + "/mobile/MMSReceiver";
+		url = "https://" + hostName + "/mobile/MMSReceiver";
 
 		try {
 			if ( request != null ) {
@@ -2663,7 +2670,7 @@ public final class ServiceCallThread2 extends Thread
 			String tail = "" + lineEnd + "-----------------------------Rendezvous--" + lineEnd;
 
 			// Done, now send it
-			int contentLength = head.length() + tail.length() + length;
+			int contentLength = head.getBytes().length + tail.length() + length;
 			log.debug("Content Length : " + contentLength);
 
 			c.setRequestProperty( "Content-Length", String.valueOf( contentLength ) );
@@ -2702,9 +2709,12 @@ public final class ServiceCallThread2 extends Thread
 				request.setTicker(new Ticker("Reading Server Response ..."));
 			}
 
-			// Drain the server response
+			// Drain the server response; an error status is a failed upload
 			int resp = 0;
 
+			if ( c.getResponseCode() != HttpConnection.HTTP_OK ) {
+				throw new IOException( "Http Response : " + c.getResponseCode() + " - " + url );
+			}
 			is = c.openInputStream();
 			byte[] mbuf = new byte[512];
 

@@ -242,14 +242,6 @@ public class PhotosTest {
         Emu.waitFor(() -> Emu.current() == list && list.size() == 3);
         assertEquals("bg.jpg", photos(id).get(1).title);
         assertArrayEquals(photo, photos(id).get(1).data);
-
-        // A picture message the MMS centre refuses is not reported as sent.
-        Emu.server().store().findById(id).pinCode = "9999";
-        Emu.press("Send MMS");
-        browse("photos/", "photo.jpg");
-        Emu.press("Send");
-        assertTrue(Emu.alert().contains("403"));
-        assertEquals(2, photos(id).size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.caldetor;
 
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -97,8 +98,14 @@ public final class Emu {
 
     /** Waits until the current screen is of the type and returns it. */
     public static <T> T screen(final Class<T> type) {
-        waitFor(() -> type.isInstance(current()));
-        return type.cast(current());
+        return screen(type, screen -> true);
+    }
+
+    /** Waits until the current screen is of the type and passes the test, and returns that screen. */
+    public static <T> T screen(final Class<T> type, final Predicate<T> test) {
+        final Object[] seen = new Object[1];
+        waitFor(() -> type.isInstance(seen[0] = current()) && test.test(type.cast(seen[0])));
+        return type.cast(seen[0]);
     }
 
     static Command command(String label) {
@@ -120,13 +127,15 @@ public final class Emu {
 
     /** The item of the current Form whose label is the given one (null: the first of the type). */
     public static <T extends Item> T item(Class<T> type, String label) {
-        waitFor(() -> find(type, label) != null);
-        return find(type, label);
+        final Object[] found = new Object[1];
+        waitFor(() -> (found[0] = find(type, label)) != null);
+        return type.cast(found[0]);
     }
 
     private static <T extends Item> T find(Class<T> type, String label) {
-        if (current() instanceof Form) {
-            Form form = (Form) current();
+        Displayable screen = current();
+        if (screen instanceof Form) {
+            Form form = (Form) screen;
             for (int i = 0; i < form.size(); i++) {
                 Item item = form.get(i);
                 if (type.isInstance(item) && (label == null || label.equals(item.getLabel()))) {
@@ -153,8 +162,7 @@ public final class Emu {
 
     /** Selects a row of the current List and presses the phone's select (FIRE) key on it. */
     public static void select(int row) {
-        List list = screen(List.class);
-        waitFor(() -> list.size() > row && list.getTitle() != null && !list.getTitle().startsWith("Please Wait"));
+        List list = screen(List.class, l -> l.size() > row && l.getTitle() != null && !l.getTitle().startsWith("Please Wait"));
         list.setSelectedIndex(row, true);
         key(Canvas.FIRE);
     }

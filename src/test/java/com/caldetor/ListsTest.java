@@ -203,7 +203,7 @@ public class ListsTest {
         Emu.press("Next");
         assertTrue(Emu.alert().startsWith("HotList: No More"));
         Emu.press("OK");
-        Emu.waitFor(() -> Emu.current() instanceof List && ((List) Emu.current()).size() == 10);
+        Emu.screen(List.class, l -> l.size() == 10);
         assertNull(Emu.command("Next"));
         Emu.press("Back");
 
@@ -212,10 +212,10 @@ public class ListsTest {
         Emu.press("Winks");
         assertEquals(10, Emu.screen(List.class).size());
         Emu.press("Next");
-        Emu.waitFor(() -> Emu.current() instanceof List && ((List) Emu.current()).size() == 1);
+        Emu.screen(List.class, l -> l.size() == 1);
         assertNull(Emu.command("Next"));
         Emu.press("Previous");
-        Emu.waitFor(() -> Emu.current() instanceof List && ((List) Emu.current()).size() == 10);
+        Emu.screen(List.class, l -> l.size() == 10);
         assertNull(Emu.command("Previous"));
     }
 }

@@ -145,8 +145,7 @@ public class MessagesTest {
 
         assertTrue(SummaryTest.counts(SummaryTest.logOn("Dex", "7878")).contains("(1) - New Messages"));
         Emu.press("Messages");
-        Emu.waitFor(() -> Emu.current() instanceof List && ((List) Emu.current()).size() == 1
-            && ((List) Emu.current()).getString(0).endsWith(" Cora Dinner?"));
+        Emu.screen(List.class, l -> l.size() == 1 && l.getString(0).endsWith(" Cora Dinner?"));
     }
 
     @Test
@@ -160,7 +159,7 @@ public class MessagesTest {
         }
         SummaryTest.logOn("Pia", "9090");
         Emu.press("Messages");
-        Emu.waitFor(() -> Emu.current() instanceof List && ((List) Emu.current()).size() == 10);
+        Emu.screen(List.class, l -> l.size() == 10);
         Emu.press("Next");
         assertTrue(Emu.alert().startsWith("Message: No More Messages"));
         Emu.press("OK");
@@ -171,12 +170,10 @@ public class MessagesTest {
         Emu.press("Back");
         Emu.screen(SummaryScreen.class);
         Emu.press("Messages");
-        Emu.waitFor(() -> Emu.current() instanceof List && ((List) Emu.current()).size() == 10);
+        Emu.screen(List.class, l -> l.size() == 10);
         Emu.press("Next");
-        Emu.waitFor(() -> Emu.current() instanceof List && ((List) Emu.current()).size() == 1);
-        assertTrue(((List) Emu.current()).getString(0).endsWith(" Ned M1") && Emu.command("Next") == null);
+        assertTrue(Emu.screen(List.class, l -> l.size() == 1).getString(0).endsWith(" Ned M1") && Emu.command("Next") == null);
         Emu.press("Previous");
-        Emu.waitFor(() -> Emu.current() instanceof List && ((List) Emu.current()).size() == 10
-            && ((List) Emu.current()).getString(0).endsWith(" Ned M11"));
+        Emu.screen(List.class, l -> l.size() == 10 && l.getString(0).endsWith(" Ned M11"));
     }
 }

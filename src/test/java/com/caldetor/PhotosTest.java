@@ -94,18 +94,18 @@ public class PhotosTest {
     /** Opens the named entries one after another in the phone's file browser. */
     static void browse(String... names) {
         for (String name : names) {
-            javax.microedition.lcdui.List files = Emu.screen(javax.microedition.lcdui.List.class);
-            Emu.waitFor(() -> indexOf(Emu.current(), name) >= 0);
-            Emu.select(indexOf(Emu.current(), name));
+            javax.microedition.lcdui.List files = Emu.screen(javax.microedition.lcdui.List.class, l -> indexOf(l, name) >= 0);
+            Emu.select(indexOf(files, name));
             Emu.waitFor(() -> Emu.current() != files);
         }
     }
 
     /** Views the named file of the file browser. */
     static void view(String name) {
-        ((javax.microedition.lcdui.List) Emu.current()).setSelectedIndex(indexOf(Emu.current(), name), true);
+        javax.microedition.lcdui.List files = Emu.screen(javax.microedition.lcdui.List.class, l -> indexOf(l, name) >= 0);
+        files.setSelectedIndex(indexOf(files, name), true);
         Emu.press("View");
-        Emu.waitFor(() -> Emu.current() instanceof ImageViewForm && ((ImageViewForm) Emu.current()).size() == 1);
+        Emu.screen(ImageViewForm.class, form -> form.size() == 1);
     }
 
     static int indexOf(Object screen, String name) {
@@ -164,9 +164,7 @@ public class PhotosTest {
         Emu.press("Profile");
         Emu.screen(PersonForm.class);
         Emu.press("Gallery");
-        Emu.waitFor(() -> Emu.current() instanceof javax.microedition.lcdui.List
-            && ((javax.microedition.lcdui.List) Emu.current()).size() == 10);
-        assertEquals("PhGail - Gallery", Emu.current().getTitle());
+        assertEquals("PhGail - Gallery", Emu.screen(javax.microedition.lcdui.List.class, l -> l.size() == 10).getTitle());
         Emu.press("Next");
         Emu.waitFor(() -> indexOf(Emu.current(), "10 P10") == 0);
         Emu.press("Previous");

@@ -41,9 +41,7 @@ public class SearchTest {
 
     /** The rows of the result list once it holds rows. */
     static String rows() {
-        Emu.waitFor(() -> Emu.current() instanceof List && ((List) Emu.current()).size() > 0
-            && !Emu.current().getTitle().startsWith("Please Wait"));
-        List list = (List) Emu.current();
+        List list = Emu.screen(List.class, l -> l.size() > 0 && !l.getTitle().startsWith("Please Wait"));
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
             text.append(list.getString(i)).append(",");

@@ -74,14 +74,12 @@ public class VideosTest {
 
     /** Waits until the video's display item (the form's last) tells the text, and returns the item. */
     static StringItem playing(String text) {
-        Emu.waitFor(() -> Emu.current() instanceof VideoForm && ((VideoForm) Emu.current()).size() > 0
-            && ((StringItem) shown()).getText().endsWith(text));
-        return (StringItem) shown();
+        VideoForm video = Emu.screen(VideoForm.class, form -> form.size() > 0 && shown(form).getText().endsWith(text));
+        return shown(video);
     }
 
-    static Object shown() {
-        VideoForm video = (VideoForm) Emu.current();
-        return video.get(video.size() - 1);
+    static StringItem shown(VideoForm video) {
+        return (StringItem) video.get(video.size() - 1);
     }
 
     static List<Store.Media> videos(int id) {
@@ -131,9 +129,9 @@ public class VideosTest {
         assertEquals("VdAlan - Videos", Emu.current().getTitle());
         Emu.press("Add Video");
         PhotosTest.browse("videos/");
-        Emu.waitFor(() -> PhotosTest.indexOf(Emu.current(), "clip.3gp") > 0);
-        assertEquals(-1, PhotosTest.indexOf(Emu.current(), "notes.txt"));
-        ((javax.microedition.lcdui.List) Emu.current()).setSelectedIndex(PhotosTest.indexOf(Emu.current(), "clip.3gp"), true);
+        javax.microedition.lcdui.List files = Emu.screen(javax.microedition.lcdui.List.class, l -> PhotosTest.indexOf(l, "clip.3gp") > 0);
+        assertEquals(-1, PhotosTest.indexOf(files, "notes.txt"));
+        files.setSelectedIndex(PhotosTest.indexOf(files, "clip.3gp"), true);
         Emu.press("View");
         playing("played 1 time");
         assertEquals("Video", Emu.current().getTitle());

@@ -98,8 +98,8 @@ public class CaldeTor extends MIDlet implements Runnable, CommandListener, Messa
         // exactly "1.0". Any Throwable leaves it false.
         try {
             Image testImage = Image.createImage("/test.jpg");
-            String report = System.getProperty("microedition.jtwi.version");
-            if (report != null && report.equals("1.0")) {
+            String jtwiVersion = System.getProperty("microedition.jtwi.version");
+            if (jtwiVersion != null && jtwiVersion.equals("1.0")) {
                 jtwiSupported = true;
             }
         } catch (Throwable t) {
@@ -162,8 +162,7 @@ public class CaldeTor extends MIDlet implements Runnable, CommandListener, Messa
 
         try {
 
-            MessageConnection smsConn = messageConnection;
-            Message msg = smsConn.receive();
+            Message msg = messageConnection.receive();
 
             if (msg != null && msg instanceof TextMessage) {
 

@@ -3,7 +3,7 @@ package com.caldetor;
 import com.caldetor.value.Person;
 
 /**
- * Application state holder for the CaldeTor App. It holds the index position as well as the
+ * Application state holder for the CaldeTor App. It holds the person id as well as the
  * nickname, the pincode, the person and a status.
  */
 public final class AppState {
@@ -11,7 +11,7 @@ public final class AppState {
 	/**
 	 * -1 until set. -1 also serves as the unset value for status.
 	 */
-	private int index = -1;
+	private int personId = -1;
 	private String nickname = null;
 	private String pincode = null;
 	private Person person = null;
@@ -28,32 +28,15 @@ public final class AppState {
 			return false;
 	}
 	
-	public final int getIndex() {
-		return index;
-	}
-	
-	public final void setIndex(int index) {
-		this.index = index;
-	}
-	
 	/**
-	 * The logged-on (or just registered) person's id, the one value that the screens read under
-	 * the names getPersonId, getRowIndex, getUserId and getIndex.
+	 * The logged-on (or just registered) person's id.
 	 */
 	public final void setPersonId(int personId) {
-		this.index = personId;
+		this.personId = personId;
 	}
 	
 	public final int getPersonId() {
-		return index;
-	}
-	
-	public final int getRowIndex() {
-		return index;
-	}
-	
-	public final int getUserId() {
-		return index;
+		return personId;
 	}
 	
 	public final String getNickname() {
@@ -73,10 +56,6 @@ public final class AppState {
 	}
 	
 	public final Person getPerson() {
-		return person;
-	}
-	
-	public final Person getUser() {
 		return person;
 	}
 	
@@ -101,21 +80,5 @@ public final class AppState {
 	
 	public final int getAccessLevel() {
 		return accessLevel;
-	}
-	
-	/**
-	 * The two tokens that identify the sender of a photo message ("CaldeTor nickname pincode"):
-	 * the originator is the nickname (getPhoneNumber and getMobileNumber), the subject the pin code.
-	 */
-	public final String getPhoneNumber() {
-		return nickname;
-	}
-	
-	public final String getMobileNumber() {
-		return nickname;
-	}
-	
-	public final String getSubject() {
-		return pincode;
 	}
 }

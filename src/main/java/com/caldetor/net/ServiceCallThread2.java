@@ -751,10 +751,10 @@ public final class ServiceCallThread2 extends Thread
 			}
 
 			if ( photoData.length > 100000 ) {
-				String mobileNumber = CaldeTor.appState.getMobileNumber();
-				String subject = CaldeTor.appState.getSubject();
+				String nickname = CaldeTor.appState.getNickname();
+				String pinCode = CaldeTor.appState.getPinCode();
 
-				postImageMms( hostName, mobileNumber, subject, "/mmsPhoto.jpg", null, photoData );
+				postImageMms( hostName, nickname, pinCode, "/mmsPhoto.jpg", null, photoData );
 
 				result = new Integer( 0 );
 			} else {

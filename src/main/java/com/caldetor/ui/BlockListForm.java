@@ -99,7 +99,7 @@ public final class BlockListForm extends PagedResultsForm {
 				
 				// columnIndex is the id of the blocked person, not of the block.
 				this.columnIndex = block.getToId();
-				this.rowIndex = this.connectivity.getIndex();
+				this.rowIndex = this.connectivity.getPersonId();
 				this.itemIndex = this.rowIndex;
 				/* Fetch the selected person in a new thread */
 				Thread thread2 = new ServiceCallThread2(this, "GetPerson");

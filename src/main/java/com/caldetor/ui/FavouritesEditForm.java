@@ -205,7 +205,7 @@ public final class FavouritesEditForm extends BaseScreen {
 			addCommand(backCommand);
 
 			// Only the user's own favourites can be edited
-			if (connectivity.getRowIndex() == rowIndex) {
+			if (connectivity.getPersonId() == rowIndex) {
 				
 				addCommand(updateDetailsCommand);
 
@@ -306,7 +306,7 @@ public final class FavouritesEditForm extends BaseScreen {
 			
 			// Registration paths take the row index from connectivity before sending. The Update
 			// path keeps whatever row index is already set.
-			rowIndex = connectivity.getRowIndex();
+			rowIndex = connectivity.getPersonId();
 			
 			showWaiting();
 
@@ -319,7 +319,7 @@ public final class FavouritesEditForm extends BaseScreen {
 
 			readFields();
 
-			rowIndex = connectivity.getRowIndex();
+			rowIndex = connectivity.getPersonId();
 			
 			showWaiting();
 
@@ -354,7 +354,7 @@ public final class FavouritesEditForm extends BaseScreen {
 				
 			readFields();
 			
-			rowIndex = connectivity.getRowIndex();
+			rowIndex = connectivity.getPersonId();
 			
 			showWaiting();
 
@@ -520,8 +520,8 @@ public final class FavouritesEditForm extends BaseScreen {
 						photoForm.setImage(image);
 						
 						photoForm.setPhoneNumber(connectivity.getNickname());
-		    			photoForm.setSubject(connectivity.getSubject());
-		    			photoForm.setRowIndex(connectivity.getRowIndex());
+		    			photoForm.setSubject(connectivity.getPinCode());
+		    			photoForm.setRowIndex(connectivity.getPersonId());
 		    			photoForm.setCaption(name);
 		    			photoForm.setRegistering(true);
 		    			photoForm.enablePostMode(true);
@@ -580,8 +580,8 @@ public final class FavouritesEditForm extends BaseScreen {
 				photoForm.loadImage(imageBytes);
 				
 				photoForm.setPhoneNumber(connectivity.getNickname());
-    			photoForm.setSubject(connectivity.getSubject());
-    			photoForm.setRowIndex(connectivity.getRowIndex());
+    			photoForm.setSubject(connectivity.getPinCode());
+    			photoForm.setRowIndex(connectivity.getPersonId());
     			photoForm.setCaption(name);
     			photoForm.setRegistering(true);
     			photoForm.enablePostMode(true);
@@ -616,7 +616,7 @@ public final class FavouritesEditForm extends BaseScreen {
 				noticeForm.build();
 				
 				String nickName = connectivity.getNickname(); 
-				String subject = connectivity.getSubject(); 
+				String subject = connectivity.getPinCode(); 
 				
 				// The congratulation notice is not shown directly; the alert's "Show" action
 				// passes to noticeForm, and that notice in turn leads to the logon form.

@@ -79,7 +79,7 @@ public final class HotListScreen extends PagedResultsForm {
                 } else {
                     this.columnIndex = item.getToId();
                 }
-                this.rowIndex = this.connectivity.getUserId();
+                this.rowIndex = this.connectivity.getPersonId();
                 this.itemIndex = this.rowIndex;
                 ServiceCallThread2 t = new ServiceCallThread2(this, "GetPerson");
                 t.setAction("GetPerson");

@@ -81,7 +81,7 @@ public final class ImageViewForm extends BaseScreen {
 			// The title and owner are captured before the thread starts, so getPhotoTitle and
 			// getRowIndex return this send's values.
 			photoTitle = titleField.getString();
-			ownerId = connectivity.getUserId();
+			ownerId = connectivity.getPersonId();
 			showWaiting();
 
 			Thread t = new ServiceCallThread2(this, "PhotoSent");

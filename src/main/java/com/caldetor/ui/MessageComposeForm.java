@@ -153,7 +153,7 @@ public final class MessageComposeForm extends BaseScreen {
                 f.setFooter("Show");
                 // Copies this form's item index into the reply form's column index.
                 f.listIndex = replyToId;
-                f.setRowIndex(connectivity.getRowIndex());
+                f.setRowIndex(connectivity.getPersonId());
                 f.build();
                 f.show();
             } else {
@@ -336,9 +336,9 @@ public final class MessageComposeForm extends BaseScreen {
                 // The posting form receives the callback "PhotoSent" and is parented to this form.
                 PhotoMmsForm f = new PhotoMmsForm("Msg Photo", 4);
                 f.setImage(tm);
-                f.setPhoneNumber(connectivity.getPhoneNumber());
-                f.setSubject(connectivity.getSubject());
-                f.setRowIndex(connectivity.getRowIndex());
+                f.setPhoneNumber(connectivity.getNickname());
+                f.setSubject(connectivity.getPinCode());
+                f.setRowIndex(connectivity.getPersonId());
                 f.setCaption(name);
                 f.setReturnOnSent(true);
                 f.setIndex(messageId);
@@ -387,9 +387,9 @@ public final class MessageComposeForm extends BaseScreen {
             f.setImage(tm);
             // Unlike the full-size path, the posting form is also given the holder's image bytes.
             f.loadImage(buffer);
-            f.setPhoneNumber(connectivity.getPhoneNumber());
-            f.setSubject(connectivity.getSubject());
-            f.setRowIndex(connectivity.getRowIndex());
+            f.setPhoneNumber(connectivity.getNickname());
+            f.setSubject(connectivity.getPinCode());
+            f.setRowIndex(connectivity.getPersonId());
             f.setCaption(name);
             f.setReturnOnSent(true);
             f.setIndex(messageId);

@@ -248,7 +248,7 @@ public final class MessageListScreen extends PagedResultsForm {
                 // is the sender's id and its column index the current user's.
                 mcf.setPayload(super.results);
                 mcf.setItemIndex(message.getFromId().intValue());
-                mcf.setColumnIndex(this.connectivity.getUserId());
+                mcf.setColumnIndex(this.connectivity.getPersonId());
                 mcf.loadMessage(message);
                 mcf.build();
                 // Messages without a photo are shown as text only.

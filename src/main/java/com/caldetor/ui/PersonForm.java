@@ -187,7 +187,7 @@ public final class PersonForm extends BaseScreen {
 			// Compose mode, with the recipient set as MessageComposeForm's Reply sets it.
 			MessageComposeForm form = new MessageComposeForm("Message : " + getNickname());
 			form.setColumnIndex(columnIndex);
-			form.setRowIndex(connectivity.getRowIndex());
+			form.setRowIndex(connectivity.getPersonId());
 			openChild(form);
 		} else if (label.equals("Photos")) {
 			loadList(new PhotoListScreen(getNickname() + " - Photos"), "PhotoList", "GetPhotos");

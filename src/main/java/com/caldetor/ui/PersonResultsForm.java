@@ -59,7 +59,7 @@ public final class PersonResultsForm extends PagedResultsForm {
 				SearchPerson person = (SearchPerson) results.elementAt(pendingPage);
 				Logger.debug("Selected : " + person.getId() + " - "
 						+ person.getNickname());
-				itemIndex = connectivity.getUserId();
+				itemIndex = connectivity.getPersonId();
 				// rowIndex and itemIndex hold the user id, and columnIndex holds the chosen
 				// person's id.
 				rowIndex = itemIndex;
@@ -97,7 +97,7 @@ public final class PersonResultsForm extends PagedResultsForm {
 
 			Person person = (Person) result;
 			PersonForm personForm = new PersonForm(person.getNickname(), 0);
-			itemIndex = connectivity.getUserId();
+			itemIndex = connectivity.getPersonId();
 			personForm.setPerson(person);
 			personForm.setRowIndex(person.getId().intValue());
 			personForm.setColumnIndex(person.getId().intValue());

@@ -124,7 +124,7 @@ public final class PhotoBrowseForm extends BaseScreen {
 		} else if (command.getLabel().equals("Select")) {
 			showWaiting();
 			// columnIndex takes the person id of the photo shown, set by showPhotoAt.
-			rowIndex = connectivity.getUserId();
+			rowIndex = connectivity.getPersonId();
 			columnIndex = itemIndex;
 			Thread t = new ServiceCallThread2(this, "GetPerson");
 			((ServiceCallThread2) t).setAction("GetPerson");
@@ -163,7 +163,7 @@ public final class PhotoBrowseForm extends BaseScreen {
 			personForm.setPerson(person);
 			personForm.setRowIndex(person.getId().intValue());
 			personForm.setColumnIndex(person.getId().intValue());
-			personForm.setItemIndex(connectivity.getUserId());
+			personForm.setItemIndex(connectivity.getPersonId());
 			personForm.setParent(this);
 			personForm.setFooter("Show");
 			personForm.build();

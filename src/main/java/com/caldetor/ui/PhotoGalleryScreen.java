@@ -42,7 +42,7 @@ public final class PhotoGalleryScreen extends PagedResultsForm{
     }
     
     public final void show(){
-        if (connectivity.getRowIndex() == rowIndex)
+        if (connectivity.getPersonId() == rowIndex)
             addCommandTo(super.resultList, addPhotoCommand);
         display.setCurrent(super.resultList);
     }

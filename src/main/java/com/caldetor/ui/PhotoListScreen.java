@@ -89,7 +89,7 @@ public final class PhotoListScreen extends BaseScreen {
         // The choices are rebuilt on every show, and refilling an emptied popup selects its first
         // entry, so each return here resets to View Mode.
         modeChoice.deleteAll();
-        if (super.connectivity.getRowIndex() == super.rowIndex) {
+        if (super.connectivity.getPersonId() == super.rowIndex) {
             // Adding a command a screen already has does nothing, so repeated shows do not
             // duplicate it.
             if (CaldeTor.fileConnectionSupported) super.addCommand(addPhotoAltCommand);
@@ -456,9 +456,9 @@ public final class PhotoListScreen extends BaseScreen {
             } else {
                 PhotoMmsForm pn = new PhotoMmsForm("MMS Photo", 1);
                 pn.loadImage(thisPhoto);
-                pn.setPhoneNumber(super.connectivity.getPhoneNumber());
-                pn.setSubject(super.connectivity.getSubject());
-                pn.setRowIndex(super.connectivity.getRowIndex());
+                pn.setPhoneNumber(super.connectivity.getNickname());
+                pn.setSubject(super.connectivity.getPinCode());
+                pn.setRowIndex(super.connectivity.getPersonId());
                 pn.setRegistering(false);
                 pn.setParent(this);
                 pn.setFooter("PhotoList");
@@ -532,9 +532,9 @@ public final class PhotoListScreen extends BaseScreen {
                     largeSizeWarned = false;
                     PhotoMmsForm pn = new PhotoMmsForm("Sending Photo", 4);
                     pn.setImage(img);
-                    pn.setPhoneNumber(super.connectivity.getPhoneNumber());
-                    pn.setSubject(super.connectivity.getSubject());
-                    pn.setRowIndex(super.connectivity.getRowIndex());
+                    pn.setPhoneNumber(super.connectivity.getNickname());
+                    pn.setSubject(super.connectivity.getPinCode());
+                    pn.setRowIndex(super.connectivity.getPersonId());
                     pn.setCaption(imgName);
                     pn.setRegistering(false);
                     pn.setParent(this);
@@ -584,9 +584,9 @@ public final class PhotoListScreen extends BaseScreen {
                 pn.setImage(img);
                 // Both the decoded image and the raw bytes from the holder are passed on.
                 pn.loadImage(imageData);
-                pn.setPhoneNumber(super.connectivity.getPhoneNumber());
-                pn.setSubject(super.connectivity.getSubject());
-                pn.setRowIndex(super.connectivity.getRowIndex());
+                pn.setPhoneNumber(super.connectivity.getNickname());
+                pn.setSubject(super.connectivity.getPinCode());
+                pn.setRowIndex(super.connectivity.getPersonId());
                 pn.setCaption(imgName);
                 pn.setRegistering(false);
                 pn.setParent(this);

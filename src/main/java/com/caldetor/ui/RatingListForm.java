@@ -85,7 +85,7 @@ public final class RatingListForm extends PagedResultsForm {
                 // columnIndex is the rater's id. rowIndex and itemIndex are the current user's id.
                 // All three are set before the call thread starts.
                 columnIndex = selectedRating.getFromId();
-                rowIndex = connectivity.getUserId();
+                rowIndex = connectivity.getPersonId();
                 itemIndex = rowIndex;
                 ServiceCallThread2 callThread = new ServiceCallThread2(this,
                         BaseScreen.CB_GET_PERSON);
@@ -96,7 +96,7 @@ public final class RatingListForm extends PagedResultsForm {
             // Unlike Select, Summary shows the waiting screen and sends its request even if one is
             // already pending.
             showWaiting();
-            rowIndex = connectivity.getUserId();
+            rowIndex = connectivity.getPersonId();
             WebServiceThread wsRatings = new WebServiceThread(this,
                     BaseScreen.CB_RATING_SUMMARY);
             wsRatings.setAction("GetRatingSummary");

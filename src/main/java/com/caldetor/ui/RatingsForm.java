@@ -48,7 +48,7 @@ public final class RatingsForm extends BaseScreen {
 	public RatingsForm(String nickname) {
 		super(nickname);
 		// The title pairs the given name with the current user's nickname.
-		String userNickname = connectivity.getUser().getNickname();
+		String userNickname = connectivity.getPerson().getNickname();
 		setTitle(nickname + " - " + userNickname);
 	}
 

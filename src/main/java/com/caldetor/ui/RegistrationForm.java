@@ -84,7 +84,7 @@ public final class RegistrationForm extends BaseScreen {
             // Store off the caption
             caption = captionField.getString();
             // The row index is read here, on the UI thread, before the send starts.
-            rowIndex = connectivity.getRowIndex();
+            rowIndex = connectivity.getPersonId();
                          
             // Send the photo
             showWaiting();

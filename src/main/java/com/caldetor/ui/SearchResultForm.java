@@ -79,7 +79,7 @@ public final class SearchResultForm extends PagedResultsForm {
 			Logger.debug("Selected : " + selectedItem.getId() + " - " + selectedItem.getName());
 			
 			// The indices are set before the thread is started.
-			this.rowIndex = this.connectivity.getIndex();
+			this.rowIndex = this.connectivity.getPersonId();
 			this.itemIndex = this.rowIndex;
 			this.columnIndex = selectedItem.getId();
 			
@@ -117,7 +117,7 @@ public final class SearchResultForm extends PagedResultsForm {
 				
 				Logger.debug("Selected : " + selectedItem.getId() + " - " + selectedItem.getName());
 				
-				this.rowIndex = this.connectivity.getIndex();
+				this.rowIndex = this.connectivity.getPersonId();
 				this.itemIndex = this.rowIndex;
 				this.columnIndex = selectedItem.getId();
 				
@@ -180,7 +180,7 @@ public final class SearchResultForm extends PagedResultsForm {
 				
 				PersonForm form = new PersonForm(person.getNickname(), 0);
 				
-				this.rowIndex = this.connectivity.getIndex();
+				this.rowIndex = this.connectivity.getPersonId();
 				
 				form.setPerson(person);
 				// The person id is used for both row and column. itemIndex carries the

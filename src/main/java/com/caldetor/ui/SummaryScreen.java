@@ -234,7 +234,7 @@ public final class SummaryScreen extends BaseScreen{
             personForm.setColumnIndex(person.getId().intValue());
             
             // The logged-on user's id, from connectivity as the list commands take it.
-            personForm.setItemIndex(super.connectivity.getRowIndex());
+            personForm.setItemIndex(super.connectivity.getPersonId());
             
             personForm.setParent(this);
             personForm.setFooter("Show");
@@ -248,7 +248,7 @@ public final class SummaryScreen extends BaseScreen{
             // build the child without showing it. Then start a task that is given the child and an
             // event name.
             this.showWaiting();
-            this.rowIndex = super.connectivity.getRowIndex();
+            this.rowIndex = super.connectivity.getPersonId();
             MessageListScreen messageListScreen = new MessageListScreen("Messages");
             messageListScreen.setRowIndex(this.rowIndex);
             messageListScreen.setParent(this);
@@ -263,7 +263,7 @@ public final class SummaryScreen extends BaseScreen{
         // Visitors
         else if (command.getLabel().equals("Visitors")) {
             this.showWaiting();
-            this.rowIndex = super.connectivity.getRowIndex();
+            this.rowIndex = super.connectivity.getPersonId();
             VisitorListScreen visitorListScreen = new VisitorListScreen("Visitors");
             visitorListScreen.setRowIndex(this.rowIndex);
             visitorListScreen.setParent(this);
@@ -278,7 +278,7 @@ public final class SummaryScreen extends BaseScreen{
         // Winks
         else if (command.getLabel().equals("Winks")) {
             this.showWaiting();
-            this.rowIndex = super.connectivity.getRowIndex();
+            this.rowIndex = super.connectivity.getPersonId();
             WinkListScreen winkListScreen = new WinkListScreen("Winks");
             winkListScreen.setRowIndex(this.rowIndex);
             
@@ -294,7 +294,7 @@ public final class SummaryScreen extends BaseScreen{
         // Ratings
         else if (command.getLabel().equals("Ratings")) {
             this.showWaiting();
-            this.rowIndex = super.connectivity.getRowIndex();
+            this.rowIndex = super.connectivity.getPersonId();
             RatingListForm ratingListForm = new RatingListForm("Ratings");
             ratingListForm.setRowIndex(this.rowIndex);
             ratingListForm.setParent(this);
@@ -309,7 +309,7 @@ public final class SummaryScreen extends BaseScreen{
         // Friends
         else if (command.getLabel().equals("Friends")) {
             this.showWaiting();
-            this.rowIndex = super.connectivity.getRowIndex();
+            this.rowIndex = super.connectivity.getPersonId();
             FriendListForm friendListForm = new FriendListForm("Friends");
             friendListForm.setRowIndex(this.rowIndex);
             friendListForm.setParent(this);
@@ -324,7 +324,7 @@ public final class SummaryScreen extends BaseScreen{
          // Hotlist
         else if (command.getLabel().equals("Hot List")) {
             this.showWaiting();
-            this.rowIndex = super.connectivity.getRowIndex();
+            this.rowIndex = super.connectivity.getPersonId();
             HotListScreen hotListScreen = new HotListScreen("HotLists");
             hotListScreen.setRowIndex(this.rowIndex);
             hotListScreen.setParent(this);
@@ -339,7 +339,7 @@ public final class SummaryScreen extends BaseScreen{
         // Hot Listed By 
         else  if (command.getLabel().equals("Hot Listed By")) {
             this.showWaiting();
-            this.rowIndex = super.connectivity.getRowIndex();
+            this.rowIndex = super.connectivity.getPersonId();
             HotListScreen hotListedByScreen = new HotListScreen("Hot Listed By");
             hotListedByScreen.setRowIndex(this.rowIndex);
             hotListedByScreen.setParent(this);
@@ -357,7 +357,7 @@ public final class SummaryScreen extends BaseScreen{
         // Blocked 
         else if (command.getLabel().equals("Blocked")) {
             this.showWaiting();
-            this.rowIndex = super.connectivity.getRowIndex();
+            this.rowIndex = super.connectivity.getPersonId();
             BlockListForm block = new BlockListForm("Blocks");
             block.setRowIndex(this.rowIndex);
             // Only the block list also gets the row index as its item index.
@@ -374,7 +374,7 @@ public final class SummaryScreen extends BaseScreen{
         // Alerts
         else  if (command.getLabel().equals("Alerts")) {
             this.showWaiting();
-            this.rowIndex = super.connectivity.getRowIndex();
+            this.rowIndex = super.connectivity.getPersonId();
             // This task targets this screen, so its result comes back through handleEvent as
             // "Alerts".
             WebServiceThread alertTask = new WebServiceThread(this, "Alerts");
@@ -420,7 +420,7 @@ public final class SummaryScreen extends BaseScreen{
                 // "Show" does not redraw the current values. It asks the server for a new summary,
                 // which arrives as "SummaryDetails".
                 this.showWaiting();
-                this.rowIndex = super.connectivity.getRowIndex();
+                this.rowIndex = super.connectivity.getPersonId();
                 LogonSummaryTask summaryTask = new LogonSummaryTask(this, "SummaryDetails");
                 summaryTask.setAction("SummaryDetails");
                 summaryTask.start();

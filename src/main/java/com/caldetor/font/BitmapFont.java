@@ -33,26 +33,26 @@ public class BitmapFont {
                         // slot throws NullPointerException on the next line.
                         Glyph glyph = glyphs[ c[i] - 32];
 
-                        int a = glyph.getSourceX();
-                        int b = glyph.getSourceY();
+                        int sourceX = glyph.getSourceX();
+                        int sourceY = glyph.getSourceY();
                         int w = glyph.getWidth();
                         int h = glyph.getHeight();
-                        int anchorX = glyph.getOffsetX();
-                        int anchorY = glyph.getOffsetY();
+                        int offsetX = glyph.getOffsetX();
+                        int offsetY = glyph.getOffsetY();
 
                         // clipRect only narrows the current clip, so the clip is reset to the full
                         // area first. Without the reset, each character's clip would intersect the
                         // previous one and only the first character would show. The last
                         // character's clip is left in place after return.
                         g.setClip(0, 0, width, height);
-                        // The clip starts at the pen x, not x + anchorX, so its width adds anchorX
+                        // The clip starts at the pen x, not x + offsetX, so its width adds offsetX
                         // to still reach the glyph's right edge.
-                        g.clipRect( x,  y + anchorY, w + anchorX, h);
-                        // The anchor value 20 is TOP | LEFT. Offsetting the whole image by the
-                        // source position puts source pixel (a, b) at (x + anchorX, y + anchorY).
+                        g.clipRect( x,  y + offsetY, w + offsetX, h);
+                        // Offsetting the whole image by the source position puts source pixel
+                        // (sourceX, sourceY) at (x + offsetX, y + offsetY).
                         // For example, source (100, 8) with offset (1, 3) and pen (10, 20) draws
                         // the image at (-89, 15), and the glyph lands at (11, 23).
-                        g.drawImage(image, x - a + anchorX, y - b + anchorY, 20);
+                        g.drawImage(image, x - sourceX + offsetX, y - sourceY + offsetY, Graphics.TOP | Graphics.LEFT);
 
                         // The pen moves by the advance, not the drawn width. The final x is not
                         // returned.

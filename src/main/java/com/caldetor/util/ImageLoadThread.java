@@ -8,18 +8,18 @@ import com.caldetor.value.Download;
 final class ImageLoadThread
     extends Thread
 {
-    private final Download imageInfo;
+    private final Download download;
 
-    ImageLoadThread(Download address)
+    ImageLoadThread(Download download)
     {
-        this.imageInfo = address;
+        this.download = download;
     }
 
     public final void run()
     {
         try
         {
-            ImageLoader.fillThumbnail(imageInfo);
+            ImageLoader.fillThumbnail(download);
         }
         catch (Exception e)
         {

@@ -28,8 +28,8 @@ public final class ImageLoader extends Thread {
 		// The load runs on its own thread, but join() below blocks the caller until it ends, so
 		// this call is synchronous. If join() is interrupted, the Download is returned before it
 		// has been filled.
-		Download imageD = new Download(fileName);	
-        Thread loadThread = new ImageLoadThread(imageD);
+		Download download = new Download(fileName);	
+        Thread loadThread = new ImageLoadThread(download);
         loadThread.start();
         /* 
          * Wait for the load thread to finish
@@ -40,7 +40,7 @@ public final class ImageLoader extends Thread {
             System.err.println("Exception in createImage : " + e);
         }
             
-	    return imageD;
+	    return download;
 	}
 	
 	public static void fillThumbnail(Download download) {

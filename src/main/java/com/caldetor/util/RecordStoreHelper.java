@@ -21,7 +21,7 @@ public final class RecordStoreHelper {
     	System.out.println("RecordStore Initialising");
     	
         try {
-        	byte[] tempNumber = new byte[5];
+        	byte[] recData = new byte[5];
         	
             int numRecs = store.getNumRecords();
             int recID = store.getNextRecordID();
@@ -80,11 +80,11 @@ public final class RecordStoreHelper {
                 // throw, which ends the dump.
                 int len = 0, i = 1;
                 for (; i <= store.getNumRecords(); i++) {
-                    if (store.getRecordSize(i) > tempNumber.length) {
-                        tempNumber = new byte[store.getRecordSize(i)];
+                    if (store.getRecordSize(i) > recData.length) {
+                        recData = new byte[store.getRecordSize(i)];
                     }
-                    len = store.getRecord(i, tempNumber, 0);
-                    System.out.println("Record #" + i + ": " + new String(tempNumber, 0, len));
+                    len = store.getRecord(i, recData, 0);
+                    System.out.println("Record #" + i + ": " + new String(recData, 0, len));
                     System.out.println("------------------------------");
                 }
             }
@@ -125,15 +125,15 @@ public final class RecordStoreHelper {
     /**
      * Write Data to RecordStore
      * @param toBeWritten
-     * @param writeRecord
+     * @param recordId
      */
-    public static void writeRecord(String toBeWritten, int writeRecord){
+    public static void writeRecord(String toBeWritten, int recordId){
         // Uses the platform default encoding, matching the String decoding in readRecord.
         byte[] rec = toBeWritten.getBytes();
         try{
             // setRecord needs an existing record ID. Otherwise the exception is logged and nothing
             // is written.
-            store.setRecord(writeRecord, rec, 0, rec.length);
+            store.setRecord(recordId, rec, 0, rec.length);
         }
         catch (Exception e) {
             System.err.println(e.toString());
@@ -158,22 +158,22 @@ public final class RecordStoreHelper {
     /**
      * Read Record from RecordStore 
      * 
-     * @param readRecord
+     * @param recordId
      * @return
      */
-    public static String readRecord( int readRecord ){
+    public static String readRecord( int recordId ){
         String recordRead = "";
         byte[] recData = new byte[5];
         try {
-            if (store.getRecordSize(readRecord) > recData.length) {
-            	recData = new byte[store.getRecordSize(readRecord)];
+            if (store.getRecordSize(recordId) > recData.length) {
+            	recData = new byte[store.getRecordSize(recordId)];
             }
 
             int len;
             // An empty record returns "", the same as a failed read.
-            if((len = store.getRecord(readRecord, recData, 0)) > 0){
+            if((len = store.getRecord(recordId, recData, 0)) > 0){
                 recordRead = new String(recData, 0, len);
-                System.out.println("Record #" + readRecord + ": " + recordRead);
+                System.out.println("Record #" + recordId + ": " + recordRead);
                 System.out.println("------------------------------");
             }
 

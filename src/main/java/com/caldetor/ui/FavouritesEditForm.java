@@ -472,7 +472,7 @@ public final class FavouritesEditForm extends BaseScreen {
 				ImageHolder photoDetails = (ImageHolder)object;
 				Image image = photoDetails.getImage();
 				String name = photoDetails.getImageName();
-				int imageSize = photoDetails.getIndex();
+				int imageSize = photoDetails.getImageSize();
 				boolean thumb = photoDetails.getLoaded();
 				
 				if (image == null) {

@@ -48,8 +48,8 @@ final class ImageResizeThread extends Thread {
 			/* Set the file name */
 			imageHolder.setImageName(FileBrowserForm.getSelectedPath(this.parent));
 			
-			/* Set the status */
-			imageHolder.setIndex(download.getStatus());
+			/* Set the file size */
+			imageHolder.setImageSize(download.getFileSize());
 			
 			/* Set the loaded flag */
 			imageHolder.setLoaded(download.getComplete());

@@ -295,8 +295,7 @@ public final class MessageComposeForm extends BaseScreen {
             ImageHolder holder = (ImageHolder) payload;
             Image tm = holder.getImage();
             String name = holder.getImageName();
-            // The holder's index is used as the photo size in bytes.
-            int size = holder.getIndex();
+            int size = holder.getImageSize();
             boolean loaded = holder.getLoaded();
 
             if (tm == null) {

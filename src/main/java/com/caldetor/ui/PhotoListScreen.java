@@ -488,8 +488,7 @@ public final class PhotoListScreen extends BaseScreen {
                 Image img = ih.getImage();
                 String imgName = ih.getImageName();
                 byte[] imageData = null;
-                // For this event the holder's index carries the image size in bytes.
-                int imageSize = ih.getIndex();
+                int imageSize = ih.getImageSize();
                 boolean fullImage = ih.getLoaded();
                 if (img == null) {
                     // Display Notice and pass back to prev form when dismissed

@@ -66,7 +66,7 @@ public final class ImageLoader extends Thread {
 			
 			System.out.println("File Size : "+fileSize);
 			
-			download.setStatus(fileSize);
+			download.setFileSize(fileSize);
 			
 			// Files under 30720 bytes are read whole. Larger files are searched for an embedded
 			// thumbnail after their own SOI marker.

@@ -8,9 +8,9 @@ public final class Download
 	 */
 	private boolean complete = false;
 	/**
-	 * Remains -1 until setStatus is called.
+	 * Remains -1 until setFileSize is called.
 	 */
-	private int status = -1;
+	private int fileSize = -1;
 	private String fileName = null;
 	private byte[] data = null;
 	
@@ -30,14 +30,14 @@ public final class Download
 		this.complete = true;
 	}
 	
-	public final int getStatus()
+	public final int getFileSize()
 	{
-		return status;
+		return fileSize;
 	}
 	
-	public final void setStatus(int status)
+	public final void setFileSize(int fileSize)
 	{
-		this.status = status;
+		this.fileSize = fileSize;
 	}
 	
 	public final String getFileName()

@@ -8,7 +8,7 @@ public final class ImageHolder
 	private byte[] imageBytes = null;
 	private Image image = null;
 	private String imageName = null;
-	private int index = -1;
+	private int imageSize = -1;
 
 	public final boolean getLoaded()
 	{
@@ -55,13 +55,13 @@ public final class ImageHolder
 		this.imageName = value;
 	}
 	
-	public final int getIndex()
+	public final int getImageSize()
 	{
-		return index;
+		return imageSize;
 	}
 	
-	public final void setIndex(int value)
+	public final void setImageSize(int value)
 	{
-		this.index = value;
+		this.imageSize = value;
 	}
 }

@@ -37,10 +37,10 @@ public final class WebServiceThread extends Thread
     private BaseScreen request   = null;
     private String callbackName  = null;
 
-    public WebServiceThread(BaseScreen request, String commandLabel)
+    public WebServiceThread(BaseScreen request, String callbackName)
     {
         this.request = request;
-        this.callbackName = commandLabel;
+        this.callbackName = callbackName;
     }
 
     public final void run()
@@ -100,11 +100,11 @@ public final class WebServiceThread extends Thread
     private Object getVisitors()
     {
         Object returnValue = null;
-        Visitor[] seal = new Visitor[0];
+        Visitor[] empty = new Visitor[0];
         Logger.info("DEBUG : " +
-                    seal.getClass().getName() +
+                    empty.getClass().getName() +
                     " - " +
-                    seal);
+                    empty);
 
         /****************************************************************************************************************
         Set up server.
@@ -197,25 +197,25 @@ public final class WebServiceThread extends Thread
                     soapRequest.a(0).getClass().getName());
 
                 Object[]  lr = (Object[])soapRequest.a(0);
-                Vector tml = new Vector();
+                Vector items = new Vector();
                 for(int j =
                     0; j <
                     lr.length; j++)
                 {
-                    Visitor t =
+                    Visitor visitor =
                         (Visitor)lr[j];
                     Logger.info("visitor : " +
-                        t.getClass() +
+                        visitor.getClass() +
                         " - " +
-                        t);
-                    tml.addElement(t);
+                        visitor);
+                    items.addElement(visitor);
                     Logger.info("Visitor Found : " +
-                        t.getId() +
+                        visitor.getId() +
                         " - " +
-                        t.getFromId());
+                        visitor.getFromId());
                 }
 
-                returnValue = tml;
+                returnValue = items;
             }
         }
         catch(Throwable t)
@@ -235,11 +235,11 @@ public final class WebServiceThread extends Thread
     private Object getRatings()
     {
         Object returnValue = null;
-        Rating[] seal = new Rating[0];
+        Rating[] empty = new Rating[0];
         Logger.info("DEBUG : " +
-                    seal.getClass().getName() +
+                    empty.getClass().getName() +
                     " - " +
-                    seal);
+                    empty);
 
         /****************************************************************************************************************
         Set up server.
@@ -328,25 +328,25 @@ public final class WebServiceThread extends Thread
                     soapRequest.a(0).getClass().getName());
 
                 Object[]  lr  = (Object[])soapRequest.a(0);
-                Vector tml = new Vector();
+                Vector items = new Vector();
                 for(int j =
                     0; j <
                     lr.length; j++)
                 {
-                    Rating t =
+                    Rating rating =
                         (Rating)lr[j];
                     Logger.info("rating : " +
-                        t.getClass() +
+                        rating.getClass() +
                         " - " +
-                        t);
-                    tml.addElement(t);
+                        rating);
+                    items.addElement(rating);
                     Logger.info("Rating Found : " +
-                        t.getId() +
+                        rating.getId() +
                         " - " +
-                        t.getFromNickname());
+                        rating.getFromNickname());
                 }
 
-                returnValue = tml;
+                returnValue = items;
             }
         }
         catch(Throwable t)
@@ -365,11 +365,11 @@ public final class WebServiceThread extends Thread
     private Object getWinks()
     {
         Object returnValue = null;
-        Wink[] seal = new Wink[0];
+        Wink[] empty = new Wink[0];
         Logger.info("DEBUG : " +
-                    seal.getClass().getName() +
+                    empty.getClass().getName() +
                     " - " +
-                    seal);
+                    empty);
 
         /****************************************************************************************************************
         Set up server.
@@ -456,25 +456,25 @@ public final class WebServiceThread extends Thread
                     soapRequest.a(0).getClass().getName());
 
                 Object[]  lr  = (Object[])soapRequest.a(0);
-                Vector tml = new Vector();
+                Vector items = new Vector();
                 for(int j =
                     0; j <
                     lr.length; j++)
                 {
-                    Wink t =
+                    Wink wink =
                         (Wink)lr[j];
                     Logger.info("wink : " +
-                        t.getClass() +
+                        wink.getClass() +
                         " - " +
-                        t);
-                    tml.addElement(t);
+                        wink);
+                    items.addElement(wink);
                     Logger.info("Wink Found : " +
-                        t.getId() +
+                        wink.getId() +
                         " - " +
-                        t.getFromNickname());
+                        wink.getFromNickname());
                 }
 
-                returnValue = tml;
+                returnValue = items;
             }
         }
         catch(Throwable t)
@@ -740,11 +740,11 @@ public final class WebServiceThread extends Thread
     private Object getFriends()
     {
         Object returnValue = null;
-        Friend[] seal = new Friend[0];
+        Friend[] empty = new Friend[0];
         Logger.info("DEBUG : " +
-                    seal.getClass().getName() +
+                    empty.getClass().getName() +
                     " - " +
-                    seal);
+                    empty);
 
         /****************************************************************************************************************
         Set up server.
@@ -837,26 +837,26 @@ public final class WebServiceThread extends Thread
                     soapRequest.a(0).getClass().getName());
 
                 Object[]  lr  = (Object[])soapRequest.a(0);
-                Vector tml = new Vector();
+                Vector items = new Vector();
                 for(int j =
                     0; j <
                     lr.length; j++)
                 {
-                    Friend t =
+                    Friend friend =
                         (Friend)lr[j];
-                    t.setOwnerId(request.getRowIndex());
+                    friend.setOwnerId(request.getRowIndex());
                     Logger.info("friend : " +
-                        t.getClass() +
+                        friend.getClass() +
                         " - " +
-                        t);
-                    tml.addElement(t);
+                        friend);
+                    items.addElement(friend);
                     Logger.info("Friend Found : " +
-                        t.getId() +
+                        friend.getId() +
                         " - " +
-                        t.getFromNickname());
+                        friend.getFromNickname());
                 }
 
-                returnValue = tml;
+                returnValue = items;
             }
         }
         catch(Throwable t)
@@ -890,7 +890,7 @@ public final class WebServiceThread extends Thread
 
         try
         {
-            FriendListForm f      =
+            FriendListForm form   =
                 (FriendListForm)request;
 
 
@@ -910,7 +910,7 @@ public final class WebServiceThread extends Thread
                 new Call(soapDocument);
             soapRpc.a(soapRegistry);
             int friendId =
-                f.getSelectedFriendId();
+                form.getSelectedFriendId();
             soapRpc.a("Integer_1", new Integer(friendId));
             soapRpc.b("acceptFriend");
             soapRpc.a("http://dating.example");
@@ -976,11 +976,11 @@ public final class WebServiceThread extends Thread
 
         try
         {
-            FriendListForm f      =
+            FriendListForm form   =
                 (FriendListForm)request;
 
             int friendId =
-                f.getSelectedFriendId();
+                form.getSelectedFriendId();
 
             /************************************************************************************************************
             Set up soap.
@@ -1044,11 +1044,11 @@ public final class WebServiceThread extends Thread
     private Object getBlocks()
     {
         Object returnValue = null;
-        Block[] seal = new Block[0];
+        Block[] empty = new Block[0];
         Logger.info("DEBUG : " +
-                    seal.getClass().getName() +
+                    empty.getClass().getName() +
                     " - " +
-                    seal);
+                    empty);
 
         /****************************************************************************************************************
         Set up server.
@@ -1137,25 +1137,25 @@ public final class WebServiceThread extends Thread
                     soapRequest.a(0).getClass().getName());
 
                 Object[]  lr  = (Object[])soapRequest.a(0);
-                Vector tml = new Vector();
+                Vector items = new Vector();
                 for(int j =
                     0; j <
                     lr.length; j++)
                 {
-                    Block t =
+                    Block block =
                         (Block)lr[j];
                     Logger.info("block : " +
-                        t.getClass() +
+                        block.getClass() +
                         " - " +
-                        t);
-                    tml.addElement(t);
+                        block);
+                    items.addElement(block);
                     Logger.info("Block Found : " +
-                        t.getId() +
+                        block.getId() +
                         " - " +
-                        t.getFromId());
+                        block.getFromId());
                 }
 
-                returnValue = tml;
+                returnValue = items;
             }
         }
         catch(Throwable t)
@@ -1174,11 +1174,11 @@ public final class WebServiceThread extends Thread
     private Object getHotLists()
     {
         Object returnValue = null;
-        HotList[] seal = new HotList[0];
+        HotList[] empty = new HotList[0];
         Logger.info("DEBUG : " +
-                    seal.getClass().getName() +
+                    empty.getClass().getName() +
                     " - " +
-                    seal);
+                    empty);
 
         /****************************************************************************************************************
         Set up server.
@@ -1264,25 +1264,25 @@ public final class WebServiceThread extends Thread
                     soapRequest.a(0).getClass().getName());
 
                 Object[]  lr  = (Object[])soapRequest.a(0);
-                Vector tml = new Vector();
+                Vector items = new Vector();
                 for(int j =
                     0; j <
                     lr.length; j++)
                 {
-                    HotList t =
+                    HotList hotList =
                         (HotList)lr[j];
                     Logger.info("hotList : " +
-                        t.getClass() +
+                        hotList.getClass() +
                         " - " +
-                        t);
-                    tml.addElement(t);
+                        hotList);
+                    items.addElement(hotList);
                     Logger.info("HotList Found : " +
-                        t.getId() +
+                        hotList.getId() +
                         " - " +
-                        t.getToNickname());
+                        hotList.getToNickname());
                 }
 
-                returnValue = tml;
+                returnValue = items;
             }
         }
         catch(Throwable t)
@@ -1301,11 +1301,11 @@ public final class WebServiceThread extends Thread
     private Object getHotListedBy()
     {
         Object returnValue = null;
-        HotList[] seal = new HotList[0];
+        HotList[] empty = new HotList[0];
         Logger.info("DEBUG : " +
-                    seal.getClass().getName() +
+                    empty.getClass().getName() +
                     " - " +
-                    seal);
+                    empty);
 
         /****************************************************************************************************************
         Set up server.
@@ -1392,26 +1392,26 @@ public final class WebServiceThread extends Thread
                     soapRequest.a(0).getClass().getName());
 
                 Object[]  lr  = (Object[])soapRequest.a(0);
-                Vector tml = new Vector();
+                Vector items = new Vector();
                 for(int j =
                     0; j <
                     lr.length; j++)
                 {
-                    HotList t =
+                    HotList hotList =
                         (HotList)lr[j];
                     Logger.info("hotList : " +
-                        t.getClass() +
+                        hotList.getClass() +
                         " - " +
-                        t);
-                    t.markAsListedBy();
-                    tml.addElement(t);
+                        hotList);
+                    hotList.markAsListedBy();
+                    items.addElement(hotList);
                     Logger.info("HotList Found : " +
-                        t.getId() +
+                        hotList.getId() +
                         " - " +
-                        t.getToNickname());
+                        hotList.getToNickname());
                 }
 
-                returnValue = tml;
+                returnValue = items;
             }
         }
         catch(Throwable t)
@@ -1517,24 +1517,24 @@ public final class WebServiceThread extends Thread
                             " - " +
                     soapRequest.a(0).getClass().getName());
 
-                com.caldetor.value.RatingSummary ns =
+                com.caldetor.value.RatingSummary summary =
                     (com.caldetor.value.RatingSummary)soapRequest.a(0);
                 Logger.debug("ID           : " +
-                           ns.getId());
+                           summary.getId());
                 Logger.debug("Total Hot    : " +
-                           ns.getTotalHot());
+                           summary.getTotalHot());
                 Logger.debug("Total Sexy   : " +
-                           ns.getTotalSexy());
+                           summary.getTotalSexy());
                 Logger.debug("Total Buff   : " +
-                           ns.getTotalBuff());
+                           summary.getTotalBuff());
                 Logger.debug("Total Cuddly : " +
-                           ns.getTotalCuddly());
+                           summary.getTotalCuddly());
                 Logger.debug("Total Funny  : " +
-                           ns.getTotalFunny());
+                           summary.getTotalFunny());
                 Logger.debug("Total Wild   : " +
-                           ns.getTotalWild());
+                           summary.getTotalWild());
 
-                returnValue = ns;
+                returnValue = summary;
             }
         }
         catch(Throwable t)

@@ -1507,22 +1507,22 @@ public final class ServiceCallThread2 extends Thread
 		String hostName = (CaldeTor.started ? "127.0.0.1" : "www.rendezvous.example");
 		Object result = "Success";
 		int personId = -1;
-		Photo request = null;
+		Photo photo = null;
 		int photoIndex = -1;
 
 		try {
 			if ( this.request instanceof PhotoGalleryScreen ) {
-				PhotoGalleryScreen request2 = (PhotoGalleryScreen) this.request;
-				request = request2.getSelectedPhoto();
+				PhotoGalleryScreen request = (PhotoGalleryScreen) this.request;
+				photo = request.getSelectedPhoto();
 
-				personId = request2.getRowIndex();
-				photoIndex = request.getPhotoIndex();
+				personId = request.getRowIndex();
+				photoIndex = photo.getPhotoIndex();
 			} else if ( this.request instanceof PhotoListScreen ) {
-				PhotoListScreen request2 = (PhotoListScreen) this.request;
-				request = request2.getCurrentPhoto();
+				PhotoListScreen request = (PhotoListScreen) this.request;
+				photo = request.getCurrentPhoto();
 
-				personId = request2.getRowIndex();
-				photoIndex = request.getPhotoIndex();
+				personId = request.getRowIndex();
+				photoIndex = photo.getPhotoIndex();
 			}
 
 			// setup the envelope
@@ -1585,22 +1585,22 @@ public final class ServiceCallThread2 extends Thread
 		String hostName = (CaldeTor.started ? "127.0.0.1" : "www.rendezvous.example");
 		Object result = "Success";
 		int personId = -1;
-		Photo request = null;
+		Photo photo = null;
 		int photoIndex = -1;
 
 		try {
 			if ( this.request instanceof PhotoGalleryScreen ) {
-				PhotoGalleryScreen request2 = (PhotoGalleryScreen) this.request;
-				request = request2.getSelectedPhoto();
+				PhotoGalleryScreen request = (PhotoGalleryScreen) this.request;
+				photo = request.getSelectedPhoto();
 
-				personId = request2.getRowIndex();
-				photoIndex = request.getPhotoIndex();
+				personId = request.getRowIndex();
+				photoIndex = photo.getPhotoIndex();
 			} else if ( this.request instanceof PhotoListScreen ) {
-				PhotoListScreen request2 = (PhotoListScreen) this.request;
-				request = request2.getCurrentPhoto();
+				PhotoListScreen request = (PhotoListScreen) this.request;
+				photo = request.getCurrentPhoto();
 
-				personId = request2.getRowIndex();
-				photoIndex = request.getPhotoIndex();
+				personId = request.getRowIndex();
+				photoIndex = photo.getPhotoIndex();
 			}
 
 			// setup the envelope
@@ -1676,7 +1676,7 @@ public final class ServiceCallThread2 extends Thread
 			if ( request instanceof PhotoGalleryScreen ) {
 				PagedResultsForm request = (PhotoGalleryScreen) this.request;
 
-				personId = ((BaseScreen) request).getRowIndex();
+				personId = request.getRowIndex();
 				pageSize = request.getPageSize();
 				start = request.getOffset();
 				operationKey = false;
@@ -1743,11 +1743,11 @@ public final class ServiceCallThread2 extends Thread
 				// Copy each object into a Vector for processing easily
 				Vector pVector = new Vector();
 				for ( int x = 0; x < objectArray.length; x++ ) {
-					Photo person = (Photo) objectArray[x];
+					Photo photo = (Photo) objectArray[x];
 
-					log.info("photo : " + person.getClass() + " - " + person);
-					pVector.addElement( person );
-					log.info("Photo Found : " + person.getId() + " - " + person.getTitle());
+					log.info("photo : " + photo.getClass() + " - " + photo);
+					pVector.addElement( photo );
+					log.info("Photo Found : " + photo.getId() + " - " + photo.getTitle());
 				}
 
 				result = pVector;
@@ -2530,15 +2530,15 @@ public final class ServiceCallThread2 extends Thread
 		String hostName = (CaldeTor.started ? "127.0.0.1" : "www.rendezvous.example");
 		Object result = "Success";
 		int personId = -1;
-		com.caldetor.value.VideoEntry request = null;
+		com.caldetor.value.VideoEntry video = null;
 		int videoIndex = -1;
 
 		try {
-			VideoListForm request2 = (VideoListForm) this.request;
-			request = request2.getSelectedVideo();
+			VideoListForm request = (VideoListForm) this.request;
+			video = request.getSelectedVideo();
 
-			personId = request2.getRowIndex();
-			videoIndex = request.getVideoIndex();
+			personId = request.getRowIndex();
+			videoIndex = video.getVideoIndex();
 
 			// setup the envelope
 			Envelope envelope = new Envelope();

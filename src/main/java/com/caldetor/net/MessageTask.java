@@ -122,10 +122,10 @@ public final class MessageTask extends Thread {
                 
                 for(int i = 0; i < objects.length; i++)
                 {
-                    SearchMessage result = (SearchMessage)objects[i];
-                    Logger.info("message : " + result.getClass() + " - " + result);
-                    messages.addElement(result);
-                    Logger.info("Message Found : " + result.getId() + " - " + result.getFromNickname());                    
+                    SearchMessage searchMessage = (SearchMessage)objects[i];
+                    Logger.info("message : " + searchMessage.getClass() + " - " + searchMessage);
+                    messages.addElement(searchMessage);
+                    Logger.info("Message Found : " + searchMessage.getId() + " - " + searchMessage.getFromNickname());                    
                 }
                                
                 // set the return value

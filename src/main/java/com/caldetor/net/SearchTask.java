@@ -106,8 +106,8 @@ public final class SearchTask extends Thread
 		
 		try
         {
-			// If the screen is not a NewUsersRequest, or at 141 not a PagedResultsForm, the
-			// ClassCastException is caught below and returned as a DataException.
+			// If the screen is not a NewUsersRequest, the ClassCastException is caught below and
+			// returned as a DataException.
 			NewUsersRequest form = (NewUsersRequest)request;
 
             Envelope doc = new Envelope();

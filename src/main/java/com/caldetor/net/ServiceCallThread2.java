@@ -2039,16 +2039,16 @@ public final class ServiceCallThread2 extends Thread
 
 					// Send file data
 					int i = 0;
-					int y = 1024;
+					int chunk = 1024;
 
 					request.setTicker(new Ticker("Sending Image ..."));
 					dis = fc.openDataInputStream();
 					byte[] buf = new byte[1024];
 					do {
-						if ((i + y) > length) y = length - i;
-						dis.readFully( buf, 0, y );
-						os.write(buf, 0, y);
-						i = i + y;
+						if ((i + chunk) > length) chunk = length - i;
+						dis.readFully( buf, 0, chunk );
+						os.write(buf, 0, chunk);
+						i = i + chunk;
 						request.updateProgress( length, i );
 					} while( i < length );
 
@@ -2241,16 +2241,16 @@ public final class ServiceCallThread2 extends Thread
 
 					// Send file data
 					int i = 0;
-					int y = 1024;
+					int chunk = 1024;
 
 					request.setTicker(new Ticker("Sending Video ..."));
 					dis = fc.openDataInputStream();
 					byte[] buf = new byte[1024];
 					do {
-						if ((i + y) > length) y = length - i;
-						dis.readFully( buf, 0, y );
-						os.write(buf, 0, y);
-						i = i + y;
+						if ((i + chunk) > length) chunk = length - i;
+						dis.readFully( buf, 0, chunk );
+						os.write(buf, 0, chunk);
+						i = i + chunk;
 						request.updateProgress( length, i );
 					} while( i < length );
 
@@ -2682,19 +2682,19 @@ public final class ServiceCallThread2 extends Thread
 
 			// Send file data
 			int i = 0;
-			int y = 1024;
+			int chunk = 1024;
 
 			if ( request != null ) {
 				request.setTicker(new Ticker("Sending Image ..."));
 			}
 
 			do {
-				if ((i + y) > length) {
-					y = length - i;
+				if ((i + chunk) > length) {
+					chunk = length - i;
 				}
 
-				os.write(bitmap, i, y);
-				i = i + y;
+				os.write(bitmap, i, chunk);
+				i = i + chunk;
 				if ( request != null ) {
 					request.updateProgress( length, i );
 				}

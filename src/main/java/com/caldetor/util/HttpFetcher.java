@@ -10,17 +10,17 @@ import javax.microedition.io.HttpConnection;
 public final class HttpFetcher
 {
     /**
-     * endPoint must be a bare host, because ":80" is always appended. Every non-200 final status
+     * host must be a bare host name, because ":80" is always appended. Every non-200 final status
      * throws.
      */
-    public static byte[] download(String endPoint, String url)
+    public static byte[] download(String host, String url)
         throws Throwable
     {
         HttpConnection hc = null;
         DataInputStream dis = null;
         byte[] bytes = null;
         ByteArrayOutputStream baos = null;
-        String urlStr = "http://" + endPoint + ":80" + url;
+        String urlStr = "http://" + host + ":80" + url;
 
         try
         {
@@ -131,7 +131,7 @@ public final class HttpFetcher
      * Same request and redirect handling as download. A known length is read in chunks of up to
      * 512 bytes, and each chunk is printed.
      */
-    public static byte[] downloadWithProgress(String endPoint, String url)
+    public static byte[] downloadWithProgress(String host, String url)
         throws Throwable
     {
         HttpConnection hc = null;
@@ -139,7 +139,7 @@ public final class HttpFetcher
         DataInputStream dis = null;
         byte[] bytes = null;
         ByteArrayOutputStream baos = null;
-        String urlStr = "http://" + endPoint + ":80" + url;
+        String urlStr = "http://" + host + ":80" + url;
 
         try
         {
@@ -273,14 +273,14 @@ public final class HttpFetcher
     /**
      * Ignores Content-Length and always reads byte by byte until the server closes the stream.
      */
-    public static byte[] downloadStreamed(String endPoint, String url)
+    public static byte[] downloadStreamed(String host, String url)
         throws Throwable
     {
         HttpConnection hc = null;
         DataInputStream dis = null;
         byte[] bytes = null;
         ByteArrayOutputStream baos = null;
-        String urlStr = "http://" + endPoint + ":80" + url;
+        String urlStr = "http://" + host + ":80" + url;
 
         try
         {
@@ -380,14 +380,14 @@ public final class HttpFetcher
      * Same request and redirect handling as download. A known length is filled with repeated
      * reads, each asking for the bytes still missing.
      */
-    public static byte[] downloadSized(String endPoint, String url)
+    public static byte[] downloadSized(String host, String url)
         throws Throwable
     {
         HttpConnection hc = null;
         DataInputStream dis = null;
         byte[] bytes = null;
         ByteArrayOutputStream baos = null;
-        String urlStr = "http://" + endPoint + ":80" + url;
+        String urlStr = "http://" + host + ":80" + url;
 
         try
         {

@@ -22,9 +22,9 @@ public final class MmsSender
         this.imageData = imageData;
     }
 
-    public final void addRecipient(String add)
+    public final void addRecipient(String address)
     {
-        recipients.addElement("mms://" + add);
+        recipients.addElement("mms://" + address);
     }
 
     public final void send() throws IOException

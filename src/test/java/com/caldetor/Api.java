@@ -31,7 +31,7 @@ public final class Api {
             }
             call.b(method);
             call.a("http://rendezvous.example");
-            Envelope reply = call.a(new com.caldevan.soap.a.a_2("https://www.rendezvous.example" + path, null));
+            Envelope reply = call.a(new com.caldevan.soap.transport.HttpTransport("https://www.rendezvous.example" + path, null));
             if (reply.b()) {
                 return reply.c();
             }

@@ -99,8 +99,8 @@ public final class LogonSummaryTask extends Thread
 
             // send the request
             Logger.debug("Using server : " + server);
-            com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("https://" + server + "/Service/ServiceWSBean", null);
-            cc.a(http_keep_alive);
+            com.caldevan.soap.transport.HttpTransport cc = new com.caldevan.soap.transport.HttpTransport("https://" + server + "/Service/ServiceWSBean", null);
+            cc.setKeepAlive(http_keep_alive);
             
             Logger.debug("Making request ( Login )");
             Envelope reply = message.a(cc);
@@ -202,8 +202,8 @@ public final class LogonSummaryTask extends Thread
 
             // send the request
             Logger.debug("Using server : " + server);
-            com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("http://" + server + "/Service/ServiceWSBean", null);
-            cc.a(http_keep_alive);
+            com.caldevan.soap.transport.HttpTransport cc = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
+            cc.setKeepAlive(http_keep_alive);
             Logger.debug("Making request ( GetSummaryForPerson )");
             Envelope reply = message.a(cc);
            

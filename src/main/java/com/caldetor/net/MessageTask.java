@@ -101,8 +101,8 @@ public final class MessageTask extends Thread {
 
             // send the request
             Logger.info("Using server : " + server);
-            com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("http://" + server + "/Service/ServiceWSBean", null);
-            cc.a(http_keep_alive);
+            com.caldevan.soap.transport.HttpTransport cc = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
+            cc.setKeepAlive(http_keep_alive);
             Logger.info("Making request ( GetMessages )");
             Envelope reply = message.a(cc);
            
@@ -191,8 +191,8 @@ public final class MessageTask extends Thread {
 
             // send the request
             Logger.debug("Using server : " + server);
-            com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("http://" + server + "/Service/ServiceWSBean", null);
-            cc.a(http_keep_alive);
+            com.caldevan.soap.transport.HttpTransport cc = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
+            cc.setKeepAlive(http_keep_alive);
             Logger.debug("Making request ( SendMessage )");
             Envelope reply = message.a(cc);
            
@@ -278,8 +278,8 @@ public final class MessageTask extends Thread {
 
             // send the request
             Logger.debug("Using server : " + server);
-            com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("http://" + server + "/Service/ServiceWSBean", null);
-            cc.a(http_keep_alive);
+            com.caldevan.soap.transport.HttpTransport cc = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
+            cc.setKeepAlive(http_keep_alive);
             Logger.debug("Making request ( SetMessageRead )");
             Envelope reply = message.a(cc);
            
@@ -369,8 +369,8 @@ public final class MessageTask extends Thread {
 
             // send the request
             Logger.info("Using server : " + server);
-            com.caldevan.soap.a.a_2 cc = new com.caldevan.soap.a.a_2("http://" + server + "/Service/ServiceWSBean", null);
-            cc.a(http_keep_alive);
+            com.caldevan.soap.transport.HttpTransport cc = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
+            cc.setKeepAlive(http_keep_alive);
             Logger.info("Making request ( DeleteMessage )");
             Envelope reply = message.a(cc);
            

@@ -174,8 +174,8 @@ public final class SearchTask extends Thread
             logger.info("Using server : " + host);
             
             // Execute the SOAPCall
-            com.caldevan.soap.a.a_2 transport = new com.caldevan.soap.a.a_2("http://" + host + "/Mobile2Date/Mobile2DateWSBean", null);
-            transport.a(true);
+            com.caldevan.soap.transport.HttpTransport transport = new com.caldevan.soap.transport.HttpTransport("http://" + host + "/Mobile2Date/Mobile2DateWSBean", null);
+            transport.setKeepAlive(true);
             logger.info("Making request ( SearchPersons )");
             Envelope res = call.a(transport);
             
@@ -307,8 +307,8 @@ public final class SearchTask extends Thread
             logger.info("Using server : " + host);
             
             // Execute the SOAPCall
-            com.caldevan.soap.a.a_2 transport = new com.caldevan.soap.a.a_2("http://" + host + "/Mobile2Date/Mobile2DateWSBean", null);
-            transport.a(true);
+            com.caldevan.soap.transport.HttpTransport transport = new com.caldevan.soap.transport.HttpTransport("http://" + host + "/Mobile2Date/Mobile2DateWSBean", null);
+            transport.setKeepAlive(true);
             logger.info("Making request ( SearchPhotos )");
             Envelope res = call.a(transport);
             
@@ -458,8 +458,8 @@ public final class SearchTask extends Thread
             logger.info("Using server : " + host);
             
             // Execute the SOAPCall
-            com.caldevan.soap.a.a_2 transport = new com.caldevan.soap.a.a_2("http://" + host + "/Mobile2Date/Mobile2DateWSBean", null);
-            transport.a(true);
+            com.caldevan.soap.transport.HttpTransport transport = new com.caldevan.soap.transport.HttpTransport("http://" + host + "/Mobile2Date/Mobile2DateWSBean", null);
+            transport.setKeepAlive(true);
             logger.info("Making request ( SearchThumbnails )");
             Envelope res = call.a(transport);
             

@@ -11,7 +11,7 @@ import com.caldetor.value.SearchPerson;
 import com.caldevan.soap.Fault;
 import com.caldevan.soap.Call;
 import com.caldevan.soap.Envelope;
-import com.caldevan.soap.a.a_2;
+import com.caldevan.soap.transport.HttpTransport;
 import com.caldevan.soap.encoding.TypeMappingRegistry;
 
 import java.util.Vector;
@@ -124,8 +124,8 @@ public final class ServiceCallThread extends Thread
 
             Logger.info("Using server : " + hostname);
 
-            a_2 transport = new a_2(endpoint, null);
-            transport.a(true);
+            HttpTransport transport = new HttpTransport(endpoint, null);
+            transport.setKeepAlive(true);
 
             Logger.info("Making request ( NewUsers )");
 
@@ -223,8 +223,8 @@ public final class ServiceCallThread extends Thread
 
             Logger.info("Using server : " + hostname);
 
-            a_2 transport = new a_2(endpoint, null);
-            transport.a(false);
+            HttpTransport transport = new HttpTransport(endpoint, null);
+            transport.setKeepAlive(false);
 
             Logger.info("Making request ( UpdateActive )");
 
@@ -289,8 +289,8 @@ public final class ServiceCallThread extends Thread
 
             Logger.info("Using server : " + hostname);
 
-            a_2 transport = new a_2(endpoint, null);
-            transport.a(false);
+            HttpTransport transport = new HttpTransport(endpoint, null);
+            transport.setKeepAlive(false);
 
             Logger.info("Making request ( DeletePerson )");
 

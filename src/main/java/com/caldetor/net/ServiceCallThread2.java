@@ -30,7 +30,7 @@ import com.caldetor.value.VitalStatistics;
 import com.caldevan.soap.Call;
 import com.caldevan.soap.Envelope;
 import com.caldevan.soap.Fault;
-import com.caldevan.soap.a.a_2;
+import com.caldevan.soap.transport.HttpTransport;
 import com.caldevan.soap.encoding.TypeMappingRegistry;
 
 import java.io.DataInputStream;
@@ -154,8 +154,8 @@ public final class ServiceCallThread2 extends Thread
 		    String callUrl = "https://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
 
-		    a_2 transport = new a_2(callUrl, null);
-		    transport.a(true);
+		    HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( SendPerson )");
 		    Envelope resEnvelope = call.a(transport);
@@ -238,8 +238,8 @@ public final class ServiceCallThread2 extends Thread
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
 
-			a_2 transport = new a_2(callUrl, null);
-		    transport.a(true);
+			HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( SendVitalStatistics )");
 		    Envelope resEnvelope = call.a(transport);
@@ -326,8 +326,8 @@ public final class ServiceCallThread2 extends Thread
 			 String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 		    log.debug( "Using server : " + hostName );
 
-		    a_2 transport = new a_2(callUrl, null);
-		    transport.a(true);
+		    HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( getVitalStatistics )");
 		    Envelope resEnvelope = call.a(transport);
@@ -418,8 +418,8 @@ public final class ServiceCallThread2 extends Thread
 			 String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 		    log.debug( "Using server : " + hostName );
 
-		    a_2 transport = new a_2(callUrl, null);
-		    transport.a(true);
+		    HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( getAboutMe )");
 		    Envelope resEnvelope = call.a(transport);
@@ -509,8 +509,8 @@ public final class ServiceCallThread2 extends Thread
 			 String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 		    log.debug( "Using server : " + hostName );
 
-		    a_2 transport = new a_2(callUrl, null);
-		    transport.a(true);
+		    HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( getFavourites )");
 		    Envelope resEnvelope = call.a(transport);
@@ -597,8 +597,8 @@ public final class ServiceCallThread2 extends Thread
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
 
-		    a_2 transport = new a_2(callUrl, null);
-		    transport.a(true);
+		    HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( SendAboutMe )");
 		    Envelope resEnvelope = call.a(transport);
@@ -681,8 +681,8 @@ public final class ServiceCallThread2 extends Thread
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
 
-		    a_2 transport = new a_2(callUrl, null);
-		    transport.a(true);
+		    HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( SendFavourites )");
 		    Envelope resEnvelope = call.a(transport);
@@ -786,8 +786,8 @@ public final class ServiceCallThread2 extends Thread
 
 				String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 
-				a_2 transport = new a_2(callUrl, null);
-				transport.a(true);
+				HttpTransport transport = new HttpTransport(callUrl, null);
+				transport.setKeepAlive(true);
 
 				log.debug("Making request ( SendPhoto )");
 				Envelope resEnvelope = call.a(transport);
@@ -883,8 +883,8 @@ public final class ServiceCallThread2 extends Thread
 			 String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 		    log.debug( "Using server : " + hostName );
 
-		    a_2 transport = new a_2(callUrl, null);
-		    transport.a(true);
+		    HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( getPerson )");
 		    Envelope resEnvelope = call.a(transport);
@@ -974,8 +974,8 @@ public final class ServiceCallThread2 extends Thread
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
 
-		    a_2 transport = new a_2(callUrl, null);
-		    transport.a(true);
+		    HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( SendWink )");
 		    Envelope resEnvelope = call.a(transport);
@@ -1049,8 +1049,8 @@ public final class ServiceCallThread2 extends Thread
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
 
-		    a_2 transport = new a_2(callUrl, null);
-		    transport.a(true);
+		    HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( RequestFriend )");
 		    Envelope resEnvelope = call.a(transport);
@@ -1124,8 +1124,8 @@ public final class ServiceCallThread2 extends Thread
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
 
-		    a_2 transport = new a_2(callUrl, null);
-		    transport.a(true);
+		    HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( AddBlock )");
 		    Envelope resEnvelope = call.a(transport);
@@ -1196,8 +1196,8 @@ public final class ServiceCallThread2 extends Thread
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.info( "Using server : " + hostName );
 
-		    a_2 transport = new a_2(callUrl, null);
-		    transport.a(false);
+		    HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(false);
 
 		    log.info("Making request ( DeleteBlock )");
 		    Envelope resEnvelope = call.a(transport);
@@ -1267,8 +1267,8 @@ public final class ServiceCallThread2 extends Thread
 			String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
 
-			a_2 transport = new a_2(callUrl, null);
-			transport.a(true);
+			HttpTransport transport = new HttpTransport(callUrl, null);
+			transport.setKeepAlive(true);
 
 		    log.debug("Making request ( AddHotList )");
 		    Envelope resEnvelope = call.a(transport);
@@ -1336,8 +1336,8 @@ public final class ServiceCallThread2 extends Thread
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.info( "Using server : " + hostName );
 
-		    a_2 transport = new a_2(callUrl, null);
-		    transport.a(false);
+		    HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(false);
 
 		    log.info("Making request ( DeleteHotList )");
 		    Envelope resEnvelope = call.a(transport);
@@ -1408,8 +1408,8 @@ public final class ServiceCallThread2 extends Thread
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
 
-		    a_2 transport = new a_2(callUrl, null);
-		    transport.a(true);
+		    HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( SendRating )");
 		    Envelope resEnvelope = call.a(transport);
@@ -1543,8 +1543,8 @@ public final class ServiceCallThread2 extends Thread
 			String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.info( "Using server : " + hostName );
 
-			a_2 transport = new a_2(callUrl, null);
-			transport.a(false);
+			HttpTransport transport = new HttpTransport(callUrl, null);
+			transport.setKeepAlive(false);
 
 			log.info("Making request ( DeletePhoto )");
 			Envelope resEnvelope = call.a(transport);
@@ -1621,8 +1621,8 @@ public final class ServiceCallThread2 extends Thread
 			String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.info( "Using server : " + hostName );
 
-			a_2 transport = new a_2(callUrl, null);
-			transport.a(false);
+			HttpTransport transport = new HttpTransport(callUrl, null);
+			transport.setKeepAlive(false);
 
 			log.info("Making request ( SwitchPrimaryPhoto )");
 			Envelope resEnvelope = call.a(transport);
@@ -1725,8 +1725,8 @@ public final class ServiceCallThread2 extends Thread
 			 String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 		    log.info( "Using server : " + hostName );
 
-		    a_2 transport = new a_2(callUrl, null);
-		    transport.a(true);
+		    HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(true);
 
 		    log.info("Making request ( GetPhotos )");
 		    Envelope resEnvelope = call.a(transport);
@@ -1828,8 +1828,8 @@ public final class ServiceCallThread2 extends Thread
 			 String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 		    log.info( "Using server : " + hostName );
 
-		    a_2 transport = new a_2(callUrl, null);
-		    transport.a(true);
+		    HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(true);
 
 		    log.info("Making request ( GetPhotosWithoutImage )");
 		    Envelope resEnvelope = call.a(transport);
@@ -2386,8 +2386,8 @@ public final class ServiceCallThread2 extends Thread
 			 String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 		    log.info( "Using server : " + hostName );
 
-		    a_2 transport = new a_2(callUrl, null);
-		    transport.a(true);
+		    HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(true);
 
 		    log.info("Making request ( GetVideos )");
 		    Envelope resEnvelope = call.a(transport);
@@ -2481,8 +2481,8 @@ public final class ServiceCallThread2 extends Thread
 			 String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 		    log.info( "Using server : " + hostName );
 
-		    a_2 transport = new a_2(callUrl, null);
-		    transport.a(true);
+		    HttpTransport transport = new HttpTransport(callUrl, null);
+		    transport.setKeepAlive(true);
 
 		    log.info("Making request ( GetVideo )");
 		    Envelope resEnvelope = call.a(transport);
@@ -2558,8 +2558,8 @@ public final class ServiceCallThread2 extends Thread
 			String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.info( "Using server : " + hostName );
 
-			a_2 transport = new a_2(callUrl, null);
-			transport.a(false);
+			HttpTransport transport = new HttpTransport(callUrl, null);
+			transport.setKeepAlive(false);
 
 			log.info("Making request ( DeleteVideo )");
 			Envelope resEnvelope = call.a(transport);

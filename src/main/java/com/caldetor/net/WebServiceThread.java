@@ -19,7 +19,7 @@ import com.caldetor.value.Visitor;
 import com.caldetor.value.Wink;
 import com.caldevan.soap.Call;
 import com.caldevan.soap.Envelope;
-import com.caldevan.soap.a.a_2;
+import com.caldevan.soap.transport.HttpTransport;
 import com.caldevan.soap.encoding.TypeMappingRegistry;
 
 import java.util.Vector;
@@ -164,9 +164,9 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Logger.info("Using server : " +
                         server);
-            a_2 hct    =
-                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
-            hct.a(true);
+            HttpTransport hct    =
+                new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.setKeepAlive(true);
             Logger.info("Making request ( GetVisitors )");
             Envelope soapRequest =
                 ((Call)soapRpc).a(hct);
@@ -295,9 +295,9 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Logger.info("Using server : " +
                         server);
-            a_2 hct    =
-                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
-            hct.a(true);
+            HttpTransport hct    =
+                new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.setKeepAlive(true);
             Logger.info("Making request ( GetRatings )");
             Envelope soapRequest =
                 ((Call)soapRpc).a(hct);
@@ -423,9 +423,9 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Logger.info("Using server : " +
                         server);
-            a_2 hct    =
-                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
-            hct.a(true);
+            HttpTransport hct    =
+                new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.setKeepAlive(true);
             Logger.info("Making request ( GetWinks )");
             Envelope soapRequest =
                 ((Call)soapRpc).a(hct);
@@ -556,9 +556,9 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Logger.debug("Using server : " +
                         server);
-            a_2 hct    =
-                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
-            hct.a(true);
+            HttpTransport hct    =
+                new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.setKeepAlive(true);
             Logger.debug("Making request ( getAlert )");
             Envelope soapRequest =
                 ((Call)soapRpc).a(hct);
@@ -684,9 +684,9 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Logger.debug("Using server : " +
                         server);
-            a_2 hct    =
-                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
-            hct.a(true);
+            HttpTransport hct    =
+                new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.setKeepAlive(true);
             Logger.debug("Making request (SendAlert)");
             Envelope soapRequest =
                 ((Call)soapRpc).a(hct);
@@ -804,9 +804,9 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Logger.info("Using server : " +
                         server);
-            a_2 hct    =
-                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
-            hct.a(true);
+            HttpTransport hct    =
+                new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.setKeepAlive(true);
             Logger.info("Making request ( GetFriends )");
             Envelope soapRequest =
                 ((Call)soapRpc).a(hct);
@@ -921,8 +921,8 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Logger.debug("Using server : " +
                         server);
-            a_2 hct    =
-                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            HttpTransport hct    =
+                new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
             Logger.debug("Making request ( AcceptFriend )");
             Envelope soapRequest =
                 ((Call)soapRpc).a(hct);
@@ -1002,9 +1002,9 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Logger.info("Using server : " +
                         server);
-            a_2 hct    =
-                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
-            hct.a(false);
+            HttpTransport hct    =
+                new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.setKeepAlive(false);
             Logger.info("Making request ( DeleteFriend )");
             Envelope soapRequest =
                 ((Call)soapRpc).a(hct);
@@ -1104,9 +1104,9 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Logger.info("Using server : " +
                         server);
-            a_2 hct    =
-                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
-            hct.a(true);
+            HttpTransport hct    =
+                new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.setKeepAlive(true);
             Logger.info("Making request ( GetBlocks )");
             Envelope soapRequest =
                 ((Call)soapRpc).a(hct);
@@ -1231,9 +1231,9 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Logger.info("Using server : " +
                         server);
-            a_2 hct    =
-                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
-            hct.a(true);
+            HttpTransport hct    =
+                new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.setKeepAlive(true);
             Logger.info("Making request ( GetHotLists )");
             Envelope soapRequest =
                 ((Call)soapRpc).a(hct);
@@ -1359,9 +1359,9 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Logger.info("Using server : " +
                         server);
-            a_2 hct    =
-                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
-            hct.a(true);
+            HttpTransport hct    =
+                new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.setKeepAlive(true);
             Logger.info("Making request ( GetHotListedBy )");
             Envelope soapRequest =
                 ((Call)soapRpc).a(hct);
@@ -1485,9 +1485,9 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Logger.debug("Using server : " +
                         server);
-            a_2 hct    =
-                new a_2("http://" + server + "/DatingService/DatingServiceWSBean", null);
-            hct.a(true);
+            HttpTransport hct    =
+                new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
+            hct.setKeepAlive(true);
             Logger.debug("Making request ( GetRatingSummary )");
             Envelope soapRequest =
                 ((Call)soapRpc).a(hct);

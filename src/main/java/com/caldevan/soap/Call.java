@@ -44,7 +44,7 @@ public final class Call {
     }
 
     /** Sends the call and returns the response envelope. */
-    public final Envelope a(com.caldevan.soap.a.a_2 transport) throws Exception {
+    public final Envelope a(com.caldevan.soap.transport.HttpTransport transport) throws Exception {
         String xsi = envelope.getInstanceNamespace();
         String xsd = envelope.getSchemaNamespace();
         Hashtable namespaces = new Hashtable();

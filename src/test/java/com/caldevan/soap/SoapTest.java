@@ -65,9 +65,9 @@ public class SoapTest {
         }
         call.b("op");
         call.a("http://com.caldetor");
-        com.caldevan.soap.a.a_2 transport = new com.caldevan.soap.a.a_2(
+        com.caldevan.soap.transport.HttpTransport transport = new com.caldevan.soap.transport.HttpTransport(
             "http://127.0.0.1:" + server.getAddress().getPort() + "/Service/ServiceWSBean", null);
-        transport.a(true);
+        transport.setKeepAlive(true);
         return call.a(transport);
     }
 

@@ -1,4 +1,4 @@
-package com.caldevan.soap.a;
+package com.caldevan.soap.transport;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,7 +11,7 @@ import javax.microedition.io.HttpConnection;
 /**
  * HTTP transport of one SOAP endpoint: POSTs a request envelope and returns the response body.
  */
-public final class a_2 {
+public final class HttpTransport {
 
   private final String url;
   private final Object soapAction;
@@ -21,7 +21,7 @@ public final class a_2 {
    * @param url the endpoint
    * @param soapAction the SOAPAction header, or null for ""
    */
-  public a_2(String url, Object soapAction) {
+  public HttpTransport(String url, Object soapAction) {
     this.url = url;
     this.soapAction = soapAction;
   }
@@ -29,7 +29,7 @@ public final class a_2 {
   /**
    * Keeps the HTTP connection alive after the call, or asks the server to close it.
    */
-  public final void a(boolean keepAlive) {
+  public final void setKeepAlive(boolean keepAlive) {
     this.keepAlive = keepAlive;
   }
 

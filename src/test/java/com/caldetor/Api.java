@@ -20,7 +20,7 @@ public final class Api {
         try {
             TypeMappingRegistry registry = new TypeMappingRegistry();
             if (method.equals("getPerson")) {
-                registry.a("result", com.caldetor.value.Person.class, com.caldevan.soap.encoding.a_2.class);
+                registry.a("result", com.caldetor.value.Person.class, com.caldevan.soap.encoding.SoapSerializer.class);
             } else {
                 registry.a("result", Integer.class, null);
             }

@@ -72,7 +72,7 @@ public final class LogonSummaryTask extends Thread
             com.caldevan.soap.encoding.TypeMappingRegistry smr = new TypeMappingRegistry();
 
             // use a custom serializer
-            smr.a("result", Class.forName("com.caldetor.value.Person"), new com.caldevan.soap.encoding.a_2().getClass());
+            smr.a("result", Class.forName("com.caldetor.value.Person"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
             smr.a("id", Class.forName("java.lang.Integer"), null);
             smr.a("nickname", Class.forName("java.lang.String"), null);
             smr.a("firstname", Class.forName("java.lang.String"), null);
@@ -187,7 +187,7 @@ public final class LogonSummaryTask extends Thread
             com.caldevan.soap.encoding.TypeMappingRegistry smr = new TypeMappingRegistry();
 
             // use a custom serializer
-            smr.a("result", Class.forName("com.caldetor.value.Summary"), new com.caldevan.soap.encoding.a_2().getClass());
+            smr.a("result", Class.forName("com.caldetor.value.Summary"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
             smr.a("newMessages", Class.forName("java.lang.Integer"), null);
             smr.a("newVisitors", Class.forName("java.lang.Integer"), null);
             smr.a("newRatings", Class.forName("java.lang.Integer"), null);

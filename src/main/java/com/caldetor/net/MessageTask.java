@@ -82,7 +82,7 @@ public final class MessageTask extends Thread {
             com.caldevan.soap.encoding.TypeMappingRegistry smr = new TypeMappingRegistry();            
 
             smr.a("result", Class.forName("[Lcom.caldetor.value.SearchMessage;"), null);
-            smr.a("value", Class.forName("com.caldetor.value.SearchMessage"), new com.caldevan.soap.encoding.a_2().getClass());
+            smr.a("value", Class.forName("com.caldetor.value.SearchMessage"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
             smr.a("id", Class.forName("java.lang.Integer"), null);
             smr.a("fromId", Class.forName("java.lang.Integer"), null);
             smr.a("fromNickname", Class.forName("java.lang.String"), null);
@@ -260,7 +260,7 @@ public final class MessageTask extends Thread {
             // create SOAPMappingRegistry
             com.caldevan.soap.encoding.TypeMappingRegistry smr = new TypeMappingRegistry();           
 
-            smr.a("result", Class.forName("com.caldetor.value.Message"), new com.caldevan.soap.encoding.a_2().getClass());
+            smr.a("result", Class.forName("com.caldetor.value.Message"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
             smr.a("id", Class.forName("java.lang.Integer"), null);
             smr.a("subject", Class.forName("java.lang.String"), null);
             smr.a("messageBody", Class.forName("java.lang.String"), null);

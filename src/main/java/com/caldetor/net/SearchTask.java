@@ -119,7 +119,7 @@ public final class SearchTask extends Thread
             TypeMappingRegistry reg = new TypeMappingRegistry();
             // Map the response elements to their types
             reg.a("result", Class.forName("[Lcom.caldetor.value.SearchPerson;"), null);
-            reg.a("value", Class.forName("com.caldetor.value.SearchPerson"), new com.caldevan.soap.encoding.a_2().getClass());
+            reg.a("value", Class.forName("com.caldetor.value.SearchPerson"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
             reg.a("id", Class.forName("java.lang.Integer"), null);
             reg.a("nickname", Class.forName("java.lang.String"), null);
             reg.a("dateOfBirth", Class.forName("java.util.Date"), null);
@@ -260,7 +260,7 @@ public final class SearchTask extends Thread
             TypeMappingRegistry reg = new TypeMappingRegistry();
             // Map the response elements to their types
             reg.a("result", Class.forName("[Lcom.caldetor.value.SearchPhoto;"), null);
-            reg.a("value", Class.forName("com.caldetor.value.SearchPhoto"), new com.caldevan.soap.encoding.a_2().getClass());
+            reg.a("value", Class.forName("com.caldetor.value.SearchPhoto"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
             reg.a("id", Class.forName("java.lang.Integer"), null);
             reg.a("title", Class.forName("java.lang.String"), null);
             reg.a("description", Class.forName("java.lang.String"), null);
@@ -404,7 +404,7 @@ public final class SearchTask extends Thread
             TypeMappingRegistry reg = new TypeMappingRegistry();
             // Map the response elements to their types
             reg.a("result", Class.forName("[Lcom.caldetor.value.SearchPhoto;"), null);
-            reg.a("value", Class.forName("com.caldetor.value.SearchPhoto"), new com.caldevan.soap.encoding.a_2().getClass());
+            reg.a("value", Class.forName("com.caldetor.value.SearchPhoto"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
             reg.a("id", Class.forName("java.lang.Integer"), null);
             reg.a("title", Class.forName("java.lang.String"), null);
             reg.a("description", Class.forName("java.lang.String"), null);

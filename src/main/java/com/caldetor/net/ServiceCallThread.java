@@ -99,7 +99,7 @@ public final class ServiceCallThread extends Thread
                 "result", Class.forName("[Lcom.caldetor.value.SearchPerson;"),
                 null);
             tmr.a("value", Class.forName("com.caldetor.value.SearchPerson"),
-                  new com.caldevan.soap.encoding.a_2().getClass());
+                  new com.caldevan.soap.encoding.SoapSerializer().getClass());
             tmr.a("id", Class.forName("java.lang.Integer"), null);
             tmr.a("nickname", Class.forName("java.lang.String"), null);
             tmr.a("dateOfBirth", Class.forName("java.util.Date"),

@@ -299,7 +299,7 @@ public final class ServiceCallThread2 extends Thread
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
 			registry.a("result", Class.forName("com.caldetor.value.VitalStatistics"),
-						new com.caldevan.soap.encoding.a_2().getClass());
+						new com.caldevan.soap.encoding.SoapSerializer().getClass());
 
 			// Register the various simple types
 		    registry.a("id", Class.forName("java.lang.Integer"), null);
@@ -390,7 +390,7 @@ public final class ServiceCallThread2 extends Thread
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
 			registry.a("result", Class.forName("com.caldetor.value.AboutMe"),
-						new com.caldevan.soap.encoding.a_2().getClass());
+						new com.caldevan.soap.encoding.SoapSerializer().getClass());
 
 			// Register the various simple types
 		    registry.a("id", Class.forName("java.lang.Integer"), null);
@@ -482,7 +482,7 @@ public final class ServiceCallThread2 extends Thread
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
 			registry.a("result", Class.forName("com.caldetor.value.Favourites"),
-						new com.caldevan.soap.encoding.a_2().getClass());
+						new com.caldevan.soap.encoding.SoapSerializer().getClass());
 
 			// Register the various simple types
 		    registry.a("id", Class.forName("java.lang.Integer"), null);
@@ -850,7 +850,7 @@ public final class ServiceCallThread2 extends Thread
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
 			registry.a("result", Class.forName("com.caldetor.value.Person"),
-						new com.caldevan.soap.encoding.a_2().getClass());
+						new com.caldevan.soap.encoding.SoapSerializer().getClass());
 			// Register the various simple types
 		    registry.a("id", Class.forName("java.lang.Integer"), null);
 			registry.a("nickname", Class.forName("java.lang.String"), null);
@@ -1697,7 +1697,7 @@ public final class ServiceCallThread2 extends Thread
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 			registry.a("result", Class.forName("[Lcom.caldetor.value.Photo;"), null);
 			registry.a("value", Class.forName("com.caldetor.value.Photo"),
-						new com.caldevan.soap.encoding.a_2().getClass());
+						new com.caldevan.soap.encoding.SoapSerializer().getClass());
 			registry.a("id", Class.forName("java.lang.Integer"), null);
 			registry.a("title", Class.forName("java.lang.String"), null);
 			registry.a("description", Class.forName("java.lang.String"), null);
@@ -1802,7 +1802,7 @@ public final class ServiceCallThread2 extends Thread
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 			registry.a("result", Class.forName("[Lcom.caldetor.value.Photo;"), null);
 			registry.a("value", Class.forName("com.caldetor.value.Photo"),
-						new com.caldevan.soap.encoding.a_2().getClass());
+						new com.caldevan.soap.encoding.SoapSerializer().getClass());
 			registry.a("id", Class.forName("java.lang.Integer"), null);
 			registry.a("title", Class.forName("java.lang.String"), null);
 			registry.a("description", Class.forName("java.lang.String"), null);
@@ -2361,7 +2361,7 @@ public final class ServiceCallThread2 extends Thread
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 			registry.a("result", Class.forName("[Lcom.caldetor.value.VideoEntry;"), null);
 			registry.a("value", Class.forName("com.caldetor.value.VideoEntry"),
-						new com.caldevan.soap.encoding.a_2().getClass());
+						new com.caldevan.soap.encoding.SoapSerializer().getClass());
 			registry.a("id", Class.forName("java.lang.Integer"), null);
 			registry.a("title", Class.forName("java.lang.String"), null);
 			registry.a("description", Class.forName("java.lang.String"), null);
@@ -2461,7 +2461,7 @@ public final class ServiceCallThread2 extends Thread
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
 			registry.a("result", Class.forName("com.caldetor.value.VideoEntry"),
-						new com.caldevan.soap.encoding.a_2().getClass());
+						new com.caldevan.soap.encoding.SoapSerializer().getClass());
 			// Register the various simple types
 		    registry.a("id", Class.forName("java.lang.Integer"), null);
 			registry.a("title", Class.forName("java.lang.String"), null);

@@ -134,7 +134,7 @@ public final class WebServiceThread extends Thread
                 new TypeMappingRegistry();
 
             soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Visitor;"),      null );
-            soapRegistry.a("value",     Class.forName("com.caldetor.value.Visitor"),         new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("value",     Class.forName("com.caldetor.value.Visitor"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
             soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
             soapRegistry.a("visitorBody",
                 Class.forName("java.lang.String"),                  null);
@@ -269,7 +269,7 @@ public final class WebServiceThread extends Thread
                 new TypeMappingRegistry();
 
             soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Rating;"),      null );
-            soapRegistry.a("value",     Class.forName("com.caldetor.value.Rating"),         new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("value",     Class.forName("com.caldetor.value.Rating"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
             soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
             soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
             soapRegistry.a("fromNickname",
@@ -399,7 +399,7 @@ public final class WebServiceThread extends Thread
                 new TypeMappingRegistry();
 
             soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Wink;"),      null );
-            soapRegistry.a("value",     Class.forName("com.caldetor.value.Wink"),         new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("value",     Class.forName("com.caldetor.value.Wink"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
             soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
             soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
             soapRegistry.a("fromNickname",
@@ -527,7 +527,7 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up response objects.
             ************************************************************************************************************/
-            soapRegistry.a("result",         Class.forName("com.caldetor.value.NotificationSettings"),  new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("result",         Class.forName("com.caldetor.value.NotificationSettings"),  new com.caldevan.soap.encoding.SoapSerializer().getClass());
             soapRegistry.a("id",             Class.forName("java.lang.Integer"),         null );
             soapRegistry.a("emailAlert",     Class.forName("java.lang.Boolean"),          null );
             soapRegistry.a("smsAlert",       Class.forName("java.lang.Boolean"),          null );
@@ -645,7 +645,7 @@ public final class WebServiceThread extends Thread
             /****************************************************************************************************************
             Set up soap.
             ****************************************************************************************************************/
-            soapRegistry.a("result",         Class.forName("com.caldetor.value.NotificationSettings"),  new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("result",         Class.forName("com.caldetor.value.NotificationSettings"),  new com.caldevan.soap.encoding.SoapSerializer().getClass());
             soapRegistry.a("id",             Class.forName("java.lang.Integer"),         null );
             soapRegistry.a("emailAlert",     Class.forName("java.lang.Boolean"),          null );
             soapRegistry.a("smsAlert",       Class.forName("java.lang.Boolean"),          null );
@@ -774,7 +774,7 @@ public final class WebServiceThread extends Thread
                 new TypeMappingRegistry();
 
             soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Friend;"),      null );
-            soapRegistry.a("value",     Class.forName("com.caldetor.value.Friend"),         new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("value",     Class.forName("com.caldetor.value.Friend"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
             soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
             soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
             soapRegistry.a("fromNickname",
@@ -1078,7 +1078,7 @@ public final class WebServiceThread extends Thread
                 new TypeMappingRegistry();
 
             soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Block;"),      null );
-            soapRegistry.a("value",     Class.forName("com.caldetor.value.Block"),         new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("value",     Class.forName("com.caldetor.value.Block"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
             soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
             soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
             soapRegistry.a("fromNickname",
@@ -1208,7 +1208,7 @@ public final class WebServiceThread extends Thread
                 new TypeMappingRegistry();
 
             soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.HotList;"),      null );
-            soapRegistry.a("value",     Class.forName("com.caldetor.value.HotList"),         new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("value",     Class.forName("com.caldetor.value.HotList"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
             soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
             soapRegistry.a("toId",    Class.forName("java.lang.Integer"),                     null );
             soapRegistry.a("toNickname",
@@ -1336,7 +1336,7 @@ public final class WebServiceThread extends Thread
                 new TypeMappingRegistry();
 
             soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.HotList;"),      null );
-            soapRegistry.a("value",     Class.forName("com.caldetor.value.HotList"),         new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("value",     Class.forName("com.caldetor.value.HotList"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
             soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
             soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
             soapRegistry.a("fromNickname",
@@ -1464,7 +1464,7 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up response objects.
             ************************************************************************************************************/
-            soapRegistry.a("result",    Class.forName("com.caldetor.value.RatingSummary"),  new com.caldevan.soap.encoding.a_2().getClass());
+            soapRegistry.a("result",    Class.forName("com.caldetor.value.RatingSummary"),  new com.caldevan.soap.encoding.SoapSerializer().getClass());
             soapRegistry.a("totalHot",  Class.forName("java.lang.Integer"),         null );
             soapRegistry.a("totalSexy", Class.forName("java.lang.Integer"),          null );
             soapRegistry.a("totalBuff", Class.forName("java.lang.Integer"),          null );

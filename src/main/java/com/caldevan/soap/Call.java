@@ -4,7 +4,7 @@ import app.xml.XmlWriter;
 
 import com.caldevan.soap.encoding.NamedValueList;
 import com.caldevan.soap.encoding.TypeMappingRegistry;
-import com.caldevan.soap.encoding.a_2;
+import com.caldevan.soap.encoding.SoapSerializer;
 
 import java.util.Hashtable;
 
@@ -49,20 +49,20 @@ public final class Call {
         String xsd = envelope.getSchemaNamespace();
         Hashtable namespaces = new Hashtable();
         namespaces.put(Envelope.NAMESPACE, "SOAP-ENV");
-        namespaces.put(a_2.ENCODING, "SOAP-ENC");
+        namespaces.put(SoapSerializer.ENCODING, "SOAP-ENC");
         namespaces.put(xsi, "xsi");
         namespaces.put(xsd, "xsd");
 
         XmlWriter writer = new XmlWriter(namespaces);
         writer.startElementNs("Envelope", Envelope.NAMESPACE);
         writer.writeAttribute("xmlns:SOAP-ENV", Envelope.NAMESPACE);
-        writer.writeAttribute("xmlns:SOAP-ENC", a_2.ENCODING);
+        writer.writeAttribute("xmlns:SOAP-ENC", SoapSerializer.ENCODING);
         writer.writeAttribute("xmlns:xsi", xsi);
         writer.writeAttribute("xmlns:xsd", xsd);
-        writer.writeAttributeNs("encodingStyle", Envelope.NAMESPACE, a_2.ENCODING, null);
+        writer.writeAttributeNs("encodingStyle", Envelope.NAMESPACE, SoapSerializer.ENCODING, null);
         writer.startElementNs("Body", Envelope.NAMESPACE);
         writer.startElementNs(parameters.tag, targetNamespace);
-        a_2 serializer = new a_2();
+        SoapSerializer serializer = new SoapSerializer();
         for (int i = 0; i < parameters.size(); i++) {
             serializer.write(writer, parameters.getName(i), parameters.getValue(i), xsi, xsd);
         }

@@ -4,7 +4,7 @@ import app.xml.XmlParseException;
 
 import com.caldevan.soap.encoding.NamedValueList;
 import com.caldevan.soap.encoding.TypeMappingRegistry;
-import com.caldevan.soap.encoding.a_2;
+import com.caldevan.soap.encoding.SoapSerializer;
 
 import java.io.ByteArrayInputStream;
 
@@ -91,7 +91,7 @@ public final class Envelope {
                 }
                 fault = new Fault(code, string, actor);
             } else if (parser.getEventType() == XmlPullParser.START_TAG) {
-                a_2 serializer = new a_2();
+                SoapSerializer serializer = new SoapSerializer();
                 while (parser.nextTag() == XmlPullParser.START_TAG) {
                     String name = parser.getName();
                     values.add(name, serializer.read(parser, registry, name));

@@ -114,7 +114,7 @@ public class SoapTest {
         assertEquals(42, call(simple).a(0));
 
         TypeMappingRegistry registry = new TypeMappingRegistry();
-        registry.a("result", Person.class, new com.caldevan.soap.encoding.a_2().getClass());
+        registry.a("result", Person.class, new com.caldevan.soap.encoding.SoapSerializer().getClass());
         registry.a("id", Integer.class, null);
         registry.a("nickname", String.class, null);
         registry.a("dateOfBirth", Date.class, null);
@@ -141,7 +141,7 @@ public class SoapTest {
     public void decodesArraysOfStructsWithPhotoData() throws Exception {
         TypeMappingRegistry registry = new TypeMappingRegistry();
         registry.a("result", Photo[].class, null);
-        registry.a("value", Photo.class, new com.caldevan.soap.encoding.a_2().getClass());
+        registry.a("value", Photo.class, new com.caldevan.soap.encoding.SoapSerializer().getClass());
         registry.a("photoIndex", Integer.class, null);
         registry.a("photoData", com.caldevan.soap.encoding.Base64.class, null);
         answer = body("<n:opResponse xmlns:n=\"x\"><result xsi:type=\"SOAP-ENC:Array\">"

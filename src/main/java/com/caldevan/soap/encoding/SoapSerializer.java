@@ -13,11 +13,11 @@ import org.xmlpull.v1.XmlPullParser;
  * SOAP section-5 (de)serializer. The registry names it as the serializer of struct types, whose
  * classes implement d; it also writes the parameters and reads simple values and arrays.
  */
-public final class a_2 {
+public final class SoapSerializer {
 
   public static final String ENCODING = "http://schemas.xmlsoap.org/soap/encoding/";
 
-  public a_2() {
+  public SoapSerializer() {
   }
 
   /**

@@ -3,7 +3,7 @@ package com.caldetor.value;
 /**
  * AboutMe = user defined/filled in user information
  */
-public class AboutMe implements com.caldevan.soap.encoding.d {
+public class AboutMe implements com.caldevan.soap.encoding.SoapSerializable {
 
   /**
    * Fields are Object so any decoded value can be stored; the getters cast them to Integer or
@@ -28,9 +28,9 @@ public class AboutMe implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * @returns the number of values contained in this class
    */
-  public final int a() {
+  public final int getPropertyCount() {
     // Equals the positions 0 to 11 handled below. Adding or removing a field means changing this
-    // count, a(int), b(int) and both setters together.
+    // count, getPropertyName(int), getPropertyValue(int) and both setters together.
     return 12;
   }
 
@@ -38,7 +38,7 @@ public class AboutMe implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * @return name of the attribute (property) based on position
    */
-  public final String a(int position) {
+  public final String getPropertyName(int position) {
     // Any position outside 0 to 11 returns null without warning.
     String name = null;
     if (position == 0) {
@@ -95,8 +95,8 @@ public class AboutMe implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * @return object value of the attribute (property) based on position
    */
-  public final Object b(int position) {
-    // Same position order as a(int); positions outside 0 to 11 return null.
+  public final Object getPropertyValue(int position) {
+    // Same position order as getPropertyName(int); positions outside 0 to 11 return null.
     Object obj = null;
     if (position == 0) {
       obj = this.id;
@@ -152,9 +152,9 @@ public class AboutMe implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * sets an attributes value based on position
    */
-  public final void a(Object value, int position) {
-    // Stores the value unchanged, so unlike a(String, Object) a null is not turned into "N/A".
-    // Positions outside 0 to 11 are ignored.
+  public final void setPropertyAt(Object value, int position) {
+    // Stores the value unchanged, so unlike setProperty(String, Object) a null is not turned into
+    // "N/A". Positions outside 0 to 11 are ignored.
     if (position == 0) {
       this.id = value;
     }
@@ -209,7 +209,7 @@ public class AboutMe implements com.caldevan.soap.encoding.d {
    * values from the SOAP response message to
    * the returned (filled) object
    */
-  public final void a(String name, Object value) {
+  public final void setProperty(String name, Object value) {
     // name must not be null. Unknown names are ignored without warning. Text fields pass through
     // nullToNA, so a missing value becomes "N/A"; id, starSign, drink and drugs keep null.
     if(name.equals("id")) {

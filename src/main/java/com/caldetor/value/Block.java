@@ -8,7 +8,7 @@ import java.util.Date;
  *         Block records the date the Block took place
  */
 
-public class Block implements com.caldevan.soap.encoding.d {
+public class Block implements com.caldevan.soap.encoding.SoapSerializable {
 
   private Object id;
   private Object fromId;
@@ -20,8 +20,9 @@ public class Block implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser 
    * @returns the number of values contained in this class
    */
-  public final int a() {
-    // Equals the positions 0 to 4 handled by a(int), b(int) and a(Object, int); keep them in step.
+  public final int getPropertyCount() {
+    // Equals the positions 0 to 4 handled by getPropertyName(int), getPropertyValue(int) and
+    // setPropertyAt(Object, int); keep them in step.
     return 5;
   }
 
@@ -29,7 +30,7 @@ public class Block implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * @return name of the attribute (property) based on position
    */
-  public final String a(int position) {
+  public final String getPropertyName(int position) {
     String name = null;
     if (position == 0) {
       name = "id";
@@ -61,7 +62,7 @@ public class Block implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * @return object value of the attribute (property) based on position
    */
-  public final Object b(int position) {
+  public final Object getPropertyValue(int position) {
     Object obj = null;
     if (position == 0) {
       obj = this.id;
@@ -93,7 +94,7 @@ public class Block implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * sets an attributes value based on position
    */
-  public final void a(Object value, int position) {
+  public final void setPropertyAt(Object value, int position) {
     if (position == 0) {
       this.id = value;
     }
@@ -123,7 +124,7 @@ public class Block implements com.caldevan.soap.encoding.d {
    * values from the SOAP response message to
    * the returned (filled) object
    */
-  public final void a(String name, Object value) {
+  public final void setProperty(String name, Object value) {
     // Values are stored as received with no null replacement. name must not be null.
     if(name.equals("id")) {
       this.id = value;

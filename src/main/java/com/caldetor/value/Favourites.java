@@ -4,10 +4,10 @@ package com.caldetor.value;
  * Favourites = business object for users favourites information
  */
 
-public class Favourites implements com.caldevan.soap.encoding.d {
+public class Favourites implements com.caldevan.soap.encoding.SoapSerializable {
 
   /**
-   * Every field except id is replaced with "N/A" when a null arrives through a(String, Object).
+   * Every field except id is replaced with "N/A" when a null arrives through setProperty.
    */
   private Object id;
   private Object music;
@@ -25,9 +25,9 @@ public class Favourites implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser 
    * @returns the number of values contained in this class
    */
-  public final int a() {
-    // Equals the positions 0 to 10 handled below. Change this count, a(int), b(int) and both
-    // setters together.
+  public final int getPropertyCount() {
+    // Equals the positions 0 to 10 handled below. Change this count, getPropertyName(int),
+    // getPropertyValue(int) and both setters together.
     return 11;
   }
 
@@ -35,7 +35,7 @@ public class Favourites implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * @return name of the attribute (property) based on position
    */
-  public final String a(int position) {
+  public final String getPropertyName(int position) {
     // Positions outside 0 to 10 return null, and unlike Block nothing is printed.
     String name = null;
     if (position == 0) {
@@ -88,8 +88,8 @@ public class Favourites implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * @return object value of the attribute (property) based on position
    */
-  public final Object b(int position) {
-    // Same position order as a(int); positions outside 0 to 10 return null.
+  public final Object getPropertyValue(int position) {
+    // Same position order as getPropertyName(int); positions outside 0 to 10 return null.
     Object obj = null;
     if (position == 0) {
       obj = this.id;
@@ -141,7 +141,7 @@ public class Favourites implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * sets an attributes value based on position
    */
-  public final void a(Object value, int position) {
+  public final void setPropertyAt(Object value, int position) {
     // Stores the value unchanged with no "N/A" replacement. Positions outside 0 to 10 are ignored.
     if (position == 0) {
       this.id = value;
@@ -193,7 +193,7 @@ public class Favourites implements com.caldevan.soap.encoding.d {
    * values from the SOAP response message to
    * the returned (filled) object
    */
-  public final void a(String name, Object value) {
+  public final void setProperty(String name, Object value) {
     // name must not be null, and unknown names are ignored without warning. Only id keeps a null
     // value; every other field goes through nullToNA.
     if(name.equals("id")) {

@@ -7,7 +7,7 @@ import java.util.Date;
  * Friend = business object for friend information
  */
 
-public class Friend implements com.caldevan.soap.encoding.d {
+public class Friend implements com.caldevan.soap.encoding.SoapSerializable {
 
   private Object id;
   private Object fromId;
@@ -26,7 +26,7 @@ public class Friend implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser 
    * @returns the number of values contained in this class
    */
-  public final int a() {
+  public final int getPropertyCount() {
     // Equals the positions 0 to 6; currentUserId is deliberately not counted.
     return 7;
   }
@@ -35,7 +35,7 @@ public class Friend implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * @return name of the attribute (property) based on position
    */
-  public final String a(int position) {
+  public final String getPropertyName(int position) {
     String name = null;
     if (position == 0) {
       name = "id";
@@ -75,7 +75,7 @@ public class Friend implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * @return object value of the attribute (property) based on position
    */
-  public final Object b(int position) {
+  public final Object getPropertyValue(int position) {
     Object obj = null;
     if (position == 0) {
       obj = this.id;
@@ -114,7 +114,7 @@ public class Friend implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * sets an attributes value based on position
    */
-  public final void a(Object value, int position) {
+  public final void setPropertyAt(Object value, int position) {
     if (position == 0) {
       this.id = value;
     }
@@ -152,7 +152,7 @@ public class Friend implements com.caldevan.soap.encoding.d {
    * values from the SOAP response message to
    * the returned (filled) object
    */
-  public final void a(String name, Object value) {
+  public final void setProperty(String name, Object value) {
     // name must not be null. Values are stored as received, with no null replacement.
     if(name.equals("id")) {
       this.id = value;

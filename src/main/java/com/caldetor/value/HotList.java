@@ -7,7 +7,7 @@ import java.util.Date;
  * HotList = business object for hot list information
  */
 
-public class HotList implements com.caldevan.soap.encoding.d {
+public class HotList implements com.caldevan.soap.encoding.SoapSerializable {
 
   private Object id;
   private Object fromId;
@@ -25,7 +25,7 @@ public class HotList implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser 
    * @returns the number of values contained in this class
    */
-  public final int a() {
+  public final int getPropertyCount() {
     // Equals the positions 0 to 5 handled below; keep this count in step with them.
     return 6;
   }
@@ -34,9 +34,9 @@ public class HotList implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * @return name of the attribute (property) based on position
    */
-  public final String a(int position) {
-    // Position order differs from the field declarations: toId is 1 and fromId is 3. b(int) and
-    // a(Object, int) must use this same order.
+  public final String getPropertyName(int position) {
+    // Position order differs from the field declarations: toId is 1 and fromId is 3.
+    // getPropertyValue(int) and setPropertyAt(Object, int) must use this same order.
     String name = null;
     if (position == 0) {
       name = "id";
@@ -72,7 +72,7 @@ public class HotList implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * @return object value of the attribute (property) based on position
    */
-  public final Object b(int position) {
+  public final Object getPropertyValue(int position) {
     Object obj = null;
     if (position == 0) {
       obj = this.id;
@@ -107,7 +107,7 @@ public class HotList implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * sets an attributes value based on position
    */
-  public final void a(Object value, int position) {
+  public final void setPropertyAt(Object value, int position) {
     if (position == 0) {
       this.id = value;
     }
@@ -141,7 +141,7 @@ public class HotList implements com.caldevan.soap.encoding.d {
    * values from the SOAP response message to
    * the returned (filled) object
    */
-  public final void a(String name, Object value) {
+  public final void setProperty(String name, Object value) {
     // name must not be null. Values are stored as received, with no null replacement.
     if(name.equals("id")) {
       this.id = value;

@@ -7,7 +7,7 @@ import java.util.Date;
  * Message = business object for message information
  */
 
-public class Message implements com.caldevan.soap.encoding.d {
+public class Message implements com.caldevan.soap.encoding.SoapSerializable {
 
   /**
    * No value is passed through an "N/A" replacement here, so missing text fields stay null.
@@ -28,7 +28,7 @@ public class Message implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser 
    * @returns the number of values contained in this class
    */
-  public final int a() {
+  public final int getPropertyCount() {
     // Equals the positions 0 to 8; photo is not counted, so it is never filled or read by the
     // positional methods.
     return 9;
@@ -38,8 +38,8 @@ public class Message implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * @return name of the attribute (property) based on position
    */
-  public final String a(int position) {
-    // Positions 0 to 8 must keep the same order in b(int) and a(Object, int).
+  public final String getPropertyName(int position) {
+    // Positions 0 to 8 must keep the same order in getPropertyValue and setPropertyAt.
     String name = null;
     if (position == 0) {
       name = "id";
@@ -87,7 +87,7 @@ public class Message implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * @return object value of the attribute (property) based on position
    */
-  public final Object b(int position) {
+  public final Object getPropertyValue(int position) {
     Object obj = null;
     if (position == 0) {
       obj = this.id;
@@ -134,7 +134,7 @@ public class Message implements com.caldevan.soap.encoding.d {
    * method is called by the special deserialiser
    * sets an attributes value based on position
    */
-  public final void a(Object value, int position) {
+  public final void setPropertyAt(Object value, int position) {
     // Positions outside 0 to 8 are printed and ignored, so photo can only be set through setPhoto.
     if (position == 0) {
       this.id = value;
@@ -181,7 +181,7 @@ public class Message implements com.caldevan.soap.encoding.d {
    * values from the SOAP response message to
    * the returned (filled) object
    */
-  public final void a(String name, Object value) {
+  public final void setProperty(String name, Object value) {
     // name must not be null. Values are stored as received.
     if(name.equals("id")) {
       this.id = value;

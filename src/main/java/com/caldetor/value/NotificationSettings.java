@@ -1,12 +1,12 @@
 package com.caldetor.value;
 
-import com.caldevan.soap.encoding.d;
+import com.caldevan.soap.encoding.SoapSerializable;
 
 /**
- * Fifteen properties at indexes 0 to 14. a() must stay 15, and the name, value and setter chains
- * must agree on index order.
+ * Fifteen properties at indexes 0 to 14. getPropertyCount() must stay 15, and the name, value and
+ * setter chains must agree on index order.
  */
-public class NotificationSettings implements d
+public class NotificationSettings implements SoapSerializable
 {
 	private Object id;
 	private Object emailAlert;
@@ -19,7 +19,7 @@ public class NotificationSettings implements d
 	private Object emailAuthCode;
 	private Object smsAuthCode;
 	/**
-	 * lastUpdated has no typed getter and is reachable only through b(10).
+	 * lastUpdated has no typed getter and is reachable only through getPropertyValue(10).
 	 */
 	private Object lastUpdated;
 	private Object email;
@@ -27,7 +27,7 @@ public class NotificationSettings implements d
 	private Object emailConfirmed;
 	private Object mobileConfirmed;
 
-	public final int a()
+	public final int getPropertyCount()
 	{
 		return 15;
 	}
@@ -35,7 +35,7 @@ public class NotificationSettings implements d
 	/**
 	 * Unknown indexes are logged to standard output and yield null.
 	 */
-	public final String a(int index)
+	public final String getPropertyName(int index)
 	{
 		String name = null;
 		
@@ -107,7 +107,7 @@ public class NotificationSettings implements d
 		return name;
 	}
 	
-	public final Object b(int index)
+	public final Object getPropertyValue(int index)
 	{
 		Object value = null;
 			
@@ -182,7 +182,7 @@ public class NotificationSettings implements d
 	/**
 	 * An out-of-range index is logged and leaves every field unchanged.
 	 */
-	public final void a(Object obj, int index)
+	public final void setPropertyAt(Object obj, int index)
 	{
 		if (index == 0)
 		{
@@ -254,7 +254,7 @@ public class NotificationSettings implements d
 	 * Names match case-sensitively. An unknown name is logged with its value and ignored. A null
 	 * name throws NullPointerException.
 	 */
-	public final void a(String name, Object obj)
+	public final void setProperty(String name, Object obj)
 	{
 		if (name.equals("id"))
 		{

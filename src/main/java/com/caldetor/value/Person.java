@@ -3,7 +3,7 @@ package com.caldetor.value;
 import java.util.Date;
 
 // Simple value holder for person details
-public class Person implements com.caldevan.soap.encoding.d {
+public class Person implements com.caldevan.soap.encoding.SoapSerializable {
 
     /**
      * Every field is held as Object so the index and name setters can store whatever value
@@ -30,14 +30,14 @@ public class Person implements com.caldevan.soap.encoding.d {
     private Object description;
 
     // Number of properties exposed to the SOAP encoder
-    public final int a() { return 18; }
+    public final int getPropertyCount() { return 18; }
 
     // Property name at the given index
-    public final String a(int index) {
+    public final String getPropertyName(int index) {
 
-        // Indexes 0 to 17 here, in b and in the index setter must name the same field in the same
-        // order. Their count must equal the 18 returned above, so adding a field means changing
-        // all four places.
+        // Indexes 0 to 17 here, in getPropertyValue and in the index setter must name the same
+        // field in the same order. Their count must equal the 18 returned above, so adding a field
+        // means changing all four places.
         String name = null;
 
         if(index == 0){
@@ -103,7 +103,7 @@ public class Person implements com.caldevan.soap.encoding.d {
     }
     
     // Property value at the given index
-    public final Object b(int index) {
+    public final Object getPropertyValue(int index) {
     
         // Returns null both for an unset field and for an index outside 0 to 17, so callers cannot
         // tell the two apart.
@@ -171,7 +171,7 @@ public class Person implements com.caldevan.soap.encoding.d {
     }
     
     // Sets the property at the given index
-    public final void a(Object value, int index) {
+    public final void setPropertyAt(Object value, int index) {
 
         // An index outside 0 to 17 leaves every field unchanged and only logs.
         if(index == 0){
@@ -234,7 +234,7 @@ public class Person implements com.caldevan.soap.encoding.d {
     }
 
     // Sets the property with the given name
-    public final void a(String key, Object value) {
+    public final void setProperty(String key, Object value) {
     
         // Names must match exactly, including case. A null key throws NullPointerException before
         // any field changes. An unknown name is logged with its value and otherwise ignored.
@@ -374,7 +374,8 @@ public class Person implements com.caldevan.soap.encoding.d {
 
     /**
      * Fields with no typed setter, such as id, nickname or activated, can be set only through the
-     * index or name setters. Sexuality and description have no getter and are read only through b.
+     * index or name setters. Sexuality and description have no getter and are read only through
+     * getPropertyValue.
      */
     public final void setFirstname(String newValue){
         this.firstname = newValue;

@@ -3,7 +3,7 @@ package com.caldetor.value;
 import com.caldevan.soap.encoding.Base64;
 
 // A simple holder for photo details
-public class Photo implements com.caldevan.soap.encoding.d {
+public class Photo implements com.caldevan.soap.encoding.SoapSerializable {
 
     /**
      * The first six fields are the exposed properties, in index order 0 to 5.
@@ -24,13 +24,13 @@ public class Photo implements com.caldevan.soap.encoding.d {
     }
 
     // Number of properties exposed to the SOAP encoder
-    public final int a() { return 6; }
+    public final int getPropertyCount() { return 6; }
 
     // Property name at the given index
-    public final String a(int index) {
+    public final String getPropertyName(int index) {
 
-        // Indexes 0 to 5 must name the same field here, in b and in the index setter, and their
-        // count must stay at 6.
+        // Indexes 0 to 5 must name the same field here, in getPropertyValue and in the index
+        // setter, and their count must stay at 6.
         String name = null;
 
         if(index == 0){
@@ -59,7 +59,7 @@ public class Photo implements com.caldevan.soap.encoding.d {
     }
     
     // Property value at the given index
-    public final Object b(int index) {
+    public final Object getPropertyValue(int index) {
     
         Object value = null;
         
@@ -89,7 +89,7 @@ public class Photo implements com.caldevan.soap.encoding.d {
     }
     
     // Sets the property at the given index
-    public final void a(Object value, int index) {
+    public final void setPropertyAt(Object value, int index) {
 
         if(index == 0){
             this.id = value;
@@ -115,7 +115,7 @@ public class Photo implements com.caldevan.soap.encoding.d {
     }
 
     // Sets the property with the given name
-    public final void a(String key, Object value) {
+    public final void setProperty(String key, Object value) {
     
         if (key.equals("id")) {
             this.id = value;

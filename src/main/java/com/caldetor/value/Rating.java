@@ -5,7 +5,7 @@ import com.caldetor.util.DateFormatter;
 import java.util.Date;
 
 // A simple holder for rating details
-public class Rating implements com.caldevan.soap.encoding.d {
+public class Rating implements com.caldevan.soap.encoding.SoapSerializable {
 
 		/**
 		 * ratingValue is used as an index into this array, so only values 0 to 5 can be shown; for
@@ -23,12 +23,13 @@ public class Rating implements com.caldevan.soap.encoding.d {
     }
 
     // Number of properties exposed to the SOAP encoder
-    public final int a() { return 5; }
+    public final int getPropertyCount() { return 5; }
 
     // Property name at the given index
-    public final String a(int index) {
+    public final String getPropertyName(int index) {
 
-        // Indexes 0 to 4 must name the same field here, in b and in the index setter.
+        // Indexes 0 to 4 must name the same field here, in getPropertyValue and in the index
+        // setter.
         String name = null;
 
         if(index == 0){
@@ -54,7 +55,7 @@ public class Rating implements com.caldevan.soap.encoding.d {
     }
     
     // Property value at the given index
-    public final Object b(int index) {
+    public final Object getPropertyValue(int index) {
     
         Object value = null;
         
@@ -81,7 +82,7 @@ public class Rating implements com.caldevan.soap.encoding.d {
     }
     
     // Sets the property at the given index
-    public final void a(Object value, int index) {
+    public final void setPropertyAt(Object value, int index) {
 
         if(index == 0){
             this.id = value;
@@ -104,10 +105,10 @@ public class Rating implements com.caldevan.soap.encoding.d {
     }
 
     // Sets the property with the given name
-    public final void a(String key, Object value) {
+    public final void setProperty(String key, Object value) {
     
         // Names must match exactly, and a null key throws NullPointerException. ratingSent has no
-        // getter and is read only through b(3) and toString.
+        // getter and is read only through getPropertyValue(3) and toString.
         if (key.equals("id")) {
             this.id = value;
         }

@@ -1,12 +1,12 @@
 package com.caldetor.value;
 
-import com.caldevan.soap.encoding.d;
+import com.caldevan.soap.encoding.SoapSerializable;
 
 /**
- * Six totals plus id at indexes 0 to 6. a() must stay 7, and the three index chains must keep the
- * same order.
+ * Six totals plus id at indexes 0 to 6. getPropertyCount() must stay 7, and the three index chains
+ * must keep the same order.
  */
-public class RatingSummary implements d
+public class RatingSummary implements SoapSerializable
 {
 	private Object id;
 	private Object totalHot;
@@ -16,7 +16,7 @@ public class RatingSummary implements d
 	private Object totalFunny;
 	private Object totalWild;
 	
-	public final int a()
+	public final int getPropertyCount()
 	{
 		return 7;
 	}
@@ -24,7 +24,7 @@ public class RatingSummary implements d
 	/**
 	 * Indexes outside 0 to 6 return null silently, without the log line other classes print.
 	 */
-	public final String a(int index)
+	public final String getPropertyName(int index)
 	{
 		String name = null;
 		
@@ -60,7 +60,7 @@ public class RatingSummary implements d
 		return name;
 	}
 	
-	public final Object b(int index)
+	public final Object getPropertyValue(int index)
 	{
 		Object value = null;
 			
@@ -99,7 +99,7 @@ public class RatingSummary implements d
 	/**
 	 * Out-of-range indexes are ignored with no message.
 	 */
-	public final void a(Object obj, int index)
+	public final void setPropertyAt(Object obj, int index)
 	{
 		if (index == 0)
 		{
@@ -134,7 +134,7 @@ public class RatingSummary implements d
 	/**
 	 * A null name throws NullPointerException. Unknown names are dropped silently.
 	 */
-	public final void a(String name, Object obj)
+	public final void setProperty(String name, Object obj)
 	{
 		if (name.equals("id"))
 		{

@@ -5,7 +5,7 @@ import com.caldetor.util.DateFormatter;
 import java.util.Date;
 
 // A simple holder for message summary details
-public class SearchMessage implements com.caldevan.soap.encoding.d {
+public class SearchMessage implements com.caldevan.soap.encoding.SoapSerializable {
 
     private Object id;
     private Object subject;
@@ -19,13 +19,13 @@ public class SearchMessage implements com.caldevan.soap.encoding.d {
     }
 
     // Number of properties exposed to the SOAP encoder
-    public final int a() { return 7; }
+    public final int getPropertyCount() { return 7; }
 
     // Property name at the given index
-    public final String a(int index) {
+    public final String getPropertyName(int index) {
 
-        // Indexes 0 to 6 must name the same field here, in b and in the index setter, and their
-        // count must stay at 7.
+        // Indexes 0 to 6 must name the same field here, in getPropertyValue and in the index
+        // setter, and their count must stay at 7.
         String name = null;
 
         if(index == 0){
@@ -57,7 +57,7 @@ public class SearchMessage implements com.caldevan.soap.encoding.d {
     }
     
     // Property value at the given index
-    public final Object b(int index) {
+    public final Object getPropertyValue(int index) {
     
         Object value = null;
         
@@ -90,7 +90,7 @@ public class SearchMessage implements com.caldevan.soap.encoding.d {
     }
     
     // Sets the property at the given index
-    public final void a(Object value, int index) {
+    public final void setPropertyAt(Object value, int index) {
 
         if(index == 0){
             this.id = value;
@@ -119,7 +119,7 @@ public class SearchMessage implements com.caldevan.soap.encoding.d {
     }
 
     // Sets the property with the given name
-    public final void a(String key, Object value) {
+    public final void setProperty(String key, Object value) {
     
         // Names must match exactly, and a null key throws NullPointerException. An unknown name is
         // only logged.
@@ -158,7 +158,8 @@ public class SearchMessage implements com.caldevan.soap.encoding.d {
     }
 
     /**
-     * subject and messageSent have no getters and are read only through b and toString.
+     * subject and messageSent have no getters and are read only through getPropertyValue and
+     * toString.
      */
     public final String getFromNickname() {
     		return (String) fromNickname;
@@ -169,8 +170,8 @@ public class SearchMessage implements com.caldevan.soap.encoding.d {
     }
 
     public final void markAsRead() {
-        // Replaces whatever was stored with Boolean true, so getMessageRead and b(4) return TRUE
-        // afterwards.
+        // Replaces whatever was stored with Boolean true, so getMessageRead and getPropertyValue(4)
+        // return TRUE afterwards.
         this.messageRead = new Boolean(true);
     }
 

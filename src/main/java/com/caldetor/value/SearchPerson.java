@@ -5,11 +5,11 @@ import com.caldetor.util.DateFormatter;
 import java.util.Date;
 
 // A holder for a subset of person details
-public class SearchPerson implements com.caldevan.soap.encoding.d {
+public class SearchPerson implements com.caldevan.soap.encoding.SoapSerializable {
 
     /**
      * dateOfBirth, town, county, country and lastLoggedIn have no getters and are read only
-     * through b and toString.
+     * through getPropertyValue and toString.
      */
     private Object id;
     private Object nickname;
@@ -21,13 +21,13 @@ public class SearchPerson implements com.caldevan.soap.encoding.d {
 		private Object lastLoggedIn;
 
     // Number of properties exposed to the SOAP encoder
-    public final int a() { return 8; }
+    public final int getPropertyCount() { return 8; }
 
     // Property name at the given index
-    public final String a(int index) {
+    public final String getPropertyName(int index) {
 
-        // Indexes 0 to 7 must name the same field here, in b and in the index setter, and their
-        // count must stay at 8.
+        // Indexes 0 to 7 must name the same field here, in getPropertyValue and in the index
+        // setter, and their count must stay at 8.
         String name = null;
 
         if(index == 0){
@@ -62,7 +62,7 @@ public class SearchPerson implements com.caldevan.soap.encoding.d {
     }
     
     // Property value at the given index
-    public final Object b(int index) {
+    public final Object getPropertyValue(int index) {
     
         Object value = null;
         
@@ -98,7 +98,7 @@ public class SearchPerson implements com.caldevan.soap.encoding.d {
     }
     
     // Sets the property at the given index
-    public final void a(Object value, int index) {
+    public final void setPropertyAt(Object value, int index) {
 
         if(index == 0){
             this.id = value;
@@ -130,7 +130,7 @@ public class SearchPerson implements com.caldevan.soap.encoding.d {
     }
 
     // Sets the property with the given name
-    public final void a(String key, Object value) {
+    public final void setProperty(String key, Object value) {
     
         // Names must match exactly, and a null key throws NullPointerException. An unknown name is
         // only logged with its value.

@@ -6,7 +6,7 @@ import com.caldevan.soap.encoding.Base64;
 import java.util.Date;
 
 // A simple holder for photo details
-public class SearchPhoto implements com.caldevan.soap.encoding.d {
+public class SearchPhoto implements com.caldevan.soap.encoding.SoapSerializable {
 
     /**
      * The first fourteen fields are the exposed properties, in index order 0 to 13.
@@ -35,13 +35,14 @@ public class SearchPhoto implements com.caldevan.soap.encoding.d {
     }
 
     // Number of properties exposed to the SOAP encoder
-    public final int a() { return 14; }
+    public final int getPropertyCount() { return 14; }
 
     // Property name at the given index
-    public final String a(int index) {
+    public final String getPropertyName(int index) {
 
-        // Indexes 0 to 13 must name the same field here, in b and in the index setter. Their count
-        // must equal the 14 returned above, so a new field needs all four changed.
+        // Indexes 0 to 13 must name the same field here, in getPropertyValue and in the index
+        // setter. Their count must equal the 14 returned above, so a new field needs all four
+        // changed.
         String name = null;
 
         if(index == 0){
@@ -94,7 +95,7 @@ public class SearchPhoto implements com.caldevan.soap.encoding.d {
     }
     
     // Property value at the given index
-    public final Object b(int index) {
+    public final Object getPropertyValue(int index) {
     
         Object value = null;
         
@@ -149,7 +150,7 @@ public class SearchPhoto implements com.caldevan.soap.encoding.d {
     }
     
     // Sets the property at the given index
-    public final void a(Object value, int index) {
+    public final void setPropertyAt(Object value, int index) {
 
         if(index == 0){
             this.id = value;
@@ -199,7 +200,7 @@ public class SearchPhoto implements com.caldevan.soap.encoding.d {
     }
 
     // Sets the property with the given name
-    public final void a(String key, Object value) {
+    public final void setProperty(String key, Object value) {
     
         // Names must match exactly, including case. A null key throws NullPointerException, and an
         // unknown name is only logged.

@@ -1,12 +1,13 @@
 package com.caldetor.value;
 
-import com.caldevan.soap.encoding.d;
+import com.caldevan.soap.encoding.SoapSerializable;
 
 /**
- * Exposes seven properties at indexes 0 to 6, both by index and by name. a() must stay 7, and
- * a(int), b(int) and a(Object, int) must list the properties in the same order.
+ * Exposes seven properties at indexes 0 to 6, both by index and by name. getPropertyCount() must
+ * stay 7, and getPropertyName(int), getPropertyValue(int) and setPropertyAt(Object, int) must
+ * list the properties in the same order.
  */
-public class Summary implements d
+public class Summary implements SoapSerializable
 {
 	private Object id;
 	private Object newMessages;
@@ -16,7 +17,7 @@ public class Summary implements d
 	private Object newFriends;
 	private Object totalVisitors;
 
-	public final int a()
+	public final int getPropertyCount()
 	{
 		return 7;
 	}
@@ -25,7 +26,7 @@ public class Summary implements d
 	 * Any index outside 0 to 6 yields null with no message, unlike the classes that log unknown
 	 * indexes.
 	 */
-	public final String a(int index)
+	public final String getPropertyName(int index)
 	{
 		String name = null;
 		
@@ -61,7 +62,7 @@ public class Summary implements d
 		return name;
 	}
 	
-	public final Object b(int index)
+	public final Object getPropertyValue(int index)
 	{
 		Object value = null;
 			
@@ -100,7 +101,7 @@ public class Summary implements d
 	/**
 	 * Indexes outside 0 to 6 are ignored silently and leave every field unchanged.
 	 */
-	public final void a(Object obj, int index)
+	public final void setPropertyAt(Object obj, int index)
 	{
 		if (index == 0)
 		{
@@ -135,7 +136,7 @@ public class Summary implements d
 	/**
 	 * A null name throws NullPointerException. An unrecognised name is ignored without logging.
 	 */
-	public final void a(String name, Object obj)
+	public final void setProperty(String name, Object obj)
 	{
 		if (name.equals("id"))
 		{

@@ -1,11 +1,11 @@
 package com.caldetor.value;
 
-import com.caldevan.soap.encoding.d;
+import com.caldevan.soap.encoding.SoapSerializable;
 
 /**
  * Five properties at indexes 0 to 4. The property named "id" is stored in entryId.
  */
-public class VideoEntry implements d
+public class VideoEntry implements SoapSerializable
 {
 	private Object entryId;
 	private Object title;
@@ -13,16 +13,16 @@ public class VideoEntry implements d
 	private Object videoIndex;
 	private Object videoUrl;
 
-	public final int a()
+	public final int getPropertyCount()
 	{
 		return 5;
 	}
 	
 	/**
 	 * Index 0 reports "id", not "entryId". Renaming the field does not change this name, and
-	 * a(String, Object) must keep accepting "id".
+	 * setProperty(String, Object) must keep accepting "id".
 	 */
-	public final String a(int index)
+	public final String getPropertyName(int index)
 	{
 		String name = null;
 		
@@ -54,7 +54,7 @@ public class VideoEntry implements d
 		return name;
 	}
 	
-	public final Object b(int index)
+	public final Object getPropertyValue(int index)
 	{
 		Object value = null;
 			
@@ -86,7 +86,7 @@ public class VideoEntry implements d
 		return value;
 	}
 	
-	public final void a(Object obj, int index)
+	public final void setPropertyAt(Object obj, int index)
 	{
 		if (index == 0)
 		{
@@ -118,7 +118,7 @@ public class VideoEntry implements d
 	 * Only "id" reaches entryId. Passing "entryId" is logged as no match and ignored. A null name
 	 * throws NullPointerException.
 	 */
-	public final void a(String name, Object obj)
+	public final void setProperty(String name, Object obj)
 	{
 		if (name.equals("id"))
 		{

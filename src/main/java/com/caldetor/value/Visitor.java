@@ -3,13 +3,13 @@ package com.caldetor.value;
 import java.util.Date;
 
 import com.caldetor.util.DateFormatter;
-import com.caldevan.soap.encoding.d;
+import com.caldevan.soap.encoding.SoapSerializable;
 
 /**
- * Five properties at indexes 0 to 4. visitorSent has no typed getter and is read only through b(3)
- * and toString.
+ * Five properties at indexes 0 to 4. visitorSent has no typed getter and is read only through
+ * getPropertyValue(3) and toString.
  */
-public class Visitor implements d
+public class Visitor implements SoapSerializable
 {
 	private Object id;
 	private Object fromId;
@@ -17,7 +17,7 @@ public class Visitor implements d
 	private Object visitorSent;
 	private Object gender;
 
-	public final int a()
+	public final int getPropertyCount()
 	{
 		return 5;
 	}
@@ -25,7 +25,7 @@ public class Visitor implements d
 	/**
 	 * An unknown index is logged to standard output and null is returned.
 	 */
-	public final String a(int index)
+	public final String getPropertyName(int index)
 	{
 		String name = null;
 		
@@ -57,7 +57,7 @@ public class Visitor implements d
 		return name;
 	}
 	
-	public final Object b(int index)
+	public final Object getPropertyValue(int index)
 	{
 		Object value = null;
 			
@@ -89,7 +89,7 @@ public class Visitor implements d
 		return value;
 	}
 	
-	public final void a(Object obj, int index)
+	public final void setPropertyAt(Object obj, int index)
 	{
 		if (index == 0)
 		{
@@ -121,7 +121,7 @@ public class Visitor implements d
 	 * Unrecognised names are logged with their value and otherwise ignored. A null name throws
 	 * NullPointerException.
 	 */
-	public final void a(String name, Object obj)
+	public final void setProperty(String name, Object obj)
 	{
 		if (name.equals("id"))
 		{

@@ -1,12 +1,12 @@
 package com.caldetor.value;
 
-import com.caldevan.soap.encoding.d;
+import com.caldevan.soap.encoding.SoapSerializable;
 
 /**
- * Eleven properties at indexes 0 to 10. a() must stay 11, and the name, value and setter chains
- * must list the properties in the same order.
+ * Eleven properties at indexes 0 to 10. getPropertyCount() must stay 11, and the name, value and
+ * setter chains must list the properties in the same order.
  */
-public class VitalStatistics implements d
+public class VitalStatistics implements SoapSerializable
 {
 	private Object id;
 	private Object personHeight;
@@ -20,7 +20,7 @@ public class VitalStatistics implements d
 	private Object weight;
 	private Object smoke;
 
-	public final int a()
+	public final int getPropertyCount()
 	{
 		return 11;
 	}
@@ -28,7 +28,7 @@ public class VitalStatistics implements d
 	/**
 	 * Indexes outside 0 to 10 return null without logging.
 	 */
-	public final String a(int index)
+	public final String getPropertyName(int index)
 	{
 		String name = null;
 		
@@ -80,7 +80,7 @@ public class VitalStatistics implements d
 		return name;
 	}
 	
-	public final Object b(int index)
+	public final Object getPropertyValue(int index)
 	{
 		Object value = null;
 			
@@ -135,7 +135,7 @@ public class VitalStatistics implements d
 	/**
 	 * Out-of-range indexes change nothing and report nothing.
 	 */
-	public final void a(Object obj, int index)
+	public final void setPropertyAt(Object obj, int index)
 	{
 		if (index == 0)
 		{
@@ -187,7 +187,7 @@ public class VitalStatistics implements d
 	 * Matching is case-sensitive, so "hairColor" would not match "hairColour" and would be dropped
 	 * silently. A null name throws NullPointerException.
 	 */
-	public final void a(String name, Object obj)
+	public final void setProperty(String name, Object obj)
 	{
 		if (name.equals("id"))
 		{

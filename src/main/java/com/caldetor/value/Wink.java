@@ -3,19 +3,19 @@ package com.caldetor.value;
 import java.util.Date;
 
 import com.caldetor.util.DateFormatter;
-import com.caldevan.soap.encoding.d;
+import com.caldevan.soap.encoding.SoapSerializable;
 
 /**
  * Four properties at indexes 0 to 3. winkSent has no typed getter and is read only by toString.
  */
-public class Wink implements d
+public class Wink implements SoapSerializable
 {
 	private Object id;
 	private Object fromId;
 	private Object fromNickname;
 	private Object winkSent;
 
-	public final int a()
+	public final int getPropertyCount()
 	{
 		return 4;
 	}
@@ -23,7 +23,7 @@ public class Wink implements d
 	/**
 	 * Unknown indexes print a message and return null.
 	 */
-	public final String a(int index)
+	public final String getPropertyName(int index)
 	{
 		String name = null;
 		
@@ -51,7 +51,7 @@ public class Wink implements d
 		return name;
 	}
 	
-	public final Object b(int index)
+	public final Object getPropertyValue(int index)
 	{
 		Object value = null;
 			
@@ -79,7 +79,7 @@ public class Wink implements d
 		return value;
 	}
 	
-	public final void a(Object obj, int index)
+	public final void setPropertyAt(Object obj, int index)
 	{
 		if (index == 0)
 		{
@@ -106,7 +106,7 @@ public class Wink implements d
 	/**
 	 * A null name throws NullPointerException. Unmatched names are logged and ignored.
 	 */
-	public final void a(String name, Object obj)
+	public final void setProperty(String name, Object obj)
 	{
 		if (name.equals("id"))
 		{

@@ -133,7 +133,7 @@ public class SoapTest {
         assertEquals(new Date(318124800000L), person.getDateOfBirth());
         assertEquals(Boolean.FALSE, person.getAdministrator());
         // not in the registry: decoded by its xsi:type
-        assertEquals(Integer.valueOf(2), person.b(16));
+        assertEquals(Integer.valueOf(2), person.getPropertyValue(16));
         assertNull(person.getSurname());
     }
 

@@ -11,7 +11,8 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * SOAP section-5 (de)serializer. The registry names it as the serializer of struct types, whose
- * classes implement d; it also writes the parameters and reads simple values and arrays.
+ * classes implement SoapSerializable; it also writes the parameters and reads simple values and
+ * arrays.
  */
 public final class SoapSerializer {
 
@@ -77,10 +78,10 @@ public final class SoapSerializer {
       return array;
     }
     if (types != null && types[1] != null) {
-      d bean = (d) Class.forName(type).newInstance();
+      SoapSerializable bean = (SoapSerializable) Class.forName(type).newInstance();
       while (parser.nextTag() == XmlPullParser.START_TAG) {
         String name = parser.getName();
-        bean.a(name, read(parser, registry, name));
+        bean.setProperty(name, read(parser, registry, name));
       }
       return bean;
     }

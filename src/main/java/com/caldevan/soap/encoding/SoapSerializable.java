@@ -2,22 +2,22 @@ package com.caldevan.soap.encoding;
 
 /**
  * A value object the SOAP (de)serializer fills and reads property by property: each property has
- * an index from 0 to a() - 1 and an element name.
+ * an index from 0 to getPropertyCount() - 1 and an element name.
  */
-public interface d {
+public interface SoapSerializable {
 
     /** Number of properties. */
-    int a();
+    int getPropertyCount();
 
     /** Element name of the property at the index. */
-    String a(int index);
+    String getPropertyName(int index);
 
     /** Value of the property at the index. */
-    Object b(int index);
+    Object getPropertyValue(int index);
 
     /** Sets the property at the index. */
-    void a(Object value, int index);
+    void setPropertyAt(Object value, int index);
 
     /** Sets the property with the element name. */
-    void a(String name, Object value);
+    void setProperty(String name, Object value);
 }

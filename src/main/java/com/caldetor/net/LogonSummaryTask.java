@@ -108,7 +108,7 @@ public final class LogonSummaryTask extends Thread
             if (reply.b()) {
                 // if something wrong happened, this method return true
                 Fault f = reply.c();
-                Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
+                Logger.error("Fault occurred : " + f + " : " + f.getFaultCode() + "\n" + f.getFaultActor() + "\n" + f.getFaultString());
                 // set the return value
                 returnValue = f;
             }
@@ -210,7 +210,7 @@ public final class LogonSummaryTask extends Thread
             if (reply.b()) {
                 // if something wrong happened, this method return true
                 Fault f = reply.c();
-                Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
+                Logger.error("Fault occurred : " + f + " : " + f.getFaultCode() + "\n" + f.getFaultActor() + "\n" + f.getFaultString());
                 // set the return value
                 returnValue = f;
             }

@@ -109,7 +109,7 @@ public final class MessageTask extends Thread {
             if (reply.b()) {
                 // if something wrong happened, this method return true
                 Fault f = reply.c();
-                Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
+                Logger.error("Fault occurred : " + f + " : " + f.getFaultCode() + "\n" + f.getFaultActor() + "\n" + f.getFaultString());
                 // set the return value
                 returnValue = f;
             }
@@ -199,7 +199,7 @@ public final class MessageTask extends Thread {
             if (reply.b()) {
                 // if something wrong happened, this method return true
                 Fault f = reply.c();
-                Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
+                Logger.error("Fault occurred : " + f + " : " + f.getFaultCode() + "\n" + f.getFaultActor() + "\n" + f.getFaultString());
                 // set the return value
                 returnValue = f;
             }
@@ -286,7 +286,7 @@ public final class MessageTask extends Thread {
             if (reply.b()) {
                 // if something wrong happened, this method return true
                 Fault f = reply.c();
-                Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
+                Logger.error("Fault occurred : " + f + " : " + f.getFaultCode() + "\n" + f.getFaultActor() + "\n" + f.getFaultString());
                 // set the return value
                 returnValue = f;
             }
@@ -377,7 +377,7 @@ public final class MessageTask extends Thread {
             if (reply.b()) {
                 // if something wrong happened.                
                 Fault f = reply.c();
-                Logger.error("Fault occurred : " + f + " : " + f.c() + "\n" + f.a() + "\n" + f.b());
+                Logger.error("Fault occurred : " + f + " : " + f.getFaultCode() + "\n" + f.getFaultActor() + "\n" + f.getFaultString());
                 // set the return value
                 returnValue = f;
             }

@@ -184,7 +184,7 @@ public final class SearchTask extends Thread
             {
                 // Get the SOAPFault object from the response
                 Fault fault = res.c();
-                logger.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+                logger.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
                 
                 rtn = fault;
             }
@@ -317,7 +317,7 @@ public final class SearchTask extends Thread
             {
                 // Get the SOAPFault object from the response
                 Fault fault = res.c();
-                logger.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+                logger.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
                 
                 rtn = fault;
             }
@@ -468,7 +468,7 @@ public final class SearchTask extends Thread
             {
                 // Get the SOAPFault object from the response
                 Fault fault = res.c();
-                logger.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+                logger.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
                 
                 rtn = fault;
             }

@@ -136,7 +136,7 @@ public final class ServiceCallThread extends Thread
             if (response.b())
             {
                 Fault fault = response.c();
-                Logger.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+                Logger.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
                 result = fault;
             }
             else
@@ -233,7 +233,7 @@ public final class ServiceCallThread extends Thread
             if (response.b())
             {
                 Fault fault = response.c();
-                Logger.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+                Logger.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
                 result = fault;
             }
         }
@@ -299,7 +299,7 @@ public final class ServiceCallThread extends Thread
             if (response.b())
             {
                 Fault fault = response.c();
-                Logger.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+                Logger.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
                 result = fault;
             }
         }

@@ -163,7 +163,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 				Fault fault = resEnvelope.c();
 
-				log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
 				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -247,7 +247,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 				Fault fault = resEnvelope.c();
 
-				log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
 				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -335,7 +335,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 			  Fault fault = resEnvelope.c();
 
-			  log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+			  log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 			  result = fault;
 		    } else {
 				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -427,7 +427,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 			  Fault fault = resEnvelope.c();
 
-			  log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+			  log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 			  result = fault;
 		    } else {
 				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -518,7 +518,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 			  Fault fault = resEnvelope.c();
 
-			  log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+			  log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 			  result = fault;
 		    } else {
 				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -606,7 +606,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 				Fault fault = resEnvelope.c();
 
-				log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
 				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -690,7 +690,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 				Fault fault = resEnvelope.c();
 
-				log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
 				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -795,7 +795,7 @@ public final class ServiceCallThread2 extends Thread
 				if (resEnvelope.b()) {
 					Fault fault = resEnvelope.c();
 
-					log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+					log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 					result = fault;
 				} else {
 					log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -892,7 +892,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 			  Fault fault = resEnvelope.c();
 
-			  log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+			  log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 			  result = fault;
 		    } else {
 				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -983,7 +983,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 				Fault fault = resEnvelope.c();
 
-				log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
 				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -1058,7 +1058,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 				Fault fault = resEnvelope.c();
 
-				log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
 				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -1133,7 +1133,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 				Fault fault = resEnvelope.c();
 
-				log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
 				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -1205,7 +1205,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 				Fault fault = resEnvelope.c();
 
-				log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    }
 		} catch (Throwable t) {
@@ -1276,7 +1276,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 				Fault fault = resEnvelope.c();
 
-				log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
 				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -1345,7 +1345,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 				Fault fault = resEnvelope.c();
 
-				log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    }
 		} catch (Throwable t) {
@@ -1417,7 +1417,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 				Fault fault = resEnvelope.c();
 
-				log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
 				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -1552,7 +1552,7 @@ public final class ServiceCallThread2 extends Thread
 			if (resEnvelope.b()) {
 				Fault fault = resEnvelope.c();
 
-				log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 			}
 		} catch (Throwable t) {
@@ -1630,7 +1630,7 @@ public final class ServiceCallThread2 extends Thread
 			if (resEnvelope.b()) {
 				Fault fault = resEnvelope.c();
 
-				log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 			}
 		} catch (Throwable t) {
@@ -1734,7 +1734,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 			  Fault fault = resEnvelope.c();
 
-			  log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+			  log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 			  result = fault;
 		    } else {
 				log.info("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -1837,7 +1837,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 			  Fault fault = resEnvelope.c();
 
-			  log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+			  log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 			  result = fault;
 		    } else {
 				log.info("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -2395,7 +2395,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 			  Fault fault = resEnvelope.c();
 
-			  log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+			  log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 			  result = fault;
 		    } else {
 				log.info("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -2490,7 +2490,7 @@ public final class ServiceCallThread2 extends Thread
 		    if (resEnvelope.b()) {
 			  Fault fault = resEnvelope.c();
 
-			  log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+			  log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 			  result = fault;
 		    } else {
 				log.info("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
@@ -2567,7 +2567,7 @@ public final class ServiceCallThread2 extends Thread
 			if (resEnvelope.b()) {
 				Fault fault = resEnvelope.c();
 
-				log.error("Fault occurred : " + fault + " : " + fault.c() + "\n" + fault.a() + "\n" + fault.b());
+				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 			}
 		} catch (Throwable t) {

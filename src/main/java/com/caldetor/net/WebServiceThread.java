@@ -182,11 +182,11 @@ public final class WebServiceThread extends Thread
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
-                             sf.c() +
+                             sf.getFaultCode() +
                              "\n" +
-                             sf.a() +
+                             sf.getFaultActor() +
                              "\n" +
-                             sf.b());
+                             sf.getFaultString());
 
             }
             else
@@ -313,11 +313,11 @@ public final class WebServiceThread extends Thread
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
-                             sf.c() +
+                             sf.getFaultCode() +
                              "\n" +
-                             sf.a() +
+                             sf.getFaultActor() +
                              "\n" +
-                             sf.b());
+                             sf.getFaultString());
 
             }
             else
@@ -441,11 +441,11 @@ public final class WebServiceThread extends Thread
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
-                             sf.c() +
+                             sf.getFaultCode() +
                              "\n" +
-                             sf.a() +
+                             sf.getFaultActor() +
                              "\n" +
-                             sf.b());
+                             sf.getFaultString());
 
             }
             else
@@ -574,11 +574,11 @@ public final class WebServiceThread extends Thread
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
-                             sf.c() +
+                             sf.getFaultCode() +
                              "\n" +
-                             sf.a() +
+                             sf.getFaultActor() +
                              "\n" +
-                             sf.b());
+                             sf.getFaultString());
 
             }
             else
@@ -702,11 +702,11 @@ public final class WebServiceThread extends Thread
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
-                             sf.c() +
+                             sf.getFaultCode() +
                              "\n" +
-                             sf.a() +
+                             sf.getFaultActor() +
                              "\n" +
-                             sf.b());
+                             sf.getFaultString());
 
             }
             else
@@ -822,11 +822,11 @@ public final class WebServiceThread extends Thread
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
-                             sf.c() +
+                             sf.getFaultCode() +
                              "\n" +
-                             sf.a() +
+                             sf.getFaultActor() +
                              "\n" +
-                             sf.b());
+                             sf.getFaultString());
 
             }
             else
@@ -938,11 +938,11 @@ public final class WebServiceThread extends Thread
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
-                             sf.c() +
+                             sf.getFaultCode() +
                              "\n" +
-                             sf.a() +
+                             sf.getFaultActor() +
                              "\n" +
-                             sf.b());
+                             sf.getFaultString());
 
             }
         }
@@ -1020,11 +1020,11 @@ public final class WebServiceThread extends Thread
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
-                             sf.c() +
+                             sf.getFaultCode() +
                              "\n" +
-                             sf.a() +
+                             sf.getFaultActor() +
                              "\n" +
-                             sf.b());
+                             sf.getFaultString());
 
             }
         }
@@ -1122,11 +1122,11 @@ public final class WebServiceThread extends Thread
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
-                             sf.c() +
+                             sf.getFaultCode() +
                              "\n" +
-                             sf.a() +
+                             sf.getFaultActor() +
                              "\n" +
-                             sf.b());
+                             sf.getFaultString());
 
             }
             else
@@ -1249,11 +1249,11 @@ public final class WebServiceThread extends Thread
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
-                             sf.c() +
+                             sf.getFaultCode() +
                              "\n" +
-                             sf.a() +
+                             sf.getFaultActor() +
                              "\n" +
-                             sf.b());
+                             sf.getFaultString());
 
             }
             else
@@ -1377,11 +1377,11 @@ public final class WebServiceThread extends Thread
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
-                             sf.c() +
+                             sf.getFaultCode() +
                              "\n" +
-                             sf.a() +
+                             sf.getFaultActor() +
                              "\n" +
-                             sf.b());
+                             sf.getFaultString());
 
             }
             else
@@ -1503,11 +1503,11 @@ public final class WebServiceThread extends Thread
                 Logger.error("Fault occurred : " +
                              sf +
                              " : " +
-                             sf.c() +
+                             sf.getFaultCode() +
                              "\n" +
-                             sf.a() +
+                             sf.getFaultActor() +
                              "\n" +
-                             sf.b());
+                             sf.getFaultString());
 
             }
             else

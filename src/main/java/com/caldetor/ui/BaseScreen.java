@@ -379,7 +379,7 @@ public abstract class BaseScreen
 		
 		if (ex instanceof com.caldevan.soap.Fault) {
 			com.caldevan.soap.Fault soapEx = (com.caldevan.soap.Fault) ex;
-			msg = soapEx.b();
+			msg = soapEx.getFaultString();
 		} else if (ex instanceof ServiceException) {
 			ServiceException serviceEx = (ServiceException) ex;
 			msg = serviceEx.getMessage();

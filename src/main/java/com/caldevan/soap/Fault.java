@@ -16,17 +16,17 @@ public final class Fault {
     }
 
     /** The faultactor, or null. */
-    public final String a() {
+    public final String getFaultActor() {
         return faultActor;
     }
 
     /** The faultstring: the text the screens show and search. */
-    public final String b() {
+    public final String getFaultString() {
         return faultString;
     }
 
     /** The faultcode. */
-    public final String c() {
+    public final String getFaultCode() {
         return faultCode;
     }
 

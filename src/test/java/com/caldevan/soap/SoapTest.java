@@ -164,8 +164,8 @@ public class SoapTest {
             + "<faultstring>No Messages Found</faultstring></SOAP-ENV:Fault>");
         Envelope reply = call(null);
         assertTrue(reply.b());
-        assertEquals("No Messages Found", reply.c().b());
-        assertEquals("SOAP-ENV:Server", reply.c().c());
+        assertEquals("No Messages Found", reply.c().getFaultString());
+        assertEquals("SOAP-ENV:Server", reply.c().getFaultCode());
 
         answer = "<html><body>Not SOAP</body></html>";
         try {

@@ -32,10 +32,10 @@ public final class Api {
             call.b(method);
             call.a("http://rendezvous.example");
             Envelope reply = call.a(new com.caldevan.soap.transport.HttpTransport("https://www.rendezvous.example" + path, null));
-            if (reply.b()) {
-                return reply.c();
+            if (reply.isFault()) {
+                return reply.getFault();
             }
-            return method.startsWith("delete") ? null : reply.a(0);
+            return method.startsWith("delete") ? null : reply.getValue(0);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

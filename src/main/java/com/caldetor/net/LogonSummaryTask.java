@@ -62,8 +62,8 @@ public final class LogonSummaryTask extends Thread
 
             // fill in the envelope
             Envelope envelope = new Envelope();
-            envelope.c("http://www.w3.org/1999/XMLSchema");
-            envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+            envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             // create the SOAP message
             Call message = new Call(envelope);
@@ -105,18 +105,18 @@ public final class LogonSummaryTask extends Thread
             Logger.debug("Making request ( Login )");
             Envelope reply = message.a(cc);
            
-            if (reply.b()) {
+            if (reply.isFault()) {
                 // if something wrong happened, this method return true
-                Fault f = reply.c();
+                Fault f = reply.getFault();
                 Logger.error("Fault occurred : " + f + " : " + f.getFaultCode() + "\n" + f.getFaultActor() + "\n" + f.getFaultString());
                 // set the return value
                 returnValue = f;
             }
             else {
-                Logger.debug("Response Object : " + reply.a(0) + " - " + reply.a(0).getClass().getName());
+                Logger.debug("Response Object : " + reply.getValue(0) + " - " + reply.getValue(0).getClass().getName());
 
                 // extract the returned person
-                Person person = (Person)reply.a(0);
+                Person person = (Person)reply.getValue(0);
                 Logger.debug("ID            : " + person.getId());
                 Logger.debug("Nickname      : " + person.getNickname());
                 Logger.debug("Firstname     : " + person.getFirstname());
@@ -177,8 +177,8 @@ public final class LogonSummaryTask extends Thread
             
             // fill in the envelope
             Envelope envelope = new Envelope();
-            envelope.c("http://www.w3.org/1999/XMLSchema");
-            envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+            envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             // create the SOAP message
             Call message = new Call(envelope);
@@ -207,18 +207,18 @@ public final class LogonSummaryTask extends Thread
             Logger.debug("Making request ( GetSummaryForPerson )");
             Envelope reply = message.a(cc);
            
-            if (reply.b()) {
+            if (reply.isFault()) {
                 // if something wrong happened, this method return true
-                Fault f = reply.c();
+                Fault f = reply.getFault();
                 Logger.error("Fault occurred : " + f + " : " + f.getFaultCode() + "\n" + f.getFaultActor() + "\n" + f.getFaultString());
                 // set the return value
                 returnValue = f;
             }
             else {
-                Logger.debug("Response Object : " + reply.a(0) + " - " + reply.a(0).getClass().getName());
+                Logger.debug("Response Object : " + reply.getValue(0) + " - " + reply.getValue(0).getClass().getName());
 
                 // extract the returned summary
-                Summary summary = (Summary)reply.a(0);
+                Summary summary = (Summary)reply.getValue(0);
 
                 Logger.debug("ID             : " + summary.getId());
                 Logger.debug("New Messages   : " + summary.getNewMessages());

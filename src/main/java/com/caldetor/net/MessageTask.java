@@ -75,8 +75,8 @@ public final class MessageTask extends Thread {
 
             // fill in the envelope
             Envelope envelope = new Envelope();
-            envelope.c("http://www.w3.org/1999/XMLSchema");
-            envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+            envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
                         
             // create SOAPMappingRegistry
             com.caldevan.soap.encoding.TypeMappingRegistry smr = new TypeMappingRegistry();            
@@ -106,18 +106,18 @@ public final class MessageTask extends Thread {
             Logger.info("Making request ( GetMessages )");
             Envelope reply = message.a(cc);
            
-            if (reply.b()) {
+            if (reply.isFault()) {
                 // if something wrong happened, this method return true
-                Fault f = reply.c();
+                Fault f = reply.getFault();
                 Logger.error("Fault occurred : " + f + " : " + f.getFaultCode() + "\n" + f.getFaultActor() + "\n" + f.getFaultString());
                 // set the return value
                 returnValue = f;
             }
             else {
-                Logger.info("Response Object : " + reply.a(0) + " - " + reply.a(0).getClass().getName());
+                Logger.info("Response Object : " + reply.getValue(0) + " - " + reply.getValue(0).getClass().getName());
 
                 // extract the returned messages
-                Object[] objects = ((Object[])reply.a(0));
+                Object[] objects = ((Object[])reply.getValue(0));
                 Vector messages = new Vector();
                 
                 for(int i = 0; i < objects.length; i++)
@@ -171,8 +171,8 @@ public final class MessageTask extends Thread {
 
             // fill in the envelope
             Envelope envelope = new Envelope();
-            envelope.c("http://www.w3.org/1999/XMLSchema");
-            envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+            envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
                         
             // create SOAPMappingRegistry
             com.caldevan.soap.encoding.TypeMappingRegistry smr = new TypeMappingRegistry();            
@@ -196,18 +196,18 @@ public final class MessageTask extends Thread {
             Logger.debug("Making request ( SendMessage )");
             Envelope reply = message.a(cc);
            
-            if (reply.b()) {
+            if (reply.isFault()) {
                 // if something wrong happened, this method return true
-                Fault f = reply.c();
+                Fault f = reply.getFault();
                 Logger.error("Fault occurred : " + f + " : " + f.getFaultCode() + "\n" + f.getFaultActor() + "\n" + f.getFaultString());
                 // set the return value
                 returnValue = f;
             }
             else {
-                Logger.debug("Response Object : " + reply.a(0) + " - " + reply.a(0).getClass().getName());
+                Logger.debug("Response Object : " + reply.getValue(0) + " - " + reply.getValue(0).getClass().getName());
 
                 // extract the returned result code
-                Integer addMessageSuccess = (Integer)reply.a(0);                
+                Integer addMessageSuccess = (Integer)reply.getValue(0);                
                 returnValue = addMessageSuccess;
             }
         }
@@ -251,8 +251,8 @@ public final class MessageTask extends Thread {
 
             // fill in the envelope
             Envelope envelope = new Envelope();
-            envelope.c("http://www.w3.org/1999/XMLSchema");
-            envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+            envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             // create the SOAP message
             Call message = new Call(envelope);
@@ -283,18 +283,18 @@ public final class MessageTask extends Thread {
             Logger.debug("Making request ( SetMessageRead )");
             Envelope reply = message.a(cc);
            
-            if (reply.b()) {
+            if (reply.isFault()) {
                 // if something wrong happened, this method return true
-                Fault f = reply.c();
+                Fault f = reply.getFault();
                 Logger.error("Fault occurred : " + f + " : " + f.getFaultCode() + "\n" + f.getFaultActor() + "\n" + f.getFaultString());
                 // set the return value
                 returnValue = f;
             }
             else {
-                Logger.debug("Response Object : " + reply.a(0) + " - " + reply.a(0).getClass().getName());
+                Logger.debug("Response Object : " + reply.getValue(0) + " - " + reply.getValue(0).getClass().getName());
 
                 // extract the returned message
-                Message mess = (Message)reply.a(0);
+                Message mess = (Message)reply.getValue(0);
                 Logger.debug("ID : " + mess.getId());
                 
                 String imageUrl = mess.getImageUrl();
@@ -358,8 +358,8 @@ public final class MessageTask extends Thread {
 
             // fill in the envelope
             Envelope envelope = new Envelope();
-            envelope.c("http://www.w3.org/1999/XMLSchema");
-            envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+            envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             // create the SOAP message
             Call message = new Call(envelope);            
@@ -374,9 +374,9 @@ public final class MessageTask extends Thread {
             Logger.info("Making request ( DeleteMessage )");
             Envelope reply = message.a(cc);
            
-            if (reply.b()) {
+            if (reply.isFault()) {
                 // if something wrong happened.                
-                Fault f = reply.c();
+                Fault f = reply.getFault();
                 Logger.error("Fault occurred : " + f + " : " + f.getFaultCode() + "\n" + f.getFaultActor() + "\n" + f.getFaultString());
                 // set the return value
                 returnValue = f;

@@ -113,8 +113,8 @@ public final class SearchTask extends Thread
             Envelope doc = new Envelope();
 
             // Set the XML schema namespaces
-            doc.c("http://www.w3.org/1999/XMLSchema");
-            doc.b("http://www.w3.org/1999/XMLSchema-instance");
+            doc.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            doc.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             TypeMappingRegistry reg = new TypeMappingRegistry();
             // Map the response elements to their types
@@ -180,10 +180,10 @@ public final class SearchTask extends Thread
             Envelope res = call.a(transport);
             
             // If the call did not succeed
-            if (res.b())
+            if (res.isFault())
             {
                 // Get the SOAPFault object from the response
-                Fault fault = res.c();
+                Fault fault = res.getFault();
                 logger.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
                 
                 rtn = fault;
@@ -192,9 +192,9 @@ public final class SearchTask extends Thread
             {
                 // If the first response value is null, getClass() throws here and the search ends
                 // as a DataException.
-                logger.info("Response Object : " + res.a(0) + " - " + res.a(0).getClass().getName());
+                logger.info("Response Object : " + res.getValue(0) + " - " + res.getValue(0).getClass().getName());
 
-                Object[] users= (Object[])res.a(0);
+                Object[] users= (Object[])res.getValue(0);
 
                 // An empty result array yields an empty Vector, not null.
                 Vector items = new Vector();
@@ -254,8 +254,8 @@ public final class SearchTask extends Thread
             Envelope doc = new Envelope();
 
             // Set the XML schema namespaces
-            doc.c("http://www.w3.org/1999/XMLSchema");
-            doc.b("http://www.w3.org/1999/XMLSchema-instance");
+            doc.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            doc.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             TypeMappingRegistry reg = new TypeMappingRegistry();
             // Map the response elements to their types
@@ -313,19 +313,19 @@ public final class SearchTask extends Thread
             Envelope res = call.a(transport);
             
             // If the call did not succeed
-            if (res.b())
+            if (res.isFault())
             {
                 // Get the SOAPFault object from the response
-                Fault fault = res.c();
+                Fault fault = res.getFault();
                 logger.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
                 
                 rtn = fault;
             }
             else
             {
-                logger.info("Response Object : " + res.a(0) + " - " + res.a(0).getClass().getName());
+                logger.info("Response Object : " + res.getValue(0) + " - " + res.getValue(0).getClass().getName());
 
-                Object[] photos= (Object[])res.a(0);
+                Object[] photos= (Object[])res.getValue(0);
 
                 Vector items = new Vector();
                 for ( int i=0; i < photos.length; i++)
@@ -398,8 +398,8 @@ public final class SearchTask extends Thread
             Envelope doc = new Envelope();
 
             // Set the XML schema namespaces
-            doc.c("http://www.w3.org/1999/XMLSchema");
-            doc.b("http://www.w3.org/1999/XMLSchema-instance");
+            doc.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            doc.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             TypeMappingRegistry reg = new TypeMappingRegistry();
             // Map the response elements to their types
@@ -464,19 +464,19 @@ public final class SearchTask extends Thread
             Envelope res = call.a(transport);
             
             // If the call did not succeed
-            if (res.b())
+            if (res.isFault())
             {
                 // Get the SOAPFault object from the response
-                Fault fault = res.c();
+                Fault fault = res.getFault();
                 logger.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
                 
                 rtn = fault;
             }
             else
             {
-                logger.info("Response Object : " + res.a(0) + " - " + res.a(0).getClass().getName());
+                logger.info("Response Object : " + res.getValue(0) + " - " + res.getValue(0).getClass().getName());
 
-                Object[] photos= (Object[])res.a(0);
+                Object[] photos= (Object[])res.getValue(0);
 
                 Vector items = new Vector();
                 for ( int i=0; i < photos.length; i++)

@@ -79,8 +79,8 @@ public final class ServiceCallThread extends Thread
 
             Envelope soapEnvelope = new Envelope();
 
-            soapEnvelope.c("http://www.w3.org/1999/XMLSchema");
-            soapEnvelope.b(
+            soapEnvelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            soapEnvelope.setInstanceNamespace(
                 "http://www.w3.org/1999/XMLSchema-instance");
 
             String endpoint =
@@ -133,19 +133,19 @@ public final class ServiceCallThread extends Thread
 
             // A fault is passed to the listener as the result itself, not wrapped in a
             // DataException.
-            if (response.b())
+            if (response.isFault())
             {
-                Fault fault = response.c();
+                Fault fault = response.getFault();
                 Logger.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
                 result = fault;
             }
             else
             {
-                Logger.info("Response Object : " + response.a(0) + " - " + response.a(0).getClass().getName());
+                Logger.info("Response Object : " + response.getValue(0) + " - " + response.getValue(0).getClass().getName());
 
                 // Every element is cast to SearchPerson. An empty array yields an empty Vector
                 // rather than null.
-                Object[] items = (Object[]) response.a(0);
+                Object[] items = (Object[]) response.getValue(0);
 
                 int count = items.length;
 
@@ -203,8 +203,8 @@ public final class ServiceCallThread extends Thread
 
             Envelope soapEnvelope = new Envelope();
 
-            soapEnvelope.c("http://www.w3.org/1999/XMLSchema");
-            soapEnvelope.b(
+            soapEnvelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            soapEnvelope.setInstanceNamespace(
                 "http://www.w3.org/1999/XMLSchema-instance");
 
             String endpoint =
@@ -230,9 +230,9 @@ public final class ServiceCallThread extends Thread
 
             Envelope response = call.a(transport);
 
-            if (response.b())
+            if (response.isFault())
             {
-                Fault fault = response.c();
+                Fault fault = response.getFault();
                 Logger.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
                 result = fault;
             }
@@ -271,8 +271,8 @@ public final class ServiceCallThread extends Thread
 
             Envelope soapEnvelope = new Envelope();
 
-            soapEnvelope.c("http://www.w3.org/1999/XMLSchema");
-            soapEnvelope.b(
+            soapEnvelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            soapEnvelope.setInstanceNamespace(
                 "http://www.w3.org/1999/XMLSchema-instance");
 
             String endpoint =
@@ -296,9 +296,9 @@ public final class ServiceCallThread extends Thread
 
             Envelope response = call.a(transport);
 
-            if (response.b())
+            if (response.isFault())
             {
-                Fault fault = response.c();
+                Fault fault = response.getFault();
                 Logger.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
                 result = fault;
             }

@@ -118,8 +118,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
@@ -160,15 +160,15 @@ public final class ServiceCallThread2 extends Thread
 		    log.debug("Making request ( SendPerson )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-				Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+				Fault fault = resEnvelope.getFault();
 
 				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
-				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+				log.debug("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 				// get the result back and covert it back to an Integer
-				result = ( Integer )resEnvelope.a(0);
+				result = ( Integer )resEnvelope.getValue(0);
 		    }
 		} catch (Throwable t) {
 			// Handle exception generated from webservice call
@@ -205,8 +205,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
@@ -244,15 +244,15 @@ public final class ServiceCallThread2 extends Thread
 		    log.debug("Making request ( SendVitalStatistics )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-				Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+				Fault fault = resEnvelope.getFault();
 
 				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
-				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+				log.debug("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 				// get the result back and covert it back to an Integer
-				result = ( Integer )resEnvelope.a(0);
+				result = ( Integer )resEnvelope.getValue(0);
 		    }
 		} catch (Throwable t) {
 			// Handle exception generated from webservice call
@@ -289,8 +289,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -332,15 +332,15 @@ public final class ServiceCallThread2 extends Thread
 		    log.debug("Making request ( getVitalStatistics )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-			  Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+			  Fault fault = resEnvelope.getFault();
 
 			  log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 			  result = fault;
 		    } else {
-				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+				log.debug("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 				// get the result back and covert it back to an VitalStatistics
-				VitalStatistics vitalStats = ( VitalStatistics )resEnvelope.a(0);
+				VitalStatistics vitalStats = ( VitalStatistics )resEnvelope.getValue(0);
 
 				log.debug("ID : " + vitalStats.getId());
 				result = vitalStats;
@@ -380,8 +380,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -424,15 +424,15 @@ public final class ServiceCallThread2 extends Thread
 		    log.debug("Making request ( getAboutMe )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-			  Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+			  Fault fault = resEnvelope.getFault();
 
 			  log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 			  result = fault;
 		    } else {
-				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+				log.debug("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 				// get the result back and covert it back to an AboutMe
-				AboutMe aboutMe = ( AboutMe )resEnvelope.a(0);
+				AboutMe aboutMe = ( AboutMe )resEnvelope.getValue(0);
 
 				log.debug("ID : " + aboutMe.getId());
 				result = aboutMe;
@@ -472,8 +472,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -515,15 +515,15 @@ public final class ServiceCallThread2 extends Thread
 		    log.debug("Making request ( getFavourites )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-			  Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+			  Fault fault = resEnvelope.getFault();
 
 			  log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 			  result = fault;
 		    } else {
-				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+				log.debug("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 				// get the result back and covert it back to an Favourites
-				Favourites favourites = ( Favourites )resEnvelope.a(0);
+				Favourites favourites = ( Favourites )resEnvelope.getValue(0);
 
 				log.debug("ID : " + favourites.getId());
 				result = favourites;
@@ -563,8 +563,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
@@ -603,15 +603,15 @@ public final class ServiceCallThread2 extends Thread
 		    log.debug("Making request ( SendAboutMe )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-				Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+				Fault fault = resEnvelope.getFault();
 
 				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
-				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+				log.debug("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 				// get the result back and covert it back to an Integer
-				result = ( Integer )resEnvelope.a(0);
+				result = ( Integer )resEnvelope.getValue(0);
 		    }
 		} catch (Throwable t) {
 			// Handle exception generated from webservice call
@@ -648,8 +648,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
@@ -687,15 +687,15 @@ public final class ServiceCallThread2 extends Thread
 		    log.debug("Making request ( SendFavourites )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-				Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+				Fault fault = resEnvelope.getFault();
 
 				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
-				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+				log.debug("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 				// get the result back and covert it back to an Integer
-				result = ( Integer )resEnvelope.a(0);
+				result = ( Integer )resEnvelope.getValue(0);
 		    }
 		} catch (Throwable t) {
 			// Handle exception generated from webservice call
@@ -761,8 +761,8 @@ public final class ServiceCallThread2 extends Thread
 
 				// setup the envelope
 				Envelope envelope = new Envelope();
-				envelope.c("http://www.w3.org/1999/XMLSchema");
-				envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+				envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+				envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 				TypeMappingRegistry registry = new TypeMappingRegistry();
 
@@ -792,15 +792,15 @@ public final class ServiceCallThread2 extends Thread
 				log.debug("Making request ( SendPhoto )");
 				Envelope resEnvelope = call.a(transport);
 
-				if (resEnvelope.b()) {
-					Fault fault = resEnvelope.c();
+				if (resEnvelope.isFault()) {
+					Fault fault = resEnvelope.getFault();
 
 					log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 					result = fault;
 				} else {
-					log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+					log.debug("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 					// get the result back and covert it back to an Integer
-					result = ( Integer )resEnvelope.a(0);
+					result = ( Integer )resEnvelope.getValue(0);
 				}
 			}
 		} catch (Throwable t) {
@@ -840,8 +840,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -889,15 +889,15 @@ public final class ServiceCallThread2 extends Thread
 		    log.debug("Making request ( getPerson )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-			  Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+			  Fault fault = resEnvelope.getFault();
 
 			  log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 			  result = fault;
 		    } else {
-				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+				log.debug("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 				// get the result back and covert it back to an Person
-				Person person = ( Person )resEnvelope.a(0);
+				Person person = ( Person )resEnvelope.getValue(0);
 
 				log.debug("ID            : " + person.getId());
 				log.debug("Nickname      : " + person.getNickname());
@@ -950,8 +950,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
@@ -980,15 +980,15 @@ public final class ServiceCallThread2 extends Thread
 		    log.debug("Making request ( SendWink )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-				Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+				Fault fault = resEnvelope.getFault();
 
 				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
-				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+				log.debug("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 				// get the result back and covert it back to an Integer
-				result = ( Integer )resEnvelope.a(0);
+				result = ( Integer )resEnvelope.getValue(0);
 		    }
 		} catch (Throwable t) {
 			// Handle exception generated from webservice call
@@ -1025,8 +1025,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
@@ -1055,15 +1055,15 @@ public final class ServiceCallThread2 extends Thread
 		    log.debug("Making request ( RequestFriend )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-				Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+				Fault fault = resEnvelope.getFault();
 
 				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
-				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+				log.debug("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 				// get the result back and covert it back to an Integer
-				result = ( Integer )resEnvelope.a(0);
+				result = ( Integer )resEnvelope.getValue(0);
 		    }
 		} catch (Throwable t) {
 			// Handle exception generated from webservice call
@@ -1100,8 +1100,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
@@ -1130,15 +1130,15 @@ public final class ServiceCallThread2 extends Thread
 		    log.debug("Making request ( AddBlock )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-				Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+				Fault fault = resEnvelope.getFault();
 
 				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
-				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+				log.debug("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 				// get the result back and covert it back to an Integer
-				result = ( Integer )resEnvelope.a(0);
+				result = ( Integer )resEnvelope.getValue(0);
 		    }
 		} catch (Throwable t) {
 			// Handle exception generated from webservice call
@@ -1180,8 +1180,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -1202,8 +1202,8 @@ public final class ServiceCallThread2 extends Thread
 		    log.info("Making request ( DeleteBlock )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-				Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+				Fault fault = resEnvelope.getFault();
 
 				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
@@ -1243,8 +1243,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
@@ -1273,15 +1273,15 @@ public final class ServiceCallThread2 extends Thread
 		    log.debug("Making request ( AddHotList )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-				Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+				Fault fault = resEnvelope.getFault();
 
 				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
-				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+				log.debug("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 				// get the result back and covert it back to an Integer
-				result = ( Integer )resEnvelope.a(0);
+				result = ( Integer )resEnvelope.getValue(0);
 		    }
 		} catch (Throwable t) {
 			// Handle exception generated from webservice call
@@ -1321,8 +1321,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -1342,8 +1342,8 @@ public final class ServiceCallThread2 extends Thread
 		    log.info("Making request ( DeleteHotList )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-				Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+				Fault fault = resEnvelope.getFault();
 
 				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
@@ -1383,8 +1383,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
@@ -1414,15 +1414,15 @@ public final class ServiceCallThread2 extends Thread
 		    log.debug("Making request ( SendRating )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-				Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+				Fault fault = resEnvelope.getFault();
 
 				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
 		    } else {
-				log.debug("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+				log.debug("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 				// get the result back and covert it back to an Integer
-				result = ( Integer )resEnvelope.a(0);
+				result = ( Integer )resEnvelope.getValue(0);
 		    }
 		} catch (Throwable t) {
 			// Handle exception generated from webservice call
@@ -1527,8 +1527,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -1549,8 +1549,8 @@ public final class ServiceCallThread2 extends Thread
 			log.info("Making request ( DeletePhoto )");
 			Envelope resEnvelope = call.a(transport);
 
-			if (resEnvelope.b()) {
-				Fault fault = resEnvelope.c();
+			if (resEnvelope.isFault()) {
+				Fault fault = resEnvelope.getFault();
 
 				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
@@ -1605,8 +1605,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -1627,8 +1627,8 @@ public final class ServiceCallThread2 extends Thread
 			log.info("Making request ( SwitchPrimaryPhoto )");
 			Envelope resEnvelope = call.a(transport);
 
-			if (resEnvelope.b()) {
-				Fault fault = resEnvelope.c();
+			if (resEnvelope.isFault()) {
+				Fault fault = resEnvelope.getFault();
 
 				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;
@@ -1691,8 +1691,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 			registry.a("result", Class.forName("[Lcom.caldetor.value.Photo;"), null);
@@ -1731,15 +1731,15 @@ public final class ServiceCallThread2 extends Thread
 		    log.info("Making request ( GetPhotos )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-			  Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+			  Fault fault = resEnvelope.getFault();
 
 			  log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 			  result = fault;
 		    } else {
-				log.info("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+				log.info("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 				// get the result back and covert it back to an Array Object
-				Object objectArray[] = ( Object[] )resEnvelope.a(0);
+				Object objectArray[] = ( Object[] )resEnvelope.getValue(0);
 				// Copy each object into a Vector for processing easily
 				Vector pVector = new Vector();
 				for ( int x = 0; x < objectArray.length; x++ ) {
@@ -1796,8 +1796,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 			registry.a("result", Class.forName("[Lcom.caldetor.value.Photo;"), null);
@@ -1834,15 +1834,15 @@ public final class ServiceCallThread2 extends Thread
 		    log.info("Making request ( GetPhotosWithoutImage )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-			  Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+			  Fault fault = resEnvelope.getFault();
 
 			  log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 			  result = fault;
 		    } else {
-				log.info("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+				log.info("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 				// get the result back and covert it back to an Array Object
-				Object objectArray[] = ( Object[] )resEnvelope.a(0);
+				Object objectArray[] = ( Object[] )resEnvelope.getValue(0);
 				// Copy each object into a Vector for processing easily
 				Vector pVector = new Vector();
 				for ( int x = 0; x < objectArray.length; x++ ) {
@@ -2355,8 +2355,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 			registry.a("result", Class.forName("[Lcom.caldetor.value.VideoEntry;"), null);
@@ -2392,15 +2392,15 @@ public final class ServiceCallThread2 extends Thread
 		    log.info("Making request ( GetVideos )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-			  Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+			  Fault fault = resEnvelope.getFault();
 
 			  log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 			  result = fault;
 		    } else {
-				log.info("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+				log.info("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 				// get the result back and covert it back to an Array Object
-				Object objectArray[] = ( Object[] )resEnvelope.a(0);
+				Object objectArray[] = ( Object[] )resEnvelope.getValue(0);
 				// Copy each object into a Vector for processing easily
 				Vector pVector = new Vector();
 				for ( int x = 0; x < objectArray.length; x++ ) {
@@ -2451,8 +2451,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -2487,15 +2487,15 @@ public final class ServiceCallThread2 extends Thread
 		    log.info("Making request ( GetVideo )");
 		    Envelope resEnvelope = call.a(transport);
 
-		    if (resEnvelope.b()) {
-			  Fault fault = resEnvelope.c();
+		    if (resEnvelope.isFault()) {
+			  Fault fault = resEnvelope.getFault();
 
 			  log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 			  result = fault;
 		    } else {
-				log.info("Response Object : " + resEnvelope.a(0) + " - " + resEnvelope.a(0).getClass().getName());
+				log.info("Response Object : " + resEnvelope.getValue(0) + " - " + resEnvelope.getValue(0).getClass().getName());
 				// get the result back and covert it back to a video
-				com.caldetor.value.VideoEntry video = ( com.caldetor.value.VideoEntry )resEnvelope.a(0);
+				com.caldetor.value.VideoEntry video = ( com.caldetor.value.VideoEntry )resEnvelope.getValue(0);
 
 				log.info("Video Found : " + video.getEntryId() + " - " + video.getTitle());
 				result = video;
@@ -2542,8 +2542,8 @@ public final class ServiceCallThread2 extends Thread
 
 			// setup the envelope
 			Envelope envelope = new Envelope();
-			envelope.c("http://www.w3.org/1999/XMLSchema");
-			envelope.b("http://www.w3.org/1999/XMLSchema-instance");
+			envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -2564,8 +2564,8 @@ public final class ServiceCallThread2 extends Thread
 			log.info("Making request ( DeleteVideo )");
 			Envelope resEnvelope = call.a(transport);
 
-			if (resEnvelope.b()) {
-				Fault fault = resEnvelope.c();
+			if (resEnvelope.isFault()) {
+				Fault fault = resEnvelope.getFault();
 
 				log.error("Fault occurred : " + fault + " : " + fault.getFaultCode() + "\n" + fault.getFaultActor() + "\n" + fault.getFaultString());
 				result = fault;

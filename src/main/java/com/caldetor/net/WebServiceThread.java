@@ -127,8 +127,8 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Envelope soapDocument =
                 new Envelope();
-            soapDocument.c("http://www.w3.org/1999/XMLSchema");
-            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+            soapDocument.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            soapDocument.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             TypeMappingRegistry    soapRegistry =
                 new TypeMappingRegistry();
@@ -174,9 +174,9 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.b() == true)
+            if(soapRequest.isFault() == true)
             {
-                returnValue = soapRequest.c();
+                returnValue = soapRequest.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -192,11 +192,11 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.info("Response Object : " +
-                            soapRequest.a(0) +
+                            soapRequest.getValue(0) +
                             " - " +
-                    soapRequest.a(0).getClass().getName());
+                    soapRequest.getValue(0).getClass().getName());
 
-                Object[]  lr = (Object[])soapRequest.a(0);
+                Object[]  lr = (Object[])soapRequest.getValue(0);
                 Vector items = new Vector();
                 for(int j =
                     0; j <
@@ -262,8 +262,8 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Envelope soapDocument =
                 new Envelope();
-            soapDocument.c("http://www.w3.org/1999/XMLSchema");
-            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+            soapDocument.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            soapDocument.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             TypeMappingRegistry    soapRegistry =
                 new TypeMappingRegistry();
@@ -305,9 +305,9 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.b() == true)
+            if(soapRequest.isFault() == true)
             {
-                returnValue = soapRequest.c();
+                returnValue = soapRequest.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -323,11 +323,11 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.info("Response Object : " +
-                            soapRequest.a(0) +
+                            soapRequest.getValue(0) +
                             " - " +
-                    soapRequest.a(0).getClass().getName());
+                    soapRequest.getValue(0).getClass().getName());
 
-                Object[]  lr  = (Object[])soapRequest.a(0);
+                Object[]  lr  = (Object[])soapRequest.getValue(0);
                 Vector items = new Vector();
                 for(int j =
                     0; j <
@@ -392,8 +392,8 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Envelope soapDocument =
                 new Envelope();
-            soapDocument.c("http://www.w3.org/1999/XMLSchema");
-            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+            soapDocument.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            soapDocument.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             TypeMappingRegistry    soapRegistry =
                 new TypeMappingRegistry();
@@ -433,9 +433,9 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.b() == true)
+            if(soapRequest.isFault() == true)
             {
-                returnValue = soapRequest.c();
+                returnValue = soapRequest.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -451,11 +451,11 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.info("Response Object : " +
-                            soapRequest.a(0) +
+                            soapRequest.getValue(0) +
                             " - " +
-                    soapRequest.a(0).getClass().getName());
+                    soapRequest.getValue(0).getClass().getName());
 
-                Object[]  lr  = (Object[])soapRequest.a(0);
+                Object[]  lr  = (Object[])soapRequest.getValue(0);
                 Vector items = new Vector();
                 for(int j =
                     0; j <
@@ -514,8 +514,8 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Envelope soapDocument =
                 new Envelope();
-            soapDocument.c("http://www.w3.org/1999/XMLSchema");
-            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+            soapDocument.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            soapDocument.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             Call  soapRpc =
                 new Call(soapDocument);
@@ -566,9 +566,9 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.b() == true)
+            if(soapRequest.isFault() == true)
             {
-                returnValue = soapRequest.c();
+                returnValue = soapRequest.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -584,12 +584,12 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.debug("Response Object : " +
-                            soapRequest.a(0) +
+                            soapRequest.getValue(0) +
                             " - " +
-                    soapRequest.a(0).getClass().getName());
+                    soapRequest.getValue(0).getClass().getName());
 
                 com.caldetor.value.NotificationSettings ns =
-                    (com.caldetor.value.NotificationSettings)soapRequest.a(0);
+                    (com.caldetor.value.NotificationSettings)soapRequest.getValue(0);
                 Logger.debug("ID : " +
                            ns.getId());
 
@@ -633,8 +633,8 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Envelope soapDocument =
                 new Envelope();
-            soapDocument.c("http://www.w3.org/1999/XMLSchema");
-            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+            soapDocument.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            soapDocument.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             TypeMappingRegistry    soapRegistry =
                 new TypeMappingRegistry();
@@ -694,9 +694,9 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.b() == true)
+            if(soapRequest.isFault() == true)
             {
-                returnValue = soapRequest.c();
+                returnValue = soapRequest.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -712,12 +712,12 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.debug("Response Object : " +
-                            soapRequest.a(0) +
+                            soapRequest.getValue(0) +
                             " - " +
-                    soapRequest.a(0).getClass().getName());
+                    soapRequest.getValue(0).getClass().getName());
 
                 com.caldetor.value.NotificationSettings ns =
-                    (com.caldetor.value.NotificationSettings)soapRequest.a(0);
+                    (com.caldetor.value.NotificationSettings)soapRequest.getValue(0);
                 Logger.debug("ID : " +
                            ns.getId());
 
@@ -767,8 +767,8 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Envelope soapDocument =
                 new Envelope();
-            soapDocument.c("http://www.w3.org/1999/XMLSchema");
-            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+            soapDocument.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            soapDocument.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             TypeMappingRegistry    soapRegistry =
                 new TypeMappingRegistry();
@@ -814,9 +814,9 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.b() == true)
+            if(soapRequest.isFault() == true)
             {
-                returnValue = soapRequest.c();
+                returnValue = soapRequest.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -832,11 +832,11 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.info("Response Object : " +
-                            soapRequest.a(0) +
+                            soapRequest.getValue(0) +
                             " - " +
-                    soapRequest.a(0).getClass().getName());
+                    soapRequest.getValue(0).getClass().getName());
 
-                Object[]  lr  = (Object[])soapRequest.a(0);
+                Object[]  lr  = (Object[])soapRequest.getValue(0);
                 Vector items = new Vector();
                 for(int j =
                     0; j <
@@ -899,8 +899,8 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Envelope soapDocument =
                 new Envelope();
-            soapDocument.c("http://www.w3.org/1999/XMLSchema");
-            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+            soapDocument.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            soapDocument.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             TypeMappingRegistry    soapRegistry =
                 new TypeMappingRegistry();
@@ -930,9 +930,9 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.b() == true)
+            if(soapRequest.isFault() == true)
             {
-                returnValue = soapRequest.c();
+                returnValue = soapRequest.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -987,8 +987,8 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Envelope soapDocument =
                 new Envelope();
-            soapDocument.c("http://www.w3.org/1999/XMLSchema");
-            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+            soapDocument.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            soapDocument.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             Call  soapRpc =
                 new Call(soapDocument);
@@ -1012,9 +1012,9 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.b() == true)
+            if(soapRequest.isFault() == true)
             {
-                returnValue = soapRequest.c();
+                returnValue = soapRequest.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -1071,8 +1071,8 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Envelope soapDocument =
                 new Envelope();
-            soapDocument.c("http://www.w3.org/1999/XMLSchema");
-            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+            soapDocument.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            soapDocument.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             TypeMappingRegistry    soapRegistry =
                 new TypeMappingRegistry();
@@ -1114,9 +1114,9 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.b() == true)
+            if(soapRequest.isFault() == true)
             {
-                returnValue = soapRequest.c();
+                returnValue = soapRequest.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -1132,11 +1132,11 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.info("Response Object : " +
-                            soapRequest.a(0) +
+                            soapRequest.getValue(0) +
                             " - " +
-                    soapRequest.a(0).getClass().getName());
+                    soapRequest.getValue(0).getClass().getName());
 
-                Object[]  lr  = (Object[])soapRequest.a(0);
+                Object[]  lr  = (Object[])soapRequest.getValue(0);
                 Vector items = new Vector();
                 for(int j =
                     0; j <
@@ -1201,8 +1201,8 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Envelope soapDocument =
                 new Envelope();
-            soapDocument.c("http://www.w3.org/1999/XMLSchema");
-            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+            soapDocument.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            soapDocument.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             TypeMappingRegistry    soapRegistry =
                 new TypeMappingRegistry();
@@ -1241,9 +1241,9 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.b() == true)
+            if(soapRequest.isFault() == true)
             {
-                returnValue = soapRequest.c();
+                returnValue = soapRequest.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -1259,11 +1259,11 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.info("Response Object : " +
-                            soapRequest.a(0) +
+                            soapRequest.getValue(0) +
                             " - " +
-                    soapRequest.a(0).getClass().getName());
+                    soapRequest.getValue(0).getClass().getName());
 
-                Object[]  lr  = (Object[])soapRequest.a(0);
+                Object[]  lr  = (Object[])soapRequest.getValue(0);
                 Vector items = new Vector();
                 for(int j =
                     0; j <
@@ -1329,8 +1329,8 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Envelope soapDocument =
                 new Envelope();
-            soapDocument.c("http://www.w3.org/1999/XMLSchema");
-            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+            soapDocument.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            soapDocument.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             TypeMappingRegistry    soapRegistry =
                 new TypeMappingRegistry();
@@ -1369,9 +1369,9 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.b() == true)
+            if(soapRequest.isFault() == true)
             {
-                returnValue = soapRequest.c();
+                returnValue = soapRequest.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -1387,11 +1387,11 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.info("Response Object : " +
-                            soapRequest.a(0) +
+                            soapRequest.getValue(0) +
                             " - " +
-                    soapRequest.a(0).getClass().getName());
+                    soapRequest.getValue(0).getClass().getName());
 
-                Object[]  lr  = (Object[])soapRequest.a(0);
+                Object[]  lr  = (Object[])soapRequest.getValue(0);
                 Vector items = new Vector();
                 for(int j =
                     0; j <
@@ -1451,8 +1451,8 @@ public final class WebServiceThread extends Thread
             ************************************************************************************************************/
             Envelope soapDocument =
                 new Envelope();
-            soapDocument.c("http://www.w3.org/1999/XMLSchema");
-            soapDocument.b("http://www.w3.org/1999/XMLSchema-instance");
+            soapDocument.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+            soapDocument.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
             Call  soapRpc =
                 new Call(soapDocument);
@@ -1495,9 +1495,9 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.b() == true)
+            if(soapRequest.isFault() == true)
             {
-                returnValue = soapRequest.c();
+                returnValue = soapRequest.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -1513,12 +1513,12 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.debug("Response Object : " +
-                            soapRequest.a(0) +
+                            soapRequest.getValue(0) +
                             " - " +
-                    soapRequest.a(0).getClass().getName());
+                    soapRequest.getValue(0).getClass().getName());
 
                 com.caldetor.value.RatingSummary summary =
-                    (com.caldetor.value.RatingSummary)soapRequest.a(0);
+                    (com.caldetor.value.RatingSummary)soapRequest.getValue(0);
                 Logger.debug("ID           : " +
                            summary.getId());
                 Logger.debug("Total Hot    : " +

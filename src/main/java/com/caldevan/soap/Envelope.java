@@ -28,26 +28,26 @@ public final class Envelope {
     }
 
     /** Sets the XML Schema namespace of the xsi:type values. */
-    public final void c(String namespace) {
+    public final void setSchemaNamespace(String namespace) {
         this.schemaNamespace = namespace;
     }
 
     /** Sets the XML Schema instance namespace (xsi:type, xsi:null). */
-    public final void b(String namespace) {
+    public final void setInstanceNamespace(String namespace) {
         this.instanceNamespace = namespace;
     }
 
     /** True when the response body is a Fault. */
-    public final boolean b() {
+    public final boolean isFault() {
         return fault != null;
     }
 
-    public final Fault c() {
+    public final Fault getFault() {
         return fault;
     }
 
     /** The return value at the index, decoded through the call's registry. */
-    public final Object a(int index) {
+    public final Object getValue(int index) {
         return values.getValue(index);
     }
 

@@ -56,8 +56,8 @@ public class SoapTest {
 
     private Envelope call(TypeMappingRegistry registry, Object... parameters) throws Exception {
         Envelope envelope = new Envelope();
-        envelope.c("http://www.w3.org/1999/XMLSchema");
-        envelope.b(XSI);
+        envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
+        envelope.setInstanceNamespace(XSI);
         Call call = new Call(envelope);
         call.a(registry);
         for (int i = 0; i < parameters.length; i += 2) {
@@ -111,7 +111,7 @@ public class SoapTest {
         TypeMappingRegistry simple = new TypeMappingRegistry();
         simple.a("result", Integer.class, null);
         answer = body("<n:opResponse xmlns:n=\"x\"><result xsi:type=\"xsd:int\"> 42 </result></n:opResponse>");
-        assertEquals(42, call(simple).a(0));
+        assertEquals(42, call(simple).getValue(0));
 
         TypeMappingRegistry registry = new TypeMappingRegistry();
         registry.a("result", Person.class, new com.caldevan.soap.encoding.SoapSerializer().getClass());
@@ -126,8 +126,8 @@ public class SoapTest {
             + "<sexuality xsi:type=\"xsd:int\">2</sexuality><surname xsi:nil=\"true\"/>"
             + "</result></n:opResponse>");
         Envelope reply = call(registry);
-        assertFalse(reply.b());
-        Person person = (Person) reply.a(0);
+        assertFalse(reply.isFault());
+        Person person = (Person) reply.getValue(0);
         assertEquals(Integer.valueOf(7), person.getId());
         assertEquals("Ann & Co", person.getNickname());
         assertEquals(new Date(318124800000L), person.getDateOfBirth());
@@ -148,14 +148,14 @@ public class SoapTest {
             + "<value><photoIndex>1</photoIndex><photoData xsi:type=\"SOAP-ENC:base64\">AQL/\nBA==</photoData></value>"
             + "<value><photoIndex>2</photoIndex><imageUrl xsi:type=\"xsd:string\">/p/2.jpg</imageUrl></value>"
             + "</result></n:opResponse>");
-        Object[] photos = (Object[]) call(registry).a(0);
+        Object[] photos = (Object[]) call(registry).getValue(0);
         assertEquals(2, photos.length);
         assertArrayEquals(new byte[] {1, 2, (byte) 0xff, 4}, ((Photo) photos[0]).getPhotoData().getBytes());
         assertEquals(Integer.valueOf(2), ((Photo) photos[1]).getPhotoIndex());
         assertEquals("/p/2.jpg", ((Photo) photos[1]).getImageUrl());
 
         answer = body("<n:opResponse xmlns:n=\"x\"><result xsi:type=\"SOAP-ENC:Array\"/></n:opResponse>");
-        assertEquals(0, ((Object[]) call(registry).a(0)).length);
+        assertEquals(0, ((Object[]) call(registry).getValue(0)).length);
     }
 
     @Test
@@ -163,9 +163,9 @@ public class SoapTest {
         answer = body("<SOAP-ENV:Fault><faultcode>SOAP-ENV:Server</faultcode>"
             + "<faultstring>No Messages Found</faultstring></SOAP-ENV:Fault>");
         Envelope reply = call(null);
-        assertTrue(reply.b());
-        assertEquals("No Messages Found", reply.c().getFaultString());
-        assertEquals("SOAP-ENV:Server", reply.c().getFaultCode());
+        assertTrue(reply.isFault());
+        assertEquals("No Messages Found", reply.getFault().getFaultString());
+        assertEquals("SOAP-ENV:Server", reply.getFault().getFaultCode());
 
         answer = "<html><body>Not SOAP</body></html>";
         try {

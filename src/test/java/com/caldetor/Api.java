@@ -25,13 +25,13 @@ public final class Api {
                 registry.a("result", Integer.class, null);
             }
             Call call = new Call(new Envelope());
-            call.a(registry);
+            call.setRegistry(registry);
             for (int i = 0; i < parameters.length; i += 2) {
-                call.a((String) parameters[i], parameters[i + 1]);
+                call.addParameter((String) parameters[i], parameters[i + 1]);
             }
-            call.b(method);
-            call.a("http://rendezvous.example");
-            Envelope reply = call.a(new com.caldevan.soap.transport.HttpTransport("https://www.rendezvous.example" + path, null));
+            call.setMethodName(method);
+            call.setTargetNamespace("http://rendezvous.example");
+            Envelope reply = call.send(new com.caldevan.soap.transport.HttpTransport("https://www.rendezvous.example" + path, null));
             if (reply.isFault()) {
                 return reply.getFault();
             }

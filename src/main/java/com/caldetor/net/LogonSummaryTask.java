@@ -90,12 +90,12 @@ public final class LogonSummaryTask extends Thread
             smr.a("activated", Class.forName("java.lang.Boolean"), null);
             smr.a("administrator", Class.forName("java.lang.Boolean"), null);
 
-            message.a(smr);
-            message.a("String_1", form.addStoredCommands());
-            message.a("String_2", form.getPinCode());
-			message.a("String_3", ((MIDlet)form.getApp()).getAppProperty("MIDlet-Version"));
-            message.b("logon");
-            message.a("http://com.caldetor");
+            message.setRegistry(smr);
+            message.addParameter("String_1", form.addStoredCommands());
+            message.addParameter("String_2", form.getPinCode());
+			message.addParameter("String_3", ((MIDlet)form.getApp()).getAppProperty("MIDlet-Version"));
+            message.setMethodName("logon");
+            message.setTargetNamespace("http://com.caldetor");
 
             // send the request
             Logger.debug("Using server : " + server);
@@ -103,7 +103,7 @@ public final class LogonSummaryTask extends Thread
             cc.setKeepAlive(http_keep_alive);
             
             Logger.debug("Making request ( Login )");
-            Envelope reply = message.a(cc);
+            Envelope reply = message.send(cc);
            
             if (reply.isFault()) {
                 // if something wrong happened, this method return true
@@ -195,17 +195,17 @@ public final class LogonSummaryTask extends Thread
             smr.a("newFriends", Class.forName("java.lang.Integer"), null);
             smr.a("totalVisitors", Class.forName("java.lang.Integer"), null);
 
-            message.a(smr);
-            message.a("Integer_1", new Integer(personId));            
-            message.b("getSummaryForPerson");
-            message.a("http://com.caldetor");
+            message.setRegistry(smr);
+            message.addParameter("Integer_1", new Integer(personId));            
+            message.setMethodName("getSummaryForPerson");
+            message.setTargetNamespace("http://com.caldetor");
 
             // send the request
             Logger.debug("Using server : " + server);
             com.caldevan.soap.transport.HttpTransport cc = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
             cc.setKeepAlive(http_keep_alive);
             Logger.debug("Making request ( GetSummaryForPerson )");
-            Envelope reply = message.a(cc);
+            Envelope reply = message.send(cc);
            
             if (reply.isFault()) {
                 // if something wrong happened, this method return true

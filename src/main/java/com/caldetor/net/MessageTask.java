@@ -92,19 +92,19 @@ public final class MessageTask extends Thread {
 
             // create the SOAP message
             Call message = new Call(envelope);
-            message.a(smr);
-            message.a("Integer_1", new Integer(this.session.getRowIndex()));
-            message.a("Integer_2", new Integer(form.getPageSize()));
-            message.a("Integer_3", new Integer(form.getOffset()));
-            message.b("getMessages");
-            message.a("http://com.caldetor");
+            message.setRegistry(smr);
+            message.addParameter("Integer_1", new Integer(this.session.getRowIndex()));
+            message.addParameter("Integer_2", new Integer(form.getPageSize()));
+            message.addParameter("Integer_3", new Integer(form.getOffset()));
+            message.setMethodName("getMessages");
+            message.setTargetNamespace("http://com.caldetor");
 
             // send the request
             Logger.info("Using server : " + server);
             com.caldevan.soap.transport.HttpTransport cc = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
             cc.setKeepAlive(http_keep_alive);
             Logger.info("Making request ( GetMessages )");
-            Envelope reply = message.a(cc);
+            Envelope reply = message.send(cc);
            
             if (reply.isFault()) {
                 // if something wrong happened, this method return true
@@ -181,20 +181,20 @@ public final class MessageTask extends Thread {
 
             // create the SOAP message
             Call message = new Call(envelope);
-            message.a(smr);
-            message.a("Integer_1", new Integer(this.session.getRowIndex()));
-            message.a("Integer_2", new Integer(form.getColumnIndex()));
-            message.a("String_3", form.getSubject());
-            message.a("String_4", form.addStoredCommands());
-            message.b("sendMessage");
-            message.a("http://com.caldetor");
+            message.setRegistry(smr);
+            message.addParameter("Integer_1", new Integer(this.session.getRowIndex()));
+            message.addParameter("Integer_2", new Integer(form.getColumnIndex()));
+            message.addParameter("String_3", form.getSubject());
+            message.addParameter("String_4", form.addStoredCommands());
+            message.setMethodName("sendMessage");
+            message.setTargetNamespace("http://com.caldetor");
 
             // send the request
             Logger.debug("Using server : " + server);
             com.caldevan.soap.transport.HttpTransport cc = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
             cc.setKeepAlive(http_keep_alive);
             Logger.debug("Making request ( SendMessage )");
-            Envelope reply = message.a(cc);
+            Envelope reply = message.send(cc);
            
             if (reply.isFault()) {
                 // if something wrong happened, this method return true
@@ -271,17 +271,17 @@ public final class MessageTask extends Thread {
             smr.a("admin", Class.forName("java.lang.Boolean"), null);   
             smr.a("imageUrl", Class.forName("java.lang.String"), null);   
 
-            message.a(smr);
-            message.a("Integer_1", sm.getId());
-            message.b("setMessageRead");
-            message.a("http://com.caldetor");
+            message.setRegistry(smr);
+            message.addParameter("Integer_1", sm.getId());
+            message.setMethodName("setMessageRead");
+            message.setTargetNamespace("http://com.caldetor");
 
             // send the request
             Logger.debug("Using server : " + server);
             com.caldevan.soap.transport.HttpTransport cc = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
             cc.setKeepAlive(http_keep_alive);
             Logger.debug("Making request ( SetMessageRead )");
-            Envelope reply = message.a(cc);
+            Envelope reply = message.send(cc);
            
             if (reply.isFault()) {
                 // if something wrong happened, this method return true
@@ -363,16 +363,16 @@ public final class MessageTask extends Thread {
 
             // create the SOAP message
             Call message = new Call(envelope);            
-            message.a("Integer_1", new Integer(messageId));
-            message.b("deleteMessage");           
-            message.a("http://com.caldetor");
+            message.addParameter("Integer_1", new Integer(messageId));
+            message.setMethodName("deleteMessage");           
+            message.setTargetNamespace("http://com.caldetor");
 
             // send the request
             Logger.info("Using server : " + server);
             com.caldevan.soap.transport.HttpTransport cc = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
             cc.setKeepAlive(http_keep_alive);
             Logger.info("Making request ( DeleteMessage )");
-            Envelope reply = message.a(cc);
+            Envelope reply = message.send(cc);
            
             if (reply.isFault()) {
                 // if something wrong happened.                

@@ -130,7 +130,7 @@ public final class SearchTask extends Thread
             reg.a("country", Class.forName("java.lang.Integer"), null);
             // Create the SOAPCall
             Call call = new Call( doc );
-            call.a(reg);
+            call.setRegistry(reg);
             
             // ensure age / years are set
             int bottom = form.getMinAge();
@@ -153,23 +153,23 @@ public final class SearchTask extends Thread
             
             // The three searches send the same ten parameters in the same order; only the
             // operation name set afterwards differs.
-            call.a("Integer_1", new Integer(form.getItemIndex()));
-            call.a("Long_2", new Long(dob));
-            call.a("Long_3", new Long(dob2));
-            call.a("Integer_4", new Integer(form.getGender()));
-            call.a("Integer_5", new Integer(form.getCounty()));
-            call.a("Integer_6", new Integer(form.getCountry()));
-            call.a("Integer_7", new Integer(((PagedResultsForm)form).getPageSize()));
-            call.a("Integer_8", new Integer(((PagedResultsForm)form).getOffset()));
+            call.addParameter("Integer_1", new Integer(form.getItemIndex()));
+            call.addParameter("Long_2", new Long(dob));
+            call.addParameter("Long_3", new Long(dob2));
+            call.addParameter("Integer_4", new Integer(form.getGender()));
+            call.addParameter("Integer_5", new Integer(form.getCounty()));
+            call.addParameter("Integer_6", new Integer(form.getCountry()));
+            call.addParameter("Integer_7", new Integer(((PagedResultsForm)form).getPageSize()));
+            call.addParameter("Integer_8", new Integer(((PagedResultsForm)form).getOffset()));
             // This is the version attribute from the MIDlet's descriptor, and it is null when the
             // attribute is missing.
-            call.a("String_9", ((MIDlet)form.getApp()).getAppProperty("MIDlet-Version"));
-            call.a("Integer_10", new Integer(form.getSexuality()));
+            call.addParameter("String_9", ((MIDlet)form.getApp()).getAppProperty("MIDlet-Version"));
+            call.addParameter("Integer_10", new Integer(form.getSexuality()));
             
             // Set the operation name
             
-            call.b("searchPersons");
-            call.a("http://com.caldetor");
+            call.setMethodName("searchPersons");
+            call.setTargetNamespace("http://com.caldetor");
 
             logger.info("Using server : " + host);
             
@@ -177,7 +177,7 @@ public final class SearchTask extends Thread
             com.caldevan.soap.transport.HttpTransport transport = new com.caldevan.soap.transport.HttpTransport("http://" + host + "/Mobile2Date/Mobile2DateWSBean", null);
             transport.setKeepAlive(true);
             logger.info("Making request ( SearchPersons )");
-            Envelope res = call.a(transport);
+            Envelope res = call.send(transport);
             
             // If the call did not succeed
             if (res.isFault())
@@ -273,7 +273,7 @@ public final class SearchTask extends Thread
             
             // Create the SOAPCall
             Call call = new Call( doc );
-            call.a(reg);
+            call.setRegistry(reg);
             
             // ensure age / years are set
             int bottom = form.getMinAge();
@@ -290,19 +290,19 @@ public final class SearchTask extends Thread
 
             long dob = yearsAgo(top), dob2 = yearsAgo(bottom);
             
-            call.a("Integer_1", new Integer(form.getItemIndex()));
-            call.a("Long_2", new Long(dob));
-            call.a("Long_3", new Long(dob2));
-            call.a("Integer_4", new Integer(form.getGender()));
-            call.a("Integer_5", new Integer(form.getCounty()));
-            call.a("Integer_6", new Integer(form.getCountry()));
-            call.a("Integer_7", new Integer(((PagedResultsForm)form).getPageSize()));
-            call.a("Integer_8", new Integer(((PagedResultsForm)form).getOffset()));
-            call.a("String_9", ((MIDlet)form.getApp()).getAppProperty("MIDlet-Version"));
-            call.a("Integer_10", new Integer(form.getSexuality()));
+            call.addParameter("Integer_1", new Integer(form.getItemIndex()));
+            call.addParameter("Long_2", new Long(dob));
+            call.addParameter("Long_3", new Long(dob2));
+            call.addParameter("Integer_4", new Integer(form.getGender()));
+            call.addParameter("Integer_5", new Integer(form.getCounty()));
+            call.addParameter("Integer_6", new Integer(form.getCountry()));
+            call.addParameter("Integer_7", new Integer(((PagedResultsForm)form).getPageSize()));
+            call.addParameter("Integer_8", new Integer(((PagedResultsForm)form).getOffset()));
+            call.addParameter("String_9", ((MIDlet)form.getApp()).getAppProperty("MIDlet-Version"));
+            call.addParameter("Integer_10", new Integer(form.getSexuality()));
 
-            call.b("searchPhotosWithoutImage");
-            call.a("http://com.caldetor");
+            call.setMethodName("searchPhotosWithoutImage");
+            call.setTargetNamespace("http://com.caldetor");
 
             logger.info("Using server : " + host);
             
@@ -310,7 +310,7 @@ public final class SearchTask extends Thread
             com.caldevan.soap.transport.HttpTransport transport = new com.caldevan.soap.transport.HttpTransport("http://" + host + "/Mobile2Date/Mobile2DateWSBean", null);
             transport.setKeepAlive(true);
             logger.info("Making request ( SearchPhotos )");
-            Envelope res = call.a(transport);
+            Envelope res = call.send(transport);
             
             // If the call did not succeed
             if (res.isFault())
@@ -424,7 +424,7 @@ public final class SearchTask extends Thread
             
             // Create the SOAPCall
             Call call = new Call( doc );
-            call.a(reg);
+            call.setRegistry(reg);
             
             // ensure age / years are set
             int bottom = form.getMinAge();
@@ -441,19 +441,19 @@ public final class SearchTask extends Thread
 
             long dob = yearsAgo(top), dob2 = yearsAgo(bottom);
             
-            call.a("Integer_1", new Integer(form.getItemIndex()));
-            call.a("Long_2", new Long(dob));
-            call.a("Long_3", new Long(dob2));
-            call.a("Integer_4", new Integer(form.getGender()));
-            call.a("Integer_5", new Integer(form.getCounty()));
-            call.a("Integer_6", new Integer(form.getCountry()));
-            call.a("Integer_7", new Integer(((PagedResultsForm)form).getPageSize()));
-            call.a("Integer_8", new Integer(((PagedResultsForm)form).getOffset()));
-            call.a("String_9", ((MIDlet)form.getApp()).getAppProperty("MIDlet-Version"));
-            call.a("Integer_10", new Integer(form.getSexuality()));
+            call.addParameter("Integer_1", new Integer(form.getItemIndex()));
+            call.addParameter("Long_2", new Long(dob));
+            call.addParameter("Long_3", new Long(dob2));
+            call.addParameter("Integer_4", new Integer(form.getGender()));
+            call.addParameter("Integer_5", new Integer(form.getCounty()));
+            call.addParameter("Integer_6", new Integer(form.getCountry()));
+            call.addParameter("Integer_7", new Integer(((PagedResultsForm)form).getPageSize()));
+            call.addParameter("Integer_8", new Integer(((PagedResultsForm)form).getOffset()));
+            call.addParameter("String_9", ((MIDlet)form.getApp()).getAppProperty("MIDlet-Version"));
+            call.addParameter("Integer_10", new Integer(form.getSexuality()));
 
-            call.b("searchThumbnails");
-            call.a("http://com.caldetor");
+            call.setMethodName("searchThumbnails");
+            call.setTargetNamespace("http://com.caldetor");
 
             logger.info("Using server : " + host);
             
@@ -461,7 +461,7 @@ public final class SearchTask extends Thread
             com.caldevan.soap.transport.HttpTransport transport = new com.caldevan.soap.transport.HttpTransport("http://" + host + "/Mobile2Date/Mobile2DateWSBean", null);
             transport.setKeepAlive(true);
             logger.info("Making request ( SearchThumbnails )");
-            Envelope res = call.a(transport);
+            Envelope res = call.send(transport);
             
             // If the call did not succeed
             if (res.isFault())

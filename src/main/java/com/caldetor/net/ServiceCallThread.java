@@ -114,13 +114,13 @@ public final class ServiceCallThread extends Thread
             /*** end mapping data type for result ***/
 
             Call call = new Call(soapEnvelope);
-            call.a(tmr);
+            call.setRegistry(tmr);
             // Parameters are named by position, country first and then county, matching the
             // service's parameter list.
-            call.a("Integer_1", new Integer(countryIndex));
-            call.a("Integer_2", new Integer(countyIndex));
-            call.b(methodName);
-            call.a(targetNamespace);
+            call.addParameter("Integer_1", new Integer(countryIndex));
+            call.addParameter("Integer_2", new Integer(countyIndex));
+            call.setMethodName(methodName);
+            call.setTargetNamespace(targetNamespace);
 
             Logger.info("Using server : " + hostname);
 
@@ -129,7 +129,7 @@ public final class ServiceCallThread extends Thread
 
             Logger.info("Making request ( NewUsers )");
 
-            Envelope response = call.a(transport);
+            Envelope response = call.send(transport);
 
             // A fault is passed to the listener as the result itself, not wrapped in a
             // DataException.
@@ -215,11 +215,11 @@ public final class ServiceCallThread extends Thread
             String methodName = "updateActive";
 
             Call call = new Call(soapEnvelope);
-            call.a("Integer_1", new Integer(personID));
+            call.addParameter("Integer_1", new Integer(personID));
             // The flag sent is the state the administrator chose on the PersonForm.
-            call.a("Boolean_2", new Boolean(personForm.isActiveWanted()));
-            call.b(methodName);
-            call.a(targetNamespace);
+            call.addParameter("Boolean_2", new Boolean(personForm.isActiveWanted()));
+            call.setMethodName(methodName);
+            call.setTargetNamespace(targetNamespace);
 
             Logger.info("Using server : " + hostname);
 
@@ -228,7 +228,7 @@ public final class ServiceCallThread extends Thread
 
             Logger.info("Making request ( UpdateActive )");
 
-            Envelope response = call.a(transport);
+            Envelope response = call.send(transport);
 
             if (response.isFault())
             {
@@ -283,9 +283,9 @@ public final class ServiceCallThread extends Thread
             String methodName = "deletePerson";
 
             Call call = new Call(soapEnvelope);
-            call.a("Integer_1", new Integer(personID));
-            call.b(methodName);
-            call.a(targetNamespace);
+            call.addParameter("Integer_1", new Integer(personID));
+            call.setMethodName(methodName);
+            call.setTargetNamespace(targetNamespace);
 
             Logger.info("Using server : " + hostname);
 
@@ -294,7 +294,7 @@ public final class ServiceCallThread extends Thread
 
             Logger.info("Making request ( DeletePerson )");
 
-            Envelope response = call.a(transport);
+            Envelope response = call.send(transport);
 
             if (response.isFault())
             {

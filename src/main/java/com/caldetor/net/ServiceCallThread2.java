@@ -130,26 +130,26 @@ public final class ServiceCallThread2 extends Thread
 			Call call = new Call( envelope );
 
 			// register the type mapping into the call
-			call.a(registry);
+			call.setRegistry(registry);
 
 			//build the data to be used in the service call
-			call.a("Integer_1", new Integer(request.getRowIndex()));
-		    call.a("String_2", request.getNickname());
-		    call.a("String_3", request.getFirstname());
-		    call.a("String_4", request.getSurname());
-		    call.a("String_5", request.getMobile());
-		    call.a("Date_6", request.getDateOfBirth());
-		    call.a("Integer_7", new Integer(request.getGender()));
-		    call.a("Integer_8", new Integer(request.getMaritalStatus()));
-		    call.a("String_9", request.getProfession());
-		    call.a("String_10", request.getTown());
-		    call.a("Integer_11", new Integer(request.getCounty()));
-		    call.a("String_12", request.getPinCode());
-		    call.a("String_13", ((MIDlet)request.getApp()).getAppProperty("MIDlet-Version"));
-		    call.a("Integer_14", new Integer(request.getCountry()));
+			call.addParameter("Integer_1", new Integer(request.getRowIndex()));
+		    call.addParameter("String_2", request.getNickname());
+		    call.addParameter("String_3", request.getFirstname());
+		    call.addParameter("String_4", request.getSurname());
+		    call.addParameter("String_5", request.getMobile());
+		    call.addParameter("Date_6", request.getDateOfBirth());
+		    call.addParameter("Integer_7", new Integer(request.getGender()));
+		    call.addParameter("Integer_8", new Integer(request.getMaritalStatus()));
+		    call.addParameter("String_9", request.getProfession());
+		    call.addParameter("String_10", request.getTown());
+		    call.addParameter("Integer_11", new Integer(request.getCounty()));
+		    call.addParameter("String_12", request.getPinCode());
+		    call.addParameter("String_13", ((MIDlet)request.getApp()).getAppProperty("MIDlet-Version"));
+		    call.addParameter("Integer_14", new Integer(request.getCountry()));
 
- 		    call.b( "sendPerson" );
-		    call.a( "http://rendezvous.example" );
+ 		    call.setMethodName( "sendPerson" );
+		    call.setTargetNamespace( "http://rendezvous.example" );
 
 		    String callUrl = "https://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
@@ -158,7 +158,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( SendPerson )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 				Fault fault = resEnvelope.getFault();
@@ -217,23 +217,23 @@ public final class ServiceCallThread2 extends Thread
 			Call call = new Call( envelope );
 
 			// register the type mapping into the call
-			call.a(registry);
+			call.setRegistry(registry);
 
 			//build the data to be used in the service call
-			call.a("Integer_1", new Integer(request.getRowIndex()));
-		    call.a("Integer_2", new Integer(request.getPersonHeight()));
-		    call.a("Integer_3", new Integer(request.getHairColour()));
-		    call.a("Integer_4", new Integer(request.getHairType()));
-		    call.a("Integer_5", new Integer(request.getBodyType()));
-		    call.a("Integer_6", new Integer(request.getSexuality()));
-		    call.a("Integer_7", new Integer(request.getRace()));
-		    call.a("Integer_8", new Integer(request.getEyes()));
-		    call.a("Integer_9", new Integer(request.getWaist()));
-		    call.a("Integer_10", new Integer(request.getWeight()));
-		    call.a("Integer_11", new Integer(request.getSmoke()));
+			call.addParameter("Integer_1", new Integer(request.getRowIndex()));
+		    call.addParameter("Integer_2", new Integer(request.getPersonHeight()));
+		    call.addParameter("Integer_3", new Integer(request.getHairColour()));
+		    call.addParameter("Integer_4", new Integer(request.getHairType()));
+		    call.addParameter("Integer_5", new Integer(request.getBodyType()));
+		    call.addParameter("Integer_6", new Integer(request.getSexuality()));
+		    call.addParameter("Integer_7", new Integer(request.getRace()));
+		    call.addParameter("Integer_8", new Integer(request.getEyes()));
+		    call.addParameter("Integer_9", new Integer(request.getWaist()));
+		    call.addParameter("Integer_10", new Integer(request.getWeight()));
+		    call.addParameter("Integer_11", new Integer(request.getSmoke()));
 
- 		    call.b( "sendVitalStatistics" );
-		    call.a( "http://rendezvous.example" );
+ 		    call.setMethodName( "sendVitalStatistics" );
+		    call.setTargetNamespace( "http://rendezvous.example" );
 
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
@@ -242,7 +242,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( SendVitalStatistics )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 				Fault fault = resEnvelope.getFault();
@@ -314,14 +314,14 @@ public final class ServiceCallThread2 extends Thread
 			registry.a("weight", Class.forName("java.lang.Integer"), null);
 			registry.a("smoke", Class.forName("java.lang.Integer"), null);
 
-			call.a(registry);
+			call.setRegistry(registry);
 
 			//Insert call parameters into data structure
-			call.a("Integer_1", new Integer( personId ));
+			call.addParameter("Integer_1", new Integer( personId ));
 
 			// Set new function and parameters into the call
-			call.b( "getVitalStatistics" );
-			call.a( "http://rendezvous.example" );
+			call.setMethodName( "getVitalStatistics" );
+			call.setTargetNamespace( "http://rendezvous.example" );
 
 			 String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 		    log.debug( "Using server : " + hostName );
@@ -330,7 +330,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( getVitalStatistics )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 			  Fault fault = resEnvelope.getFault();
@@ -406,14 +406,14 @@ public final class ServiceCallThread2 extends Thread
 			registry.a("badHabits", Class.forName("java.lang.String"), null);
 			registry.a("food", Class.forName("java.lang.String"), null);
 
-			call.a(registry);
+			call.setRegistry(registry);
 
 			//Insert call parameters into data structure
-			call.a("Integer_1", new Integer( personId ));
+			call.addParameter("Integer_1", new Integer( personId ));
 
 			// Set new function and parameters into the call
-			call.b( "getAboutMe" );
-			call.a( "http://rendezvous.example" );
+			call.setMethodName( "getAboutMe" );
+			call.setTargetNamespace( "http://rendezvous.example" );
 
 			 String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 		    log.debug( "Using server : " + hostName );
@@ -422,7 +422,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( getAboutMe )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 			  Fault fault = resEnvelope.getFault();
@@ -497,14 +497,14 @@ public final class ServiceCallThread2 extends Thread
 			registry.a("place", Class.forName("java.lang.String"), null);
 			registry.a("thing", Class.forName("java.lang.String"), null);
 
-			call.a(registry);
+			call.setRegistry(registry);
 
 			//Insert call parameters into data structure
-			call.a("Integer_1", new Integer( personId ));
+			call.addParameter("Integer_1", new Integer( personId ));
 
 			// Set new function and parameters into the call
-			call.b( "getFavourites" );
-			call.a( "http://rendezvous.example" );
+			call.setMethodName( "getFavourites" );
+			call.setTargetNamespace( "http://rendezvous.example" );
 
 			 String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 		    log.debug( "Using server : " + hostName );
@@ -513,7 +513,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( getFavourites )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 			  Fault fault = resEnvelope.getFault();
@@ -575,24 +575,24 @@ public final class ServiceCallThread2 extends Thread
 			Call call = new Call( envelope );
 
 			// register the type mapping into the call
-			call.a(registry);
+			call.setRegistry(registry);
 
 			//build the data to be used in the service call
-			call.a("Integer_1", new Integer(request.getRowIndex()));
-		    call.a("String_2", request.getDescription());
-		    call.a("Integer_3", new Integer(request.getStarSign()));
-		    call.a("String_4", request.getPerfectPartner());
-		    call.a("String_5", request.getBestFeature());
-		    call.a("String_6", request.getInterests());
-		    call.a("String_7", request.getMakesMeHappy());
-		    call.a("String_8", request.getMakesMeSad());
-		    call.a("Integer_9", new Integer(request.getDrink()));
-		    call.a("Integer_10", new Integer(request.getDrugs()));
-		    call.a("String_11", request.getBadHabits());
-		    call.a("String_12", request.getFood());
+			call.addParameter("Integer_1", new Integer(request.getRowIndex()));
+		    call.addParameter("String_2", request.getDescription());
+		    call.addParameter("Integer_3", new Integer(request.getStarSign()));
+		    call.addParameter("String_4", request.getPerfectPartner());
+		    call.addParameter("String_5", request.getBestFeature());
+		    call.addParameter("String_6", request.getInterests());
+		    call.addParameter("String_7", request.getMakesMeHappy());
+		    call.addParameter("String_8", request.getMakesMeSad());
+		    call.addParameter("Integer_9", new Integer(request.getDrink()));
+		    call.addParameter("Integer_10", new Integer(request.getDrugs()));
+		    call.addParameter("String_11", request.getBadHabits());
+		    call.addParameter("String_12", request.getFood());
 
- 		    call.b( "sendAboutMe" );
-		    call.a( "http://rendezvous.example" );
+ 		    call.setMethodName( "sendAboutMe" );
+		    call.setTargetNamespace( "http://rendezvous.example" );
 
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
@@ -601,7 +601,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( SendAboutMe )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 				Fault fault = resEnvelope.getFault();
@@ -660,23 +660,23 @@ public final class ServiceCallThread2 extends Thread
 			Call call = new Call( envelope );
 
 			// register the type mapping into the call
-			call.a(registry);
+			call.setRegistry(registry);
 
 			//build the data to be used in the service call
-			call.a("Integer_1", new Integer(request.getRowIndex()));
-		    call.a("String_2", request.getMusic());
-		    call.a("String_3", request.getTvShow());
-		    call.a("String_4", request.getAuthor());
-		    call.a("String_5", request.getMovie());
-		    call.a("String_6", request.getClubBar());
-		    call.a("String_7", request.getAnimal());
-		    call.a("String_8", request.getPerson());
-		    call.a("String_9", request.getWebSite());
-		    call.a("String_10", request.getPlace());
-		    call.a("String_11", request.getThing());
+			call.addParameter("Integer_1", new Integer(request.getRowIndex()));
+		    call.addParameter("String_2", request.getMusic());
+		    call.addParameter("String_3", request.getTvShow());
+		    call.addParameter("String_4", request.getAuthor());
+		    call.addParameter("String_5", request.getMovie());
+		    call.addParameter("String_6", request.getClubBar());
+		    call.addParameter("String_7", request.getAnimal());
+		    call.addParameter("String_8", request.getPerson());
+		    call.addParameter("String_9", request.getWebSite());
+		    call.addParameter("String_10", request.getPlace());
+		    call.addParameter("String_11", request.getThing());
 
- 		    call.b( "sendFavourites" );
-		    call.a( "http://rendezvous.example" );
+ 		    call.setMethodName( "sendFavourites" );
+		    call.setTargetNamespace( "http://rendezvous.example" );
 
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
@@ -685,7 +685,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( SendFavourites )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 				Fault fault = resEnvelope.getFault();
@@ -773,16 +773,16 @@ public final class ServiceCallThread2 extends Thread
 				Call call = new Call( envelope );
 
 				// register the type mapping into the call
-				call.a(registry);
+				call.setRegistry(registry);
 
 				//build the data to be used in the service call
-				call.a("Integer_1", new Integer( rowIndex ) );
-				call.a("Integer_2", new Integer( photoIndex ) );
-				call.a("String_3", photoCaption );
-				call.a("arrayOfbyte_4", photoData);
+				call.addParameter("Integer_1", new Integer( rowIndex ) );
+				call.addParameter("Integer_2", new Integer( photoIndex ) );
+				call.addParameter("String_3", photoCaption );
+				call.addParameter("arrayOfbyte_4", photoData);
 
-				call.b( "sendPhoto" );
-				call.a( "http://rendezvous.example" );
+				call.setMethodName( "sendPhoto" );
+				call.setTargetNamespace( "http://rendezvous.example" );
 
 				String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 
@@ -790,7 +790,7 @@ public final class ServiceCallThread2 extends Thread
 				transport.setKeepAlive(true);
 
 				log.debug("Making request ( SendPhoto )");
-				Envelope resEnvelope = call.a(transport);
+				Envelope resEnvelope = call.send(transport);
 
 				if (resEnvelope.isFault()) {
 					Fault fault = resEnvelope.getFault();
@@ -870,15 +870,15 @@ public final class ServiceCallThread2 extends Thread
 			registry.a("administrator", Class.forName("java.lang.Boolean"), null);
 			registry.a("sexuality", Class.forName("java.lang.Integer"), null);
 			registry.a("description", Class.forName("java.lang.String"), null);
-		    call.a(registry);
+		    call.setRegistry(registry);
 
 			//Insert call parameters into data structure
-			call.a("Integer_1", new Integer( personId ));
-			call.a("Integer_2", new Integer( viewedById ));
+			call.addParameter("Integer_1", new Integer( personId ));
+			call.addParameter("Integer_2", new Integer( viewedById ));
 
 			// Set new function and parameters into the call
-			call.b( "getPerson" );
-			call.a( "http://rendezvous.example" );
+			call.setMethodName( "getPerson" );
+			call.setTargetNamespace( "http://rendezvous.example" );
 
 			 String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 		    log.debug( "Using server : " + hostName );
@@ -887,7 +887,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( getPerson )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 			  Fault fault = resEnvelope.getFault();
@@ -962,14 +962,14 @@ public final class ServiceCallThread2 extends Thread
 			Call call = new Call( envelope );
 
 			// register the type mapping into the call
-			call.a(registry);
+			call.setRegistry(registry);
 
 			//build the data to be used in the service call
-			call.a("Integer_1", new Integer(request.getItemIndex()));
-		    call.a("Integer_2", new Integer(request.getColumnIndex()));
+			call.addParameter("Integer_1", new Integer(request.getItemIndex()));
+		    call.addParameter("Integer_2", new Integer(request.getColumnIndex()));
 
- 		    call.b( "sendWink" );
-		    call.a( "http://rendezvous.example" );
+ 		    call.setMethodName( "sendWink" );
+		    call.setTargetNamespace( "http://rendezvous.example" );
 
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
@@ -978,7 +978,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( SendWink )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 				Fault fault = resEnvelope.getFault();
@@ -1037,14 +1037,14 @@ public final class ServiceCallThread2 extends Thread
 			Call call = new Call( envelope );
 
 			// register the type mapping into the call
-			call.a(registry);
+			call.setRegistry(registry);
 
 			//build the data to be used in the service call
-			call.a("Integer_1", new Integer(request.getItemIndex()));
-		    call.a("Integer_2", new Integer(request.getColumnIndex()));
+			call.addParameter("Integer_1", new Integer(request.getItemIndex()));
+		    call.addParameter("Integer_2", new Integer(request.getColumnIndex()));
 
- 		    call.b( "requestFriend" );
-		    call.a( "http://rendezvous.example" );
+ 		    call.setMethodName( "requestFriend" );
+		    call.setTargetNamespace( "http://rendezvous.example" );
 
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
@@ -1053,7 +1053,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( RequestFriend )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 				Fault fault = resEnvelope.getFault();
@@ -1112,14 +1112,14 @@ public final class ServiceCallThread2 extends Thread
 			Call call = new Call( envelope );
 
 			// register the type mapping into the call
-			call.a(registry);
+			call.setRegistry(registry);
 
 			//build the data to be used in the service call
-			call.a("Integer_1", new Integer(request.getItemIndex()));
-		    call.a("Integer_2", new Integer(request.getColumnIndex()));
+			call.addParameter("Integer_1", new Integer(request.getItemIndex()));
+		    call.addParameter("Integer_2", new Integer(request.getColumnIndex()));
 
- 		    call.b( "addBlock" );
-		    call.a( "http://rendezvous.example" );
+ 		    call.setMethodName( "addBlock" );
+		    call.setTargetNamespace( "http://rendezvous.example" );
 
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
@@ -1128,7 +1128,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( AddBlock )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 				Fault fault = resEnvelope.getFault();
@@ -1187,11 +1187,11 @@ public final class ServiceCallThread2 extends Thread
 			Call call = new Call( envelope );
 
 			//build the data to be used in the service call
-			call.a("Integer_1", new Integer(blockId));
-		    call.a("Integer_2", new Integer(blockedId));
+			call.addParameter("Integer_1", new Integer(blockId));
+		    call.addParameter("Integer_2", new Integer(blockedId));
 
- 		    call.b( "deleteBlock" );
-		    call.a( "http://rendezvous.example" );
+ 		    call.setMethodName( "deleteBlock" );
+		    call.setTargetNamespace( "http://rendezvous.example" );
 
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.info( "Using server : " + hostName );
@@ -1200,7 +1200,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(false);
 
 		    log.info("Making request ( DeleteBlock )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 				Fault fault = resEnvelope.getFault();
@@ -1255,14 +1255,14 @@ public final class ServiceCallThread2 extends Thread
 			Call call = new Call( envelope );
 
 			// register the type mapping into the call
-			call.a(registry);
+			call.setRegistry(registry);
 
 			//build the data to be used in the service call
-			call.a("Integer_1", new Integer(request.getItemIndex()));
-		    call.a("Integer_2", new Integer(request.getColumnIndex()));
+			call.addParameter("Integer_1", new Integer(request.getItemIndex()));
+		    call.addParameter("Integer_2", new Integer(request.getColumnIndex()));
 
- 		    call.b( "addHotList" );
-		    call.a( "http://rendezvous.example" );
+ 		    call.setMethodName( "addHotList" );
+		    call.setTargetNamespace( "http://rendezvous.example" );
 
 			String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
@@ -1271,7 +1271,7 @@ public final class ServiceCallThread2 extends Thread
 			transport.setKeepAlive(true);
 
 		    log.debug("Making request ( AddHotList )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 				Fault fault = resEnvelope.getFault();
@@ -1328,10 +1328,10 @@ public final class ServiceCallThread2 extends Thread
 			Call call = new Call( envelope );
 
 			//build the data to be used in the service call
-			call.a("Integer_1", new Integer(hotListId));
+			call.addParameter("Integer_1", new Integer(hotListId));
 
- 		    call.b( "deleteHotList" );
-		    call.a( "http://rendezvous.example" );
+ 		    call.setMethodName( "deleteHotList" );
+		    call.setTargetNamespace( "http://rendezvous.example" );
 
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.info( "Using server : " + hostName );
@@ -1340,7 +1340,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(false);
 
 		    log.info("Making request ( DeleteHotList )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 				Fault fault = resEnvelope.getFault();
@@ -1395,15 +1395,15 @@ public final class ServiceCallThread2 extends Thread
 			Call call = new Call( envelope );
 
 			// register the type mapping into the call
-			call.a(registry);
+			call.setRegistry(registry);
 
 			//build the data to be used in the service call
-			call.a("Integer_1", new Integer(request.getRowIndex()));
-		    call.a("Integer_2", new Integer(request.getColumnIndex()));
-		    call.a("Integer_3", new Integer(request.getRating()));
+			call.addParameter("Integer_1", new Integer(request.getRowIndex()));
+		    call.addParameter("Integer_2", new Integer(request.getColumnIndex()));
+		    call.addParameter("Integer_3", new Integer(request.getRating()));
 
- 		    call.b( "sendRating" );
-		    call.a( "http://rendezvous.example" );
+ 		    call.setMethodName( "sendRating" );
+		    call.setTargetNamespace( "http://rendezvous.example" );
 
 		    String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.debug( "Using server : " + hostName );
@@ -1412,7 +1412,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(true);
 
 		    log.debug("Making request ( SendRating )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 				Fault fault = resEnvelope.getFault();
@@ -1534,11 +1534,11 @@ public final class ServiceCallThread2 extends Thread
 			Call call = new Call( envelope );
 
 			//build the data to be used in the service call
-			call.a("Integer_1", new Integer(personId));
-			call.a("Integer_2", new Integer(photoIndex));
+			call.addParameter("Integer_1", new Integer(personId));
+			call.addParameter("Integer_2", new Integer(photoIndex));
 
-			call.b( "deletePhoto" );
-			call.a( "http://rendezvous.example" );
+			call.setMethodName( "deletePhoto" );
+			call.setTargetNamespace( "http://rendezvous.example" );
 
 			String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.info( "Using server : " + hostName );
@@ -1547,7 +1547,7 @@ public final class ServiceCallThread2 extends Thread
 			transport.setKeepAlive(false);
 
 			log.info("Making request ( DeletePhoto )");
-			Envelope resEnvelope = call.a(transport);
+			Envelope resEnvelope = call.send(transport);
 
 			if (resEnvelope.isFault()) {
 				Fault fault = resEnvelope.getFault();
@@ -1612,11 +1612,11 @@ public final class ServiceCallThread2 extends Thread
 			Call call = new Call( envelope );
 
 			//build the data to be used in the service call
-			call.a("Integer_1", new Integer(personId));
-			call.a("Integer_2", new Integer(photoIndex));
+			call.addParameter("Integer_1", new Integer(personId));
+			call.addParameter("Integer_2", new Integer(photoIndex));
 
-			call.b( "switchPrimaryPhoto" );
-			call.a( "http://rendezvous.example" );
+			call.setMethodName( "switchPrimaryPhoto" );
+			call.setTargetNamespace( "http://rendezvous.example" );
 
 			String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.info( "Using server : " + hostName );
@@ -1625,7 +1625,7 @@ public final class ServiceCallThread2 extends Thread
 			transport.setKeepAlive(false);
 
 			log.info("Making request ( SwitchPrimaryPhoto )");
-			Envelope resEnvelope = call.a(transport);
+			Envelope resEnvelope = call.send(transport);
 
 			if (resEnvelope.isFault()) {
 				Fault fault = resEnvelope.getFault();
@@ -1709,18 +1709,18 @@ public final class ServiceCallThread2 extends Thread
 			Call call = new Call( envelope );
 
 			  // register the type mapping into the call
-			 call.a(registry);
+			 call.setRegistry(registry);
 
 			//Insert call parameters into data structure
-			call.a("Integer_1", new Integer( personId ));
-			call.a("Integer_2", new Integer( pageSize ));
-			call.a("Integer_3", new Integer( start ));
-			call.a("Boolean_4", new Boolean( CaldeTor.jtwiSupported ));
-			call.a("Boolean_5", new Boolean( operationKey ));
+			call.addParameter("Integer_1", new Integer( personId ));
+			call.addParameter("Integer_2", new Integer( pageSize ));
+			call.addParameter("Integer_3", new Integer( start ));
+			call.addParameter("Boolean_4", new Boolean( CaldeTor.jtwiSupported ));
+			call.addParameter("Boolean_5", new Boolean( operationKey ));
 
 			// Set new function and parameters into the call
-			call.b( "getPhotos" );
-			call.a( "http://rendezvous.example" );
+			call.setMethodName( "getPhotos" );
+			call.setTargetNamespace( "http://rendezvous.example" );
 
 			 String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 		    log.info( "Using server : " + hostName );
@@ -1729,7 +1729,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(true);
 
 		    log.info("Making request ( GetPhotos )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 			  Fault fault = resEnvelope.getFault();
@@ -1814,16 +1814,16 @@ public final class ServiceCallThread2 extends Thread
 			Call call = new Call( envelope );
 
 			  // register the type mapping into the call
-			 call.a(registry);
+			 call.setRegistry(registry);
 
 			//Insert call parameters into data structure
-			call.a("Integer_1", new Integer( personId ));
-			call.a("Integer_2", new Integer( pageSize ));
-			call.a("Integer_3", new Integer( start ));
+			call.addParameter("Integer_1", new Integer( personId ));
+			call.addParameter("Integer_2", new Integer( pageSize ));
+			call.addParameter("Integer_3", new Integer( start ));
 
 			// Set new function and parameters into the call
-			call.b( "getPhotosWithoutImage" );
-			call.a( "http://rendezvous.example" );
+			call.setMethodName( "getPhotosWithoutImage" );
+			call.setTargetNamespace( "http://rendezvous.example" );
 
 			 String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 		    log.info( "Using server : " + hostName );
@@ -1832,7 +1832,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(true);
 
 		    log.info("Making request ( GetPhotosWithoutImage )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 			  Fault fault = resEnvelope.getFault();
@@ -2372,16 +2372,16 @@ public final class ServiceCallThread2 extends Thread
 			Call call = new Call( envelope );
 
 			// register the type mapping into the call
-			call.a(registry);
+			call.setRegistry(registry);
 
 			//Insert call parameters into data structure
-			call.a("Integer_1", new Integer( personId ));
-			call.a("Integer_2", new Integer( pageSize ));
-			call.a("Integer_3", new Integer( start ));
+			call.addParameter("Integer_1", new Integer( personId ));
+			call.addParameter("Integer_2", new Integer( pageSize ));
+			call.addParameter("Integer_3", new Integer( start ));
 
 			// Set new function and parameters into the call
-			call.b( "getVideos" );
-			call.a( "http://rendezvous.example" );
+			call.setMethodName( "getVideos" );
+			call.setTargetNamespace( "http://rendezvous.example" );
 
 			 String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 		    log.info( "Using server : " + hostName );
@@ -2390,7 +2390,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(true);
 
 		    log.info("Making request ( GetVideos )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 			  Fault fault = resEnvelope.getFault();
@@ -2468,15 +2468,15 @@ public final class ServiceCallThread2 extends Thread
 			registry.a("description", Class.forName("java.lang.String"), null);
 			registry.a("videoIndex", Class.forName("java.lang.Integer"), null);
 			registry.a("videoUrl", Class.forName("java.lang.String"), null);
-			call.a(registry);
+			call.setRegistry(registry);
 
 			//Insert call parameters into data structure
-			call.a("Integer_1", new Integer( personId ));
-			call.a("Integer_2", new Integer( videoId ));
+			call.addParameter("Integer_1", new Integer( personId ));
+			call.addParameter("Integer_2", new Integer( videoId ));
 
 			// Set new function and parameters into the call
-			call.b( "getVideo" );
-			call.a( "http://rendezvous.example" );
+			call.setMethodName( "getVideo" );
+			call.setTargetNamespace( "http://rendezvous.example" );
 
 			 String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 		    log.info( "Using server : " + hostName );
@@ -2485,7 +2485,7 @@ public final class ServiceCallThread2 extends Thread
 		    transport.setKeepAlive(true);
 
 		    log.info("Making request ( GetVideo )");
-		    Envelope resEnvelope = call.a(transport);
+		    Envelope resEnvelope = call.send(transport);
 
 		    if (resEnvelope.isFault()) {
 			  Fault fault = resEnvelope.getFault();
@@ -2549,11 +2549,11 @@ public final class ServiceCallThread2 extends Thread
 			Call call = new Call( envelope );
 
 			//build the data to be used in the service call
-			call.a("Integer_1", new Integer(personId));
-			call.a("Integer_2", new Integer(videoIndex));
+			call.addParameter("Integer_1", new Integer(personId));
+			call.addParameter("Integer_2", new Integer(videoIndex));
 
-			call.b( "deleteVideo" );
-			call.a( "http://rendezvous.example" );
+			call.setMethodName( "deleteVideo" );
+			call.setTargetNamespace( "http://rendezvous.example" );
 
 			String callUrl = "http://" + hostName + "/Rendezvous/RendezvousWSBean";
 			log.info( "Using server : " + hostName );
@@ -2562,7 +2562,7 @@ public final class ServiceCallThread2 extends Thread
 			transport.setKeepAlive(false);
 
 			log.info("Making request ( DeleteVideo )");
-			Envelope resEnvelope = call.a(transport);
+			Envelope resEnvelope = call.send(transport);
 
 			if (resEnvelope.isFault()) {
 				Fault fault = resEnvelope.getFault();

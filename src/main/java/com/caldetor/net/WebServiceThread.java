@@ -150,13 +150,13 @@ public final class WebServiceThread extends Thread
 
             Call  soapRpc =
                 new Call(soapDocument);
-            soapRpc.a(soapRegistry);
+            soapRpc.setRegistry(soapRegistry);
 
-            soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
-            soapRpc.a("Integer_2", new Integer(pf.getPageSize()));
-            soapRpc.a("Integer_3", new Integer(pf.getOffset()));
-            soapRpc.b("getVisitors");
-            soapRpc.a("http://dating.example");
+            soapRpc.addParameter("Integer_1", new Integer(request.getRowIndex()));
+            soapRpc.addParameter("Integer_2", new Integer(pf.getPageSize()));
+            soapRpc.addParameter("Integer_3", new Integer(pf.getOffset()));
+            soapRpc.setMethodName("getVisitors");
+            soapRpc.setTargetNamespace("http://dating.example");
 
 
             /************************************************************************************************************
@@ -169,7 +169,7 @@ public final class WebServiceThread extends Thread
             hct.setKeepAlive(true);
             Logger.info("Making request ( GetVisitors )");
             Envelope soapRequest =
-                ((Call)soapRpc).a(hct);
+                ((Call)soapRpc).send(hct);
 
             /************************************************************************************************************
             Check response
@@ -281,13 +281,13 @@ public final class WebServiceThread extends Thread
 
             Call  soapRpc =
                 new Call(soapDocument);
-            soapRpc.a(soapRegistry);
+            soapRpc.setRegistry(soapRegistry);
 
-            soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
-            soapRpc.a("Integer_2", new Integer(rf.getPageSize()));
-            soapRpc.a("Integer_3", new Integer(rf.getOffset()));
-            soapRpc.b("getRatings");
-            soapRpc.a("http://dating.example");
+            soapRpc.addParameter("Integer_1", new Integer(request.getRowIndex()));
+            soapRpc.addParameter("Integer_2", new Integer(rf.getPageSize()));
+            soapRpc.addParameter("Integer_3", new Integer(rf.getOffset()));
+            soapRpc.setMethodName("getRatings");
+            soapRpc.setTargetNamespace("http://dating.example");
 
 
             /************************************************************************************************************
@@ -300,7 +300,7 @@ public final class WebServiceThread extends Thread
             hct.setKeepAlive(true);
             Logger.info("Making request ( GetRatings )");
             Envelope soapRequest =
-                ((Call)soapRpc).a(hct);
+                ((Call)soapRpc).send(hct);
 
             /************************************************************************************************************
             Check response
@@ -409,13 +409,13 @@ public final class WebServiceThread extends Thread
 
             Call  soapRpc =
                 new Call(soapDocument);
-            soapRpc.a(soapRegistry);
+            soapRpc.setRegistry(soapRegistry);
 
-            soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
-            soapRpc.a("Integer_2", new Integer(rf.getPageSize()));
-            soapRpc.a("Integer_3", new Integer(rf.getOffset()));
-            soapRpc.b("getWinks");
-            soapRpc.a("http://dating.example");
+            soapRpc.addParameter("Integer_1", new Integer(request.getRowIndex()));
+            soapRpc.addParameter("Integer_2", new Integer(rf.getPageSize()));
+            soapRpc.addParameter("Integer_3", new Integer(rf.getOffset()));
+            soapRpc.setMethodName("getWinks");
+            soapRpc.setTargetNamespace("http://dating.example");
 
 
             /************************************************************************************************************
@@ -428,7 +428,7 @@ public final class WebServiceThread extends Thread
             hct.setKeepAlive(true);
             Logger.info("Making request ( GetWinks )");
             Envelope soapRequest =
-                ((Call)soapRpc).a(hct);
+                ((Call)soapRpc).send(hct);
 
             /************************************************************************************************************
             Check response
@@ -544,11 +544,11 @@ public final class WebServiceThread extends Thread
             soapRegistry.a("emailConfirmed", Class.forName("java.lang.Boolean"),         null );
             soapRegistry.a("mobileConfirmed",Class.forName("java.lang.Boolean"),          null );
 
-            soapRpc.a(soapRegistry);
+            soapRpc.setRegistry(soapRegistry);
 
-            soapRpc.a("Integer_1", new Integer(accountId));
-            soapRpc.b("getAlert");
-            soapRpc.a("http://dating.example");
+            soapRpc.addParameter("Integer_1", new Integer(accountId));
+            soapRpc.setMethodName("getAlert");
+            soapRpc.setTargetNamespace("http://dating.example");
 
 
             /************************************************************************************************************
@@ -561,7 +561,7 @@ public final class WebServiceThread extends Thread
             hct.setKeepAlive(true);
             Logger.debug("Making request ( getAlert )");
             Envelope soapRequest =
-                ((Call)soapRpc).a(hct);
+                ((Call)soapRpc).send(hct);
 
             /************************************************************************************************************
             Check response
@@ -640,7 +640,7 @@ public final class WebServiceThread extends Thread
                 new TypeMappingRegistry();
             Call    soapRpc      =
                 new Call(soapDocument);
-            soapRpc.a(soapRegistry);
+            soapRpc.setRegistry(soapRegistry);
 
             /****************************************************************************************************************
             Set up soap.
@@ -662,21 +662,21 @@ public final class WebServiceThread extends Thread
             soapRegistry.a("emailConfirmed", Class.forName("java.lang.Boolean"),         null );
             soapRegistry.a("mobileConfirmed",Class.forName("java.lang.Boolean"),          null );
 
-            soapRpc.a("Integer_1",          new Integer(request.getRowIndex()));
-            soapRpc.a("Boolean_2",          new Boolean(as.isEmailAlerts()));
-            soapRpc.a("Boolean_3",          new Boolean(as.isSmsAlerts()));
-            soapRpc.a("Boolean_4",          new Boolean(as.isMessageEvent()));
-            soapRpc.a("Boolean_5",          new Boolean(as.isRatingEvent()));
-            soapRpc.a("Boolean_6",          new Boolean(as.isFriendEvent()));
-            soapRpc.a("Boolean_7",          new Boolean(as.isPendingChange()));
-            soapRpc.a("Boolean_8",          new Boolean(as.isWinkEvent()));
-            soapRpc.a("String_9",           as.getEmailAuthCode());
-            soapRpc.a("String_10",          as.getSmsAuthCode());
-            soapRpc.a("String_11",          as.getEmail());
-            soapRpc.a("String_12",          as.getMobile());
+            soapRpc.addParameter("Integer_1",          new Integer(request.getRowIndex()));
+            soapRpc.addParameter("Boolean_2",          new Boolean(as.isEmailAlerts()));
+            soapRpc.addParameter("Boolean_3",          new Boolean(as.isSmsAlerts()));
+            soapRpc.addParameter("Boolean_4",          new Boolean(as.isMessageEvent()));
+            soapRpc.addParameter("Boolean_5",          new Boolean(as.isRatingEvent()));
+            soapRpc.addParameter("Boolean_6",          new Boolean(as.isFriendEvent()));
+            soapRpc.addParameter("Boolean_7",          new Boolean(as.isPendingChange()));
+            soapRpc.addParameter("Boolean_8",          new Boolean(as.isWinkEvent()));
+            soapRpc.addParameter("String_9",           as.getEmailAuthCode());
+            soapRpc.addParameter("String_10",          as.getSmsAuthCode());
+            soapRpc.addParameter("String_11",          as.getEmail());
+            soapRpc.addParameter("String_12",          as.getMobile());
 
-            soapRpc.b("sendAlert");
-            soapRpc.a("http://dating.example");
+            soapRpc.setMethodName("sendAlert");
+            soapRpc.setTargetNamespace("http://dating.example");
 
 
             /************************************************************************************************************
@@ -689,7 +689,7 @@ public final class WebServiceThread extends Thread
             hct.setKeepAlive(true);
             Logger.debug("Making request (SendAlert)");
             Envelope soapRequest =
-                ((Call)soapRpc).a(hct);
+                ((Call)soapRpc).send(hct);
 
             /************************************************************************************************************
             Check response
@@ -791,12 +791,12 @@ public final class WebServiceThread extends Thread
 
             Call  soapRpc =
                 new Call(soapDocument);
-            soapRpc.a(soapRegistry);
-            soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
-            soapRpc.a("Integer_2", new Integer(rf.getPageSize()));
-            soapRpc.a("Integer_3", new Integer(rf.getOffset()));
-            soapRpc.b("getFriends");
-            soapRpc.a("http://dating.example");
+            soapRpc.setRegistry(soapRegistry);
+            soapRpc.addParameter("Integer_1", new Integer(request.getRowIndex()));
+            soapRpc.addParameter("Integer_2", new Integer(rf.getPageSize()));
+            soapRpc.addParameter("Integer_3", new Integer(rf.getOffset()));
+            soapRpc.setMethodName("getFriends");
+            soapRpc.setTargetNamespace("http://dating.example");
 
 
             /************************************************************************************************************
@@ -809,7 +809,7 @@ public final class WebServiceThread extends Thread
             hct.setKeepAlive(true);
             Logger.info("Making request ( GetFriends )");
             Envelope soapRequest =
-                ((Call)soapRpc).a(hct);
+                ((Call)soapRpc).send(hct);
 
             /************************************************************************************************************
             Check response
@@ -908,12 +908,12 @@ public final class WebServiceThread extends Thread
             soapRegistry.a("result",    Class.forName("java.lang.Integer"),   null );
             Call  soapRpc =
                 new Call(soapDocument);
-            soapRpc.a(soapRegistry);
+            soapRpc.setRegistry(soapRegistry);
             int friendId =
                 form.getSelectedFriendId();
-            soapRpc.a("Integer_1", new Integer(friendId));
-            soapRpc.b("acceptFriend");
-            soapRpc.a("http://dating.example");
+            soapRpc.addParameter("Integer_1", new Integer(friendId));
+            soapRpc.setMethodName("acceptFriend");
+            soapRpc.setTargetNamespace("http://dating.example");
 
 
             /************************************************************************************************************
@@ -925,7 +925,7 @@ public final class WebServiceThread extends Thread
                 new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
             Logger.debug("Making request ( AcceptFriend )");
             Envelope soapRequest =
-                ((Call)soapRpc).a(hct);
+                ((Call)soapRpc).send(hct);
 
             /************************************************************************************************************
             Check response
@@ -992,9 +992,9 @@ public final class WebServiceThread extends Thread
 
             Call  soapRpc =
                 new Call(soapDocument);
-            soapRpc.a("Integer_1", new Integer(friendId));
-            soapRpc.b("deleteFriend");
-            soapRpc.a("http://dating.example");
+            soapRpc.addParameter("Integer_1", new Integer(friendId));
+            soapRpc.setMethodName("deleteFriend");
+            soapRpc.setTargetNamespace("http://dating.example");
 
 
             /************************************************************************************************************
@@ -1007,7 +1007,7 @@ public final class WebServiceThread extends Thread
             hct.setKeepAlive(false);
             Logger.info("Making request ( DeleteFriend )");
             Envelope soapRequest =
-                ((Call)soapRpc).a(hct);
+                ((Call)soapRpc).send(hct);
 
             /************************************************************************************************************
             Check response
@@ -1091,12 +1091,12 @@ public final class WebServiceThread extends Thread
 
             Call  soapRpc =
                 new Call(soapDocument);
-            soapRpc.a(soapRegistry);
-            soapRpc.a("Integer_1", new Integer(request.getItemIndex()));
-            soapRpc.a("Integer_2", new Integer(rf.getPageSize()));
-            soapRpc.a("Integer_3", new Integer(rf.getOffset()));
-            soapRpc.b("getBlocks");
-            soapRpc.a("http://dating.example");
+            soapRpc.setRegistry(soapRegistry);
+            soapRpc.addParameter("Integer_1", new Integer(request.getItemIndex()));
+            soapRpc.addParameter("Integer_2", new Integer(rf.getPageSize()));
+            soapRpc.addParameter("Integer_3", new Integer(rf.getOffset()));
+            soapRpc.setMethodName("getBlocks");
+            soapRpc.setTargetNamespace("http://dating.example");
 
 
             /************************************************************************************************************
@@ -1109,7 +1109,7 @@ public final class WebServiceThread extends Thread
             hct.setKeepAlive(true);
             Logger.info("Making request ( GetBlocks )");
             Envelope soapRequest =
-                ((Call)soapRpc).a(hct);
+                ((Call)soapRpc).send(hct);
 
             /************************************************************************************************************
             Check response
@@ -1218,12 +1218,12 @@ public final class WebServiceThread extends Thread
 
             Call  soapRpc =
                 new Call(soapDocument);
-            soapRpc.a(soapRegistry);
-            soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
-            soapRpc.a("Integer_2", new Integer(rf.getPageSize()));
-            soapRpc.a("Integer_3", new Integer(rf.getOffset()));
-            soapRpc.b("getHotLists");
-            soapRpc.a("http://dating.example");
+            soapRpc.setRegistry(soapRegistry);
+            soapRpc.addParameter("Integer_1", new Integer(request.getRowIndex()));
+            soapRpc.addParameter("Integer_2", new Integer(rf.getPageSize()));
+            soapRpc.addParameter("Integer_3", new Integer(rf.getOffset()));
+            soapRpc.setMethodName("getHotLists");
+            soapRpc.setTargetNamespace("http://dating.example");
 
 
             /************************************************************************************************************
@@ -1236,7 +1236,7 @@ public final class WebServiceThread extends Thread
             hct.setKeepAlive(true);
             Logger.info("Making request ( GetHotLists )");
             Envelope soapRequest =
-                ((Call)soapRpc).a(hct);
+                ((Call)soapRpc).send(hct);
 
             /************************************************************************************************************
             Check response
@@ -1346,12 +1346,12 @@ public final class WebServiceThread extends Thread
 
             Call  soapRpc =
                 new Call(soapDocument);
-            soapRpc.a(soapRegistry);
-            soapRpc.a("Integer_1", new Integer(request.getRowIndex()));
-            soapRpc.a("Integer_2", new Integer(rf.getPageSize()));
-            soapRpc.a("Integer_3", new Integer(rf.getOffset()));
-            soapRpc.b("getHotListedBy");
-            soapRpc.a("http://dating.example");
+            soapRpc.setRegistry(soapRegistry);
+            soapRpc.addParameter("Integer_1", new Integer(request.getRowIndex()));
+            soapRpc.addParameter("Integer_2", new Integer(rf.getPageSize()));
+            soapRpc.addParameter("Integer_3", new Integer(rf.getOffset()));
+            soapRpc.setMethodName("getHotListedBy");
+            soapRpc.setTargetNamespace("http://dating.example");
 
 
             /************************************************************************************************************
@@ -1364,7 +1364,7 @@ public final class WebServiceThread extends Thread
             hct.setKeepAlive(true);
             Logger.info("Making request ( GetHotListedBy )");
             Envelope soapRequest =
-                ((Call)soapRpc).a(hct);
+                ((Call)soapRpc).send(hct);
 
             /************************************************************************************************************
             Check response
@@ -1472,12 +1472,12 @@ public final class WebServiceThread extends Thread
             soapRegistry.a("totalFunny", Class.forName("java.lang.Integer"),         null );
             soapRegistry.a("totalWild", Class.forName("java.lang.Integer"),          null );
 
-            soapRpc.a(soapRegistry);
+            soapRpc.setRegistry(soapRegistry);
 
-            soapRpc.a("Integer_1",
+            soapRpc.addParameter("Integer_1",
                       new Integer(accountId));
-            soapRpc.b("getRatingSummary");
-            soapRpc.a("http://dating.example");
+            soapRpc.setMethodName("getRatingSummary");
+            soapRpc.setTargetNamespace("http://dating.example");
 
 
             /************************************************************************************************************
@@ -1490,7 +1490,7 @@ public final class WebServiceThread extends Thread
             hct.setKeepAlive(true);
             Logger.debug("Making request ( GetRatingSummary )");
             Envelope soapRequest =
-                ((Call)soapRpc).a(hct);
+                ((Call)soapRpc).send(hct);
 
             /************************************************************************************************************
             Check response

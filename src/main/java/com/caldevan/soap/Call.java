@@ -5,6 +5,7 @@ import app.xml.XmlWriter;
 import com.caldevan.soap.encoding.NamedValueList;
 import com.caldevan.soap.encoding.TypeMappingRegistry;
 import com.caldevan.soap.encoding.SoapSerializer;
+import com.caldevan.soap.transport.HttpTransport;
 
 import java.util.Hashtable;
 
@@ -24,27 +25,27 @@ public final class Call {
     }
 
     /** The registry that decodes the response; it is kept, not copied. */
-    public final void a(TypeMappingRegistry registry) {
+    public final void setRegistry(TypeMappingRegistry registry) {
         this.registry = registry;
     }
 
     /** Adds the next parameter. */
-    public final void a(String name, Object value) {
+    public final void addParameter(String name, Object value) {
         parameters.add(name, value);
     }
 
     /** Sets the method name. */
-    public final void b(String methodName) {
+    public final void setMethodName(String methodName) {
         parameters.tag = methodName;
     }
 
     /** Sets the namespace of the method element. */
-    public final void a(String namespace) {
+    public final void setTargetNamespace(String namespace) {
         this.targetNamespace = namespace;
     }
 
     /** Sends the call and returns the response envelope. */
-    public final Envelope a(com.caldevan.soap.transport.HttpTransport transport) throws Exception {
+    public final Envelope send(HttpTransport transport) throws Exception {
         String xsi = envelope.getInstanceNamespace();
         String xsd = envelope.getSchemaNamespace();
         Hashtable namespaces = new Hashtable();

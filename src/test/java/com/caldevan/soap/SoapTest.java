@@ -59,16 +59,16 @@ public class SoapTest {
         envelope.setSchemaNamespace("http://www.w3.org/1999/XMLSchema");
         envelope.setInstanceNamespace(XSI);
         Call call = new Call(envelope);
-        call.a(registry);
+        call.setRegistry(registry);
         for (int i = 0; i < parameters.length; i += 2) {
-            call.a((String) parameters[i], parameters[i + 1]);
+            call.addParameter((String) parameters[i], parameters[i + 1]);
         }
-        call.b("op");
-        call.a("http://com.caldetor");
+        call.setMethodName("op");
+        call.setTargetNamespace("http://com.caldetor");
         com.caldevan.soap.transport.HttpTransport transport = new com.caldevan.soap.transport.HttpTransport(
             "http://127.0.0.1:" + server.getAddress().getPort() + "/Service/ServiceWSBean", null);
         transport.setKeepAlive(true);
-        return call.a(transport);
+        return call.send(transport);
     }
 
     private static String body(String content) {

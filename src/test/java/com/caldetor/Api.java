@@ -20,9 +20,9 @@ public final class Api {
         try {
             TypeMappingRegistry registry = new TypeMappingRegistry();
             if (method.equals("getPerson")) {
-                registry.a("result", com.caldetor.value.Person.class, com.caldevan.soap.encoding.SoapSerializer.class);
+                registry.addMapping("result", com.caldetor.value.Person.class, com.caldevan.soap.encoding.SoapSerializer.class);
             } else {
-                registry.a("result", Integer.class, null);
+                registry.addMapping("result", Integer.class, null);
             }
             Call call = new Call(new Envelope());
             call.setRegistry(registry);

@@ -72,23 +72,23 @@ public final class LogonSummaryTask extends Thread
             com.caldevan.soap.encoding.TypeMappingRegistry smr = new TypeMappingRegistry();
 
             // use a custom serializer
-            smr.a("result", Class.forName("com.caldetor.value.Person"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            smr.a("id", Class.forName("java.lang.Integer"), null);
-            smr.a("nickname", Class.forName("java.lang.String"), null);
-            smr.a("firstname", Class.forName("java.lang.String"), null);
-            smr.a("surname", Class.forName("java.lang.String"), null);
-            smr.a("mobile", Class.forName("java.lang.String"), null);
-            smr.a("dateOfBirth", Class.forName("java.util.Date"), null);
-            smr.a("gender", Class.forName("java.lang.Integer"), null);
-            smr.a("lastLoggedIn", Class.forName("java.util.Date"), null);
-            smr.a("maritalStatus", Class.forName("java.lang.Integer"), null);
-            smr.a("profession", Class.forName("java.lang.String"), null);
-            smr.a("town", Class.forName("java.lang.String"), null);
-            smr.a("county", Class.forName("java.lang.Integer"), null);
-            smr.a("country", Class.forName("java.lang.Integer"), null);
-            smr.a("pinCode", Class.forName("java.lang.String"), null);
-            smr.a("activated", Class.forName("java.lang.Boolean"), null);
-            smr.a("administrator", Class.forName("java.lang.Boolean"), null);
+            smr.addMapping("result", Class.forName("com.caldetor.value.Person"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
+            smr.addMapping("id", Class.forName("java.lang.Integer"), null);
+            smr.addMapping("nickname", Class.forName("java.lang.String"), null);
+            smr.addMapping("firstname", Class.forName("java.lang.String"), null);
+            smr.addMapping("surname", Class.forName("java.lang.String"), null);
+            smr.addMapping("mobile", Class.forName("java.lang.String"), null);
+            smr.addMapping("dateOfBirth", Class.forName("java.util.Date"), null);
+            smr.addMapping("gender", Class.forName("java.lang.Integer"), null);
+            smr.addMapping("lastLoggedIn", Class.forName("java.util.Date"), null);
+            smr.addMapping("maritalStatus", Class.forName("java.lang.Integer"), null);
+            smr.addMapping("profession", Class.forName("java.lang.String"), null);
+            smr.addMapping("town", Class.forName("java.lang.String"), null);
+            smr.addMapping("county", Class.forName("java.lang.Integer"), null);
+            smr.addMapping("country", Class.forName("java.lang.Integer"), null);
+            smr.addMapping("pinCode", Class.forName("java.lang.String"), null);
+            smr.addMapping("activated", Class.forName("java.lang.Boolean"), null);
+            smr.addMapping("administrator", Class.forName("java.lang.Boolean"), null);
 
             message.setRegistry(smr);
             message.addParameter("String_1", form.addStoredCommands());
@@ -187,13 +187,13 @@ public final class LogonSummaryTask extends Thread
             com.caldevan.soap.encoding.TypeMappingRegistry smr = new TypeMappingRegistry();
 
             // use a custom serializer
-            smr.a("result", Class.forName("com.caldetor.value.Summary"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            smr.a("newMessages", Class.forName("java.lang.Integer"), null);
-            smr.a("newVisitors", Class.forName("java.lang.Integer"), null);
-            smr.a("newRatings", Class.forName("java.lang.Integer"), null);
-            smr.a("newWinks", Class.forName("java.lang.Integer"), null);
-            smr.a("newFriends", Class.forName("java.lang.Integer"), null);
-            smr.a("totalVisitors", Class.forName("java.lang.Integer"), null);
+            smr.addMapping("result", Class.forName("com.caldetor.value.Summary"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
+            smr.addMapping("newMessages", Class.forName("java.lang.Integer"), null);
+            smr.addMapping("newVisitors", Class.forName("java.lang.Integer"), null);
+            smr.addMapping("newRatings", Class.forName("java.lang.Integer"), null);
+            smr.addMapping("newWinks", Class.forName("java.lang.Integer"), null);
+            smr.addMapping("newFriends", Class.forName("java.lang.Integer"), null);
+            smr.addMapping("totalVisitors", Class.forName("java.lang.Integer"), null);
 
             message.setRegistry(smr);
             message.addParameter("Integer_1", new Integer(personId));            

@@ -81,14 +81,14 @@ public final class MessageTask extends Thread {
             // create SOAPMappingRegistry
             com.caldevan.soap.encoding.TypeMappingRegistry smr = new TypeMappingRegistry();            
 
-            smr.a("result", Class.forName("[Lcom.caldetor.value.SearchMessage;"), null);
-            smr.a("value", Class.forName("com.caldetor.value.SearchMessage"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            smr.a("id", Class.forName("java.lang.Integer"), null);
-            smr.a("fromId", Class.forName("java.lang.Integer"), null);
-            smr.a("fromNickname", Class.forName("java.lang.String"), null);
-            smr.a("messageRead", Class.forName("java.lang.Boolean"), null);
-            smr.a("messageSent", Class.forName("java.util.Date"), null);
-            smr.a("admin", Class.forName("java.lang.Boolean"), null);
+            smr.addMapping("result", Class.forName("[Lcom.caldetor.value.SearchMessage;"), null);
+            smr.addMapping("value", Class.forName("com.caldetor.value.SearchMessage"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
+            smr.addMapping("id", Class.forName("java.lang.Integer"), null);
+            smr.addMapping("fromId", Class.forName("java.lang.Integer"), null);
+            smr.addMapping("fromNickname", Class.forName("java.lang.String"), null);
+            smr.addMapping("messageRead", Class.forName("java.lang.Boolean"), null);
+            smr.addMapping("messageSent", Class.forName("java.util.Date"), null);
+            smr.addMapping("admin", Class.forName("java.lang.Boolean"), null);
 
             // create the SOAP message
             Call message = new Call(envelope);
@@ -177,7 +177,7 @@ public final class MessageTask extends Thread {
             // create SOAPMappingRegistry
             com.caldevan.soap.encoding.TypeMappingRegistry smr = new TypeMappingRegistry();            
 
-            smr.a("result", Class.forName("java.lang.Integer"), null); 
+            smr.addMapping("result", Class.forName("java.lang.Integer"), null); 
 
             // create the SOAP message
             Call message = new Call(envelope);
@@ -260,16 +260,16 @@ public final class MessageTask extends Thread {
             // create SOAPMappingRegistry
             com.caldevan.soap.encoding.TypeMappingRegistry smr = new TypeMappingRegistry();           
 
-            smr.a("result", Class.forName("com.caldetor.value.Message"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            smr.a("id", Class.forName("java.lang.Integer"), null);
-            smr.a("subject", Class.forName("java.lang.String"), null);
-            smr.a("messageBody", Class.forName("java.lang.String"), null);
-            smr.a("fromId", Class.forName("java.lang.Integer"), null);
-            smr.a("fromNickname", Class.forName("java.lang.String"), null);
-            smr.a("messageRead", Class.forName("java.lang.Boolean"), null);
-            smr.a("messageSent", Class.forName("java.util.Date"), null);
-            smr.a("admin", Class.forName("java.lang.Boolean"), null);   
-            smr.a("imageUrl", Class.forName("java.lang.String"), null);   
+            smr.addMapping("result", Class.forName("com.caldetor.value.Message"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
+            smr.addMapping("id", Class.forName("java.lang.Integer"), null);
+            smr.addMapping("subject", Class.forName("java.lang.String"), null);
+            smr.addMapping("messageBody", Class.forName("java.lang.String"), null);
+            smr.addMapping("fromId", Class.forName("java.lang.Integer"), null);
+            smr.addMapping("fromNickname", Class.forName("java.lang.String"), null);
+            smr.addMapping("messageRead", Class.forName("java.lang.Boolean"), null);
+            smr.addMapping("messageSent", Class.forName("java.util.Date"), null);
+            smr.addMapping("admin", Class.forName("java.lang.Boolean"), null);   
+            smr.addMapping("imageUrl", Class.forName("java.lang.String"), null);   
 
             message.setRegistry(smr);
             message.addParameter("Integer_1", sm.getId());

@@ -118,16 +118,16 @@ public final class SearchTask extends Thread
 
             TypeMappingRegistry reg = new TypeMappingRegistry();
             // Map the response elements to their types
-            reg.a("result", Class.forName("[Lcom.caldetor.value.SearchPerson;"), null);
-            reg.a("value", Class.forName("com.caldetor.value.SearchPerson"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            reg.a("id", Class.forName("java.lang.Integer"), null);
-            reg.a("nickname", Class.forName("java.lang.String"), null);
-            reg.a("dateOfBirth", Class.forName("java.util.Date"), null);
-            reg.a("gender", Class.forName("java.lang.Integer"), null);
-            reg.a("lastLoggedIn", Class.forName("java.util.Date"), null);
-            reg.a("town", Class.forName("java.lang.String"), null);
-            reg.a("county", Class.forName("java.lang.Integer"), null);
-            reg.a("country", Class.forName("java.lang.Integer"), null);
+            reg.addMapping("result", Class.forName("[Lcom.caldetor.value.SearchPerson;"), null);
+            reg.addMapping("value", Class.forName("com.caldetor.value.SearchPerson"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
+            reg.addMapping("id", Class.forName("java.lang.Integer"), null);
+            reg.addMapping("nickname", Class.forName("java.lang.String"), null);
+            reg.addMapping("dateOfBirth", Class.forName("java.util.Date"), null);
+            reg.addMapping("gender", Class.forName("java.lang.Integer"), null);
+            reg.addMapping("lastLoggedIn", Class.forName("java.util.Date"), null);
+            reg.addMapping("town", Class.forName("java.lang.String"), null);
+            reg.addMapping("county", Class.forName("java.lang.Integer"), null);
+            reg.addMapping("country", Class.forName("java.lang.Integer"), null);
             // Create the SOAPCall
             Call call = new Call( doc );
             call.setRegistry(reg);
@@ -259,17 +259,17 @@ public final class SearchTask extends Thread
 
             TypeMappingRegistry reg = new TypeMappingRegistry();
             // Map the response elements to their types
-            reg.a("result", Class.forName("[Lcom.caldetor.value.SearchPhoto;"), null);
-            reg.a("value", Class.forName("com.caldetor.value.SearchPhoto"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            reg.a("id", Class.forName("java.lang.Integer"), null);
-            reg.a("title", Class.forName("java.lang.String"), null);
-            reg.a("description", Class.forName("java.lang.String"), null);
-            reg.a("photoIndex", Class.forName("java.lang.Integer"), null);
-            reg.a("nickname", Class.forName("java.lang.String"), null);
-            reg.a("gender", Class.forName("java.lang.Integer"), null);
-            reg.a("dateOfBirth", Class.forName("java.util.Date"), null);
-            reg.a("imageUrl", Class.forName("java.lang.String"), null);
-            reg.a("personId", Class.forName("java.lang.Integer"), null);
+            reg.addMapping("result", Class.forName("[Lcom.caldetor.value.SearchPhoto;"), null);
+            reg.addMapping("value", Class.forName("com.caldetor.value.SearchPhoto"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
+            reg.addMapping("id", Class.forName("java.lang.Integer"), null);
+            reg.addMapping("title", Class.forName("java.lang.String"), null);
+            reg.addMapping("description", Class.forName("java.lang.String"), null);
+            reg.addMapping("photoIndex", Class.forName("java.lang.Integer"), null);
+            reg.addMapping("nickname", Class.forName("java.lang.String"), null);
+            reg.addMapping("gender", Class.forName("java.lang.Integer"), null);
+            reg.addMapping("dateOfBirth", Class.forName("java.util.Date"), null);
+            reg.addMapping("imageUrl", Class.forName("java.lang.String"), null);
+            reg.addMapping("personId", Class.forName("java.lang.Integer"), null);
             
             // Create the SOAPCall
             Call call = new Call( doc );
@@ -403,24 +403,24 @@ public final class SearchTask extends Thread
 
             TypeMappingRegistry reg = new TypeMappingRegistry();
             // Map the response elements to their types
-            reg.a("result", Class.forName("[Lcom.caldetor.value.SearchPhoto;"), null);
-            reg.a("value", Class.forName("com.caldetor.value.SearchPhoto"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            reg.a("id", Class.forName("java.lang.Integer"), null);
-            reg.a("title", Class.forName("java.lang.String"), null);
-            reg.a("description", Class.forName("java.lang.String"), null);
-            reg.a("photoIndex", Class.forName("java.lang.Integer"), null);
+            reg.addMapping("result", Class.forName("[Lcom.caldetor.value.SearchPhoto;"), null);
+            reg.addMapping("value", Class.forName("com.caldetor.value.SearchPhoto"), new com.caldevan.soap.encoding.SoapSerializer().getClass());
+            reg.addMapping("id", Class.forName("java.lang.Integer"), null);
+            reg.addMapping("title", Class.forName("java.lang.String"), null);
+            reg.addMapping("description", Class.forName("java.lang.String"), null);
+            reg.addMapping("photoIndex", Class.forName("java.lang.Integer"), null);
             // Only the thumbnail search maps photoData; the stream search fetches image bytes
             // separately by URL instead.
-            reg.a("photoData", Class.forName("com.caldevan.soap.encoding.Base64"), null);
-            reg.a("nickname", Class.forName("java.lang.String"), null);
-            reg.a("gender", Class.forName("java.lang.Integer"), null);
-            reg.a("dateOfBirth", Class.forName("java.util.Date"), null);
-            reg.a("imageUrl", Class.forName("java.lang.String"), null);
-            reg.a("personId", Class.forName("java.lang.Integer"), null);
-            reg.a("town", Class.forName("java.lang.String"), null);
-            reg.a("county", Class.forName("java.lang.Integer"), null);
-            reg.a("country", Class.forName("java.lang.Integer"), null);
-            reg.a("sexuality", Class.forName("java.lang.Integer"), null);
+            reg.addMapping("photoData", Class.forName("com.caldevan.soap.encoding.Base64"), null);
+            reg.addMapping("nickname", Class.forName("java.lang.String"), null);
+            reg.addMapping("gender", Class.forName("java.lang.Integer"), null);
+            reg.addMapping("dateOfBirth", Class.forName("java.util.Date"), null);
+            reg.addMapping("imageUrl", Class.forName("java.lang.String"), null);
+            reg.addMapping("personId", Class.forName("java.lang.Integer"), null);
+            reg.addMapping("town", Class.forName("java.lang.String"), null);
+            reg.addMapping("county", Class.forName("java.lang.Integer"), null);
+            reg.addMapping("country", Class.forName("java.lang.Integer"), null);
+            reg.addMapping("sexuality", Class.forName("java.lang.Integer"), null);
             
             // Create the SOAPCall
             Call call = new Call( doc );

@@ -95,21 +95,21 @@ public final class ServiceCallThread extends Thread
             // The names below are the element names of the newUsers result and of each
             // SearchPerson field, each paired with its Java type. Keep them in step with the
             // service, or the response cannot be mapped onto SearchPerson.
-            tmr.a(
+            tmr.addMapping(
                 "result", Class.forName("[Lcom.caldetor.value.SearchPerson;"),
                 null);
-            tmr.a("value", Class.forName("com.caldetor.value.SearchPerson"),
+            tmr.addMapping("value", Class.forName("com.caldetor.value.SearchPerson"),
                   new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            tmr.a("id", Class.forName("java.lang.Integer"), null);
-            tmr.a("nickname", Class.forName("java.lang.String"), null);
-            tmr.a("dateOfBirth", Class.forName("java.util.Date"),
+            tmr.addMapping("id", Class.forName("java.lang.Integer"), null);
+            tmr.addMapping("nickname", Class.forName("java.lang.String"), null);
+            tmr.addMapping("dateOfBirth", Class.forName("java.util.Date"),
                   null);
-            tmr.a("gender", Class.forName("java.lang.Integer"), null);
-            tmr.a("lastLoggedIn", Class.forName("java.util.Date"),
+            tmr.addMapping("gender", Class.forName("java.lang.Integer"), null);
+            tmr.addMapping("lastLoggedIn", Class.forName("java.util.Date"),
                   null);
-            tmr.a("town", Class.forName("java.lang.String"), null);
-            tmr.a("county", Class.forName("java.lang.Integer"), null);
-            tmr.a("country", Class.forName("java.lang.Integer"),
+            tmr.addMapping("town", Class.forName("java.lang.String"), null);
+            tmr.addMapping("county", Class.forName("java.lang.Integer"), null);
+            tmr.addMapping("country", Class.forName("java.lang.Integer"),
                   null);
             /*** end mapping data type for result ***/
 

@@ -124,7 +124,7 @@ public final class ServiceCallThread2 extends Thread
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
 			// Register the return type
-			registry.a("result", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("result", Class.forName("java.lang.Integer"), null);
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -211,7 +211,7 @@ public final class ServiceCallThread2 extends Thread
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
 			// Register the return type
-			registry.a("result", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("result", Class.forName("java.lang.Integer"), null);
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -298,21 +298,21 @@ public final class ServiceCallThread2 extends Thread
 			// register the type mapping into the call
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
-			registry.a("result", Class.forName("com.caldetor.value.VitalStatistics"),
+			registry.addMapping("result", Class.forName("com.caldetor.value.VitalStatistics"),
 						new com.caldevan.soap.encoding.SoapSerializer().getClass());
 
 			// Register the various simple types
-		    registry.a("id", Class.forName("java.lang.Integer"), null);
-			registry.a("personHeight", Class.forName("java.lang.Integer"), null);
-			registry.a("hairColour", Class.forName("java.lang.Integer"), null);
-			registry.a("hairType", Class.forName("java.lang.Integer"), null);
-			registry.a("bodyType", Class.forName("java.lang.Integer"), null);
-			registry.a("sexuality", Class.forName("java.lang.Integer"), null);
-			registry.a("race", Class.forName("java.lang.Integer"), null);
-			registry.a("eyes", Class.forName("java.lang.Integer"), null);
-			registry.a("waist", Class.forName("java.lang.Integer"), null);
-			registry.a("weight", Class.forName("java.lang.Integer"), null);
-			registry.a("smoke", Class.forName("java.lang.Integer"), null);
+		    registry.addMapping("id", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("personHeight", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("hairColour", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("hairType", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("bodyType", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("sexuality", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("race", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("eyes", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("waist", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("weight", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("smoke", Class.forName("java.lang.Integer"), null);
 
 			call.setRegistry(registry);
 
@@ -389,22 +389,22 @@ public final class ServiceCallThread2 extends Thread
 			// register the type mapping into the call
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
-			registry.a("result", Class.forName("com.caldetor.value.AboutMe"),
+			registry.addMapping("result", Class.forName("com.caldetor.value.AboutMe"),
 						new com.caldevan.soap.encoding.SoapSerializer().getClass());
 
 			// Register the various simple types
-		    registry.a("id", Class.forName("java.lang.Integer"), null);
-			registry.a("description", Class.forName("java.lang.String"), null);
-			registry.a("starSign", Class.forName("java.lang.Integer"), null);
-			registry.a("perfectPartner", Class.forName("java.lang.String"), null);
-			registry.a("bestFeature", Class.forName("java.lang.String"), null);
-			registry.a("interests", Class.forName("java.lang.String"), null);
-			registry.a("makesMeHappy", Class.forName("java.lang.String"), null);
-			registry.a("makesMeSad", Class.forName("java.lang.String"), null);
-			registry.a("drink", Class.forName("java.lang.Integer"), null);
-			registry.a("drugs", Class.forName("java.lang.Integer"), null);
-			registry.a("badHabits", Class.forName("java.lang.String"), null);
-			registry.a("food", Class.forName("java.lang.String"), null);
+		    registry.addMapping("id", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("description", Class.forName("java.lang.String"), null);
+			registry.addMapping("starSign", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("perfectPartner", Class.forName("java.lang.String"), null);
+			registry.addMapping("bestFeature", Class.forName("java.lang.String"), null);
+			registry.addMapping("interests", Class.forName("java.lang.String"), null);
+			registry.addMapping("makesMeHappy", Class.forName("java.lang.String"), null);
+			registry.addMapping("makesMeSad", Class.forName("java.lang.String"), null);
+			registry.addMapping("drink", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("drugs", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("badHabits", Class.forName("java.lang.String"), null);
+			registry.addMapping("food", Class.forName("java.lang.String"), null);
 
 			call.setRegistry(registry);
 
@@ -481,21 +481,21 @@ public final class ServiceCallThread2 extends Thread
 			// register the type mapping into the call
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
-			registry.a("result", Class.forName("com.caldetor.value.Favourites"),
+			registry.addMapping("result", Class.forName("com.caldetor.value.Favourites"),
 						new com.caldevan.soap.encoding.SoapSerializer().getClass());
 
 			// Register the various simple types
-		    registry.a("id", Class.forName("java.lang.Integer"), null);
-			registry.a("music", Class.forName("java.lang.String"), null);
-			registry.a("tvShow", Class.forName("java.lang.String"), null);
-			registry.a("author", Class.forName("java.lang.String"), null);
-			registry.a("movie", Class.forName("java.lang.String"), null);
-			registry.a("clubBar", Class.forName("java.lang.String"), null);
-			registry.a("animal", Class.forName("java.lang.String"), null);
-			registry.a("person", Class.forName("java.lang.String"), null);
-			registry.a("webSite", Class.forName("java.lang.String"), null);
-			registry.a("place", Class.forName("java.lang.String"), null);
-			registry.a("thing", Class.forName("java.lang.String"), null);
+		    registry.addMapping("id", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("music", Class.forName("java.lang.String"), null);
+			registry.addMapping("tvShow", Class.forName("java.lang.String"), null);
+			registry.addMapping("author", Class.forName("java.lang.String"), null);
+			registry.addMapping("movie", Class.forName("java.lang.String"), null);
+			registry.addMapping("clubBar", Class.forName("java.lang.String"), null);
+			registry.addMapping("animal", Class.forName("java.lang.String"), null);
+			registry.addMapping("person", Class.forName("java.lang.String"), null);
+			registry.addMapping("webSite", Class.forName("java.lang.String"), null);
+			registry.addMapping("place", Class.forName("java.lang.String"), null);
+			registry.addMapping("thing", Class.forName("java.lang.String"), null);
 
 			call.setRegistry(registry);
 
@@ -569,7 +569,7 @@ public final class ServiceCallThread2 extends Thread
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
 			// Register the return type
-			registry.a("result", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("result", Class.forName("java.lang.Integer"), null);
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -654,7 +654,7 @@ public final class ServiceCallThread2 extends Thread
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
 			// Register the return type
-			registry.a("result", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("result", Class.forName("java.lang.Integer"), null);
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -767,7 +767,7 @@ public final class ServiceCallThread2 extends Thread
 				TypeMappingRegistry registry = new TypeMappingRegistry();
 
 				// Register the return type
-				registry.a("result", Class.forName("java.lang.Integer"), null);
+				registry.addMapping("result", Class.forName("java.lang.Integer"), null);
 
 				// create the call via the envelope
 				Call call = new Call( envelope );
@@ -849,27 +849,27 @@ public final class ServiceCallThread2 extends Thread
 			// register the type mapping into the call
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
-			registry.a("result", Class.forName("com.caldetor.value.Person"),
+			registry.addMapping("result", Class.forName("com.caldetor.value.Person"),
 						new com.caldevan.soap.encoding.SoapSerializer().getClass());
 			// Register the various simple types
-		    registry.a("id", Class.forName("java.lang.Integer"), null);
-			registry.a("nickname", Class.forName("java.lang.String"), null);
-			registry.a("firstname", Class.forName("java.lang.String"), null);
-			registry.a("surname", Class.forName("java.lang.String"), null);
-			registry.a("mobile", Class.forName("java.lang.String"), null);
-			registry.a("dateOfBirth", Class.forName("java.util.Date"), null);
-			registry.a("gender", Class.forName("java.lang.Integer"), null);
-			registry.a("lastLoggedIn", Class.forName("java.util.Date"), null);
-			registry.a("maritalStatus", Class.forName("java.lang.Integer"), null);
-			registry.a("profession", Class.forName("java.lang.String"), null);
-			registry.a("town", Class.forName("java.lang.String"), null);
-			registry.a("county", Class.forName("java.lang.Integer"), null);
-			registry.a("country", Class.forName("java.lang.Integer"), null);
-			registry.a("pinCode", Class.forName("java.lang.String"), null);
-			registry.a("activated", Class.forName("java.lang.Boolean"), null);
-			registry.a("administrator", Class.forName("java.lang.Boolean"), null);
-			registry.a("sexuality", Class.forName("java.lang.Integer"), null);
-			registry.a("description", Class.forName("java.lang.String"), null);
+		    registry.addMapping("id", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("nickname", Class.forName("java.lang.String"), null);
+			registry.addMapping("firstname", Class.forName("java.lang.String"), null);
+			registry.addMapping("surname", Class.forName("java.lang.String"), null);
+			registry.addMapping("mobile", Class.forName("java.lang.String"), null);
+			registry.addMapping("dateOfBirth", Class.forName("java.util.Date"), null);
+			registry.addMapping("gender", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("lastLoggedIn", Class.forName("java.util.Date"), null);
+			registry.addMapping("maritalStatus", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("profession", Class.forName("java.lang.String"), null);
+			registry.addMapping("town", Class.forName("java.lang.String"), null);
+			registry.addMapping("county", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("country", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("pinCode", Class.forName("java.lang.String"), null);
+			registry.addMapping("activated", Class.forName("java.lang.Boolean"), null);
+			registry.addMapping("administrator", Class.forName("java.lang.Boolean"), null);
+			registry.addMapping("sexuality", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("description", Class.forName("java.lang.String"), null);
 		    call.setRegistry(registry);
 
 			//Insert call parameters into data structure
@@ -956,7 +956,7 @@ public final class ServiceCallThread2 extends Thread
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
 			// Register the return type
-			registry.a("result", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("result", Class.forName("java.lang.Integer"), null);
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -1031,7 +1031,7 @@ public final class ServiceCallThread2 extends Thread
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
 			// Register the return type
-			registry.a("result", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("result", Class.forName("java.lang.Integer"), null);
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -1106,7 +1106,7 @@ public final class ServiceCallThread2 extends Thread
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
 			// Register the return type
-			registry.a("result", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("result", Class.forName("java.lang.Integer"), null);
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -1249,7 +1249,7 @@ public final class ServiceCallThread2 extends Thread
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
 			// Register the return type
-			registry.a("result", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("result", Class.forName("java.lang.Integer"), null);
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -1389,7 +1389,7 @@ public final class ServiceCallThread2 extends Thread
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
 			// Register the return type
-			registry.a("result", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("result", Class.forName("java.lang.Integer"), null);
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -1695,15 +1695,15 @@ public final class ServiceCallThread2 extends Thread
 			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			TypeMappingRegistry registry = new TypeMappingRegistry();
-			registry.a("result", Class.forName("[Lcom.caldetor.value.Photo;"), null);
-			registry.a("value", Class.forName("com.caldetor.value.Photo"),
+			registry.addMapping("result", Class.forName("[Lcom.caldetor.value.Photo;"), null);
+			registry.addMapping("value", Class.forName("com.caldetor.value.Photo"),
 						new com.caldevan.soap.encoding.SoapSerializer().getClass());
-			registry.a("id", Class.forName("java.lang.Integer"), null);
-			registry.a("title", Class.forName("java.lang.String"), null);
-			registry.a("description", Class.forName("java.lang.String"), null);
-			registry.a("photoIndex", Class.forName("java.lang.Integer"), null);
-			registry.a("photoData", Class.forName("com.caldevan.soap.encoding.Base64"), null);
-			registry.a("imageUrl", Class.forName("java.lang.String"), null);
+			registry.addMapping("id", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("title", Class.forName("java.lang.String"), null);
+			registry.addMapping("description", Class.forName("java.lang.String"), null);
+			registry.addMapping("photoIndex", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("photoData", Class.forName("com.caldevan.soap.encoding.Base64"), null);
+			registry.addMapping("imageUrl", Class.forName("java.lang.String"), null);
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -1800,15 +1800,15 @@ public final class ServiceCallThread2 extends Thread
 			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			TypeMappingRegistry registry = new TypeMappingRegistry();
-			registry.a("result", Class.forName("[Lcom.caldetor.value.Photo;"), null);
-			registry.a("value", Class.forName("com.caldetor.value.Photo"),
+			registry.addMapping("result", Class.forName("[Lcom.caldetor.value.Photo;"), null);
+			registry.addMapping("value", Class.forName("com.caldetor.value.Photo"),
 						new com.caldevan.soap.encoding.SoapSerializer().getClass());
-			registry.a("id", Class.forName("java.lang.Integer"), null);
-			registry.a("title", Class.forName("java.lang.String"), null);
-			registry.a("description", Class.forName("java.lang.String"), null);
-			registry.a("photoIndex", Class.forName("java.lang.Integer"), null);
-			registry.a("photoData", Class.forName("com.caldevan.soap.encoding.Base64"), null);
-			registry.a("imageUrl", Class.forName("java.lang.String"), null);
+			registry.addMapping("id", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("title", Class.forName("java.lang.String"), null);
+			registry.addMapping("description", Class.forName("java.lang.String"), null);
+			registry.addMapping("photoIndex", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("photoData", Class.forName("com.caldevan.soap.encoding.Base64"), null);
+			registry.addMapping("imageUrl", Class.forName("java.lang.String"), null);
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -2359,14 +2359,14 @@ public final class ServiceCallThread2 extends Thread
 			envelope.setInstanceNamespace("http://www.w3.org/1999/XMLSchema-instance");
 
 			TypeMappingRegistry registry = new TypeMappingRegistry();
-			registry.a("result", Class.forName("[Lcom.caldetor.value.VideoEntry;"), null);
-			registry.a("value", Class.forName("com.caldetor.value.VideoEntry"),
+			registry.addMapping("result", Class.forName("[Lcom.caldetor.value.VideoEntry;"), null);
+			registry.addMapping("value", Class.forName("com.caldetor.value.VideoEntry"),
 						new com.caldevan.soap.encoding.SoapSerializer().getClass());
-			registry.a("id", Class.forName("java.lang.Integer"), null);
-			registry.a("title", Class.forName("java.lang.String"), null);
-			registry.a("description", Class.forName("java.lang.String"), null);
-			registry.a("videoIndex", Class.forName("java.lang.Integer"), null);
-			registry.a("videoUrl", Class.forName("java.lang.String"), null);
+			registry.addMapping("id", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("title", Class.forName("java.lang.String"), null);
+			registry.addMapping("description", Class.forName("java.lang.String"), null);
+			registry.addMapping("videoIndex", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("videoUrl", Class.forName("java.lang.String"), null);
 
 			// create the call via the envelope
 			Call call = new Call( envelope );
@@ -2460,14 +2460,14 @@ public final class ServiceCallThread2 extends Thread
 			// register the type mapping into the call
 			TypeMappingRegistry registry = new TypeMappingRegistry();
 
-			registry.a("result", Class.forName("com.caldetor.value.VideoEntry"),
+			registry.addMapping("result", Class.forName("com.caldetor.value.VideoEntry"),
 						new com.caldevan.soap.encoding.SoapSerializer().getClass());
 			// Register the various simple types
-		    registry.a("id", Class.forName("java.lang.Integer"), null);
-			registry.a("title", Class.forName("java.lang.String"), null);
-			registry.a("description", Class.forName("java.lang.String"), null);
-			registry.a("videoIndex", Class.forName("java.lang.Integer"), null);
-			registry.a("videoUrl", Class.forName("java.lang.String"), null);
+		    registry.addMapping("id", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("title", Class.forName("java.lang.String"), null);
+			registry.addMapping("description", Class.forName("java.lang.String"), null);
+			registry.addMapping("videoIndex", Class.forName("java.lang.Integer"), null);
+			registry.addMapping("videoUrl", Class.forName("java.lang.String"), null);
 			call.setRegistry(registry);
 
 			//Insert call parameters into data structure

@@ -133,19 +133,19 @@ public final class WebServiceThread extends Thread
             TypeMappingRegistry    soapRegistry =
                 new TypeMappingRegistry();
 
-            soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Visitor;"),      null );
-            soapRegistry.a("value",     Class.forName("com.caldetor.value.Visitor"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
-            soapRegistry.a("visitorBody",
+            soapRegistry.addMapping("result",    Class.forName("[Lcom.caldetor.value.Visitor;"),      null );
+            soapRegistry.addMapping("value",     Class.forName("com.caldetor.value.Visitor"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
+            soapRegistry.addMapping("id",        Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.addMapping("visitorBody",
                 Class.forName("java.lang.String"),                  null);
-            soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
-            soapRegistry.a("fromNickname",
+            soapRegistry.addMapping("fromId",    Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.addMapping("fromNickname",
                            Class.forName("java.lang.String"),       null);
-            soapRegistry.a("visitorRead",
+            soapRegistry.addMapping("visitorRead",
                            Class.forName("java.lang.Boolean"),      null );
-            soapRegistry.a("visitorSent",
+            soapRegistry.addMapping("visitorSent",
                            Class.forName("java.util.Date"),         null );
-            soapRegistry.a("gender",
+            soapRegistry.addMapping("gender",
                            Class.forName("java.lang.Integer"),      null );
 
             Call  soapRpc =
@@ -268,15 +268,15 @@ public final class WebServiceThread extends Thread
             TypeMappingRegistry    soapRegistry =
                 new TypeMappingRegistry();
 
-            soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Rating;"),      null );
-            soapRegistry.a("value",     Class.forName("com.caldetor.value.Rating"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
-            soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
-            soapRegistry.a("fromNickname",
+            soapRegistry.addMapping("result",    Class.forName("[Lcom.caldetor.value.Rating;"),      null );
+            soapRegistry.addMapping("value",     Class.forName("com.caldetor.value.Rating"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
+            soapRegistry.addMapping("id",        Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.addMapping("fromId",    Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.addMapping("fromNickname",
                            Class.forName("java.lang.String"),       null);
-            soapRegistry.a("ratingSent",
+            soapRegistry.addMapping("ratingSent",
                            Class.forName("java.util.Date"),         null );
-            soapRegistry.a("ratingValue",
+            soapRegistry.addMapping("ratingValue",
                            Class.forName("java.lang.Integer"),      null );
 
             Call  soapRpc =
@@ -398,13 +398,13 @@ public final class WebServiceThread extends Thread
             TypeMappingRegistry    soapRegistry =
                 new TypeMappingRegistry();
 
-            soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Wink;"),      null );
-            soapRegistry.a("value",     Class.forName("com.caldetor.value.Wink"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
-            soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
-            soapRegistry.a("fromNickname",
+            soapRegistry.addMapping("result",    Class.forName("[Lcom.caldetor.value.Wink;"),      null );
+            soapRegistry.addMapping("value",     Class.forName("com.caldetor.value.Wink"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
+            soapRegistry.addMapping("id",        Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.addMapping("fromId",    Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.addMapping("fromNickname",
                            Class.forName("java.lang.String"),       null);
-            soapRegistry.a("winkSent",
+            soapRegistry.addMapping("winkSent",
                            Class.forName("java.util.Date"),         null );
 
             Call  soapRpc =
@@ -527,22 +527,22 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up response objects.
             ************************************************************************************************************/
-            soapRegistry.a("result",         Class.forName("com.caldetor.value.NotificationSettings"),  new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            soapRegistry.a("id",             Class.forName("java.lang.Integer"),         null );
-            soapRegistry.a("emailAlert",     Class.forName("java.lang.Boolean"),          null );
-            soapRegistry.a("smsAlert",       Class.forName("java.lang.Boolean"),          null );
-            soapRegistry.a("messageEvent",   Class.forName("java.lang.Boolean"),          null );
-            soapRegistry.a("ratingEvent",    Class.forName("java.lang.Boolean"),          null );
-            soapRegistry.a("friendEvent",    Class.forName("java.lang.Boolean"),          null );
-            soapRegistry.a("visitorEvent",   Class.forName("java.lang.Boolean"),          null );
-            soapRegistry.a("winkEvent",      Class.forName("java.lang.Boolean"),          null );
-            soapRegistry.a("emailAuthCode",  Class.forName("java.lang.String"),           null );
-            soapRegistry.a("smsAuthCode",    Class.forName("java.lang.String"),           null );
-            soapRegistry.a("lastUpdated",    Class.forName("java.util.Date"),             null );
-            soapRegistry.a("email",          Class.forName("java.lang.String"),           null );
-            soapRegistry.a("mobile",         Class.forName("java.lang.String"),           null );
-            soapRegistry.a("emailConfirmed", Class.forName("java.lang.Boolean"),         null );
-            soapRegistry.a("mobileConfirmed",Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.addMapping("result",         Class.forName("com.caldetor.value.NotificationSettings"),  new com.caldevan.soap.encoding.SoapSerializer().getClass());
+            soapRegistry.addMapping("id",             Class.forName("java.lang.Integer"),         null );
+            soapRegistry.addMapping("emailAlert",     Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.addMapping("smsAlert",       Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.addMapping("messageEvent",   Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.addMapping("ratingEvent",    Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.addMapping("friendEvent",    Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.addMapping("visitorEvent",   Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.addMapping("winkEvent",      Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.addMapping("emailAuthCode",  Class.forName("java.lang.String"),           null );
+            soapRegistry.addMapping("smsAuthCode",    Class.forName("java.lang.String"),           null );
+            soapRegistry.addMapping("lastUpdated",    Class.forName("java.util.Date"),             null );
+            soapRegistry.addMapping("email",          Class.forName("java.lang.String"),           null );
+            soapRegistry.addMapping("mobile",         Class.forName("java.lang.String"),           null );
+            soapRegistry.addMapping("emailConfirmed", Class.forName("java.lang.Boolean"),         null );
+            soapRegistry.addMapping("mobileConfirmed",Class.forName("java.lang.Boolean"),          null );
 
             soapRpc.setRegistry(soapRegistry);
 
@@ -645,22 +645,22 @@ public final class WebServiceThread extends Thread
             /****************************************************************************************************************
             Set up soap.
             ****************************************************************************************************************/
-            soapRegistry.a("result",         Class.forName("com.caldetor.value.NotificationSettings"),  new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            soapRegistry.a("id",             Class.forName("java.lang.Integer"),         null );
-            soapRegistry.a("emailAlert",     Class.forName("java.lang.Boolean"),          null );
-            soapRegistry.a("smsAlert",       Class.forName("java.lang.Boolean"),          null );
-            soapRegistry.a("messageEvent",   Class.forName("java.lang.Boolean"),          null );
-            soapRegistry.a("ratingEvent",    Class.forName("java.lang.Boolean"),          null );
-            soapRegistry.a("friendEvent",    Class.forName("java.lang.Boolean"),          null );
-            soapRegistry.a("visitorEvent",   Class.forName("java.lang.Boolean"),          null );
-            soapRegistry.a("winkEvent",      Class.forName("java.lang.Boolean"),          null );
-            soapRegistry.a("emailAuthCode",  Class.forName("java.lang.String"),           null );
-            soapRegistry.a("smsAuthCode",    Class.forName("java.lang.String"),           null );
-            soapRegistry.a("lastUpdated",    Class.forName("java.util.Date"),             null );
-            soapRegistry.a("email",          Class.forName("java.lang.String"),           null );
-            soapRegistry.a("mobile",         Class.forName("java.lang.String"),           null );
-            soapRegistry.a("emailConfirmed", Class.forName("java.lang.Boolean"),         null );
-            soapRegistry.a("mobileConfirmed",Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.addMapping("result",         Class.forName("com.caldetor.value.NotificationSettings"),  new com.caldevan.soap.encoding.SoapSerializer().getClass());
+            soapRegistry.addMapping("id",             Class.forName("java.lang.Integer"),         null );
+            soapRegistry.addMapping("emailAlert",     Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.addMapping("smsAlert",       Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.addMapping("messageEvent",   Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.addMapping("ratingEvent",    Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.addMapping("friendEvent",    Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.addMapping("visitorEvent",   Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.addMapping("winkEvent",      Class.forName("java.lang.Boolean"),          null );
+            soapRegistry.addMapping("emailAuthCode",  Class.forName("java.lang.String"),           null );
+            soapRegistry.addMapping("smsAuthCode",    Class.forName("java.lang.String"),           null );
+            soapRegistry.addMapping("lastUpdated",    Class.forName("java.util.Date"),             null );
+            soapRegistry.addMapping("email",          Class.forName("java.lang.String"),           null );
+            soapRegistry.addMapping("mobile",         Class.forName("java.lang.String"),           null );
+            soapRegistry.addMapping("emailConfirmed", Class.forName("java.lang.Boolean"),         null );
+            soapRegistry.addMapping("mobileConfirmed",Class.forName("java.lang.Boolean"),          null );
 
             soapRpc.addParameter("Integer_1",          new Integer(request.getRowIndex()));
             soapRpc.addParameter("Boolean_2",          new Boolean(as.isEmailAlerts()));
@@ -773,19 +773,19 @@ public final class WebServiceThread extends Thread
             TypeMappingRegistry    soapRegistry =
                 new TypeMappingRegistry();
 
-            soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Friend;"),      null );
-            soapRegistry.a("value",     Class.forName("com.caldetor.value.Friend"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
-            soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
-            soapRegistry.a("fromNickname",
+            soapRegistry.addMapping("result",    Class.forName("[Lcom.caldetor.value.Friend;"),      null );
+            soapRegistry.addMapping("value",     Class.forName("com.caldetor.value.Friend"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
+            soapRegistry.addMapping("id",        Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.addMapping("fromId",    Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.addMapping("fromNickname",
                            Class.forName("java.lang.String"),       null);
-            soapRegistry.a("toNickname",
+            soapRegistry.addMapping("toNickname",
                            Class.forName("java.lang.String"),       null);
-            soapRegistry.a("friendAccepted",
+            soapRegistry.addMapping("friendAccepted",
                            Class.forName("java.lang.Boolean"),      null );
-            soapRegistry.a("requestSent",
+            soapRegistry.addMapping("requestSent",
                            Class.forName("java.util.Date"),         null );
-            soapRegistry.a("toId",
+            soapRegistry.addMapping("toId",
                            Class.forName("java.lang.Integer"),      null );
 
 
@@ -905,7 +905,7 @@ public final class WebServiceThread extends Thread
             TypeMappingRegistry    soapRegistry =
                 new TypeMappingRegistry();
 
-            soapRegistry.a("result",    Class.forName("java.lang.Integer"),   null );
+            soapRegistry.addMapping("result",    Class.forName("java.lang.Integer"),   null );
             Call  soapRpc =
                 new Call(soapDocument);
             soapRpc.setRegistry(soapRegistry);
@@ -1077,15 +1077,15 @@ public final class WebServiceThread extends Thread
             TypeMappingRegistry    soapRegistry =
                 new TypeMappingRegistry();
 
-            soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.Block;"),      null );
-            soapRegistry.a("value",     Class.forName("com.caldetor.value.Block"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
-            soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
-            soapRegistry.a("fromNickname",
+            soapRegistry.addMapping("result",    Class.forName("[Lcom.caldetor.value.Block;"),      null );
+            soapRegistry.addMapping("value",     Class.forName("com.caldetor.value.Block"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
+            soapRegistry.addMapping("id",        Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.addMapping("fromId",    Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.addMapping("fromNickname",
                            Class.forName("java.lang.String"),       null);
-            soapRegistry.a("blockedOn",
+            soapRegistry.addMapping("blockedOn",
                            Class.forName("java.util.Date"),         null );
-            soapRegistry.a("toId",
+            soapRegistry.addMapping("toId",
                            Class.forName("java.lang.Integer"),      null );
 
 
@@ -1207,13 +1207,13 @@ public final class WebServiceThread extends Thread
             TypeMappingRegistry    soapRegistry =
                 new TypeMappingRegistry();
 
-            soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.HotList;"),      null );
-            soapRegistry.a("value",     Class.forName("com.caldetor.value.HotList"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
-            soapRegistry.a("toId",    Class.forName("java.lang.Integer"),                     null );
-            soapRegistry.a("toNickname",
+            soapRegistry.addMapping("result",    Class.forName("[Lcom.caldetor.value.HotList;"),      null );
+            soapRegistry.addMapping("value",     Class.forName("com.caldetor.value.HotList"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
+            soapRegistry.addMapping("id",        Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.addMapping("toId",    Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.addMapping("toNickname",
                            Class.forName("java.lang.String"),       null);
-            soapRegistry.a("hotListedOn",
+            soapRegistry.addMapping("hotListedOn",
                            Class.forName("java.util.Date"),         null );
 
             Call  soapRpc =
@@ -1335,13 +1335,13 @@ public final class WebServiceThread extends Thread
             TypeMappingRegistry    soapRegistry =
                 new TypeMappingRegistry();
 
-            soapRegistry.a("result",    Class.forName("[Lcom.caldetor.value.HotList;"),      null );
-            soapRegistry.a("value",     Class.forName("com.caldetor.value.HotList"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            soapRegistry.a("id",        Class.forName("java.lang.Integer"),                     null );
-            soapRegistry.a("fromId",    Class.forName("java.lang.Integer"),                     null );
-            soapRegistry.a("fromNickname",
+            soapRegistry.addMapping("result",    Class.forName("[Lcom.caldetor.value.HotList;"),      null );
+            soapRegistry.addMapping("value",     Class.forName("com.caldetor.value.HotList"),         new com.caldevan.soap.encoding.SoapSerializer().getClass());
+            soapRegistry.addMapping("id",        Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.addMapping("fromId",    Class.forName("java.lang.Integer"),                     null );
+            soapRegistry.addMapping("fromNickname",
                            Class.forName("java.lang.String"),       null);
-            soapRegistry.a("hotListedOn",
+            soapRegistry.addMapping("hotListedOn",
                            Class.forName("java.util.Date"),         null );
 
             Call  soapRpc =
@@ -1464,13 +1464,13 @@ public final class WebServiceThread extends Thread
             /************************************************************************************************************
             Set up response objects.
             ************************************************************************************************************/
-            soapRegistry.a("result",    Class.forName("com.caldetor.value.RatingSummary"),  new com.caldevan.soap.encoding.SoapSerializer().getClass());
-            soapRegistry.a("totalHot",  Class.forName("java.lang.Integer"),         null );
-            soapRegistry.a("totalSexy", Class.forName("java.lang.Integer"),          null );
-            soapRegistry.a("totalBuff", Class.forName("java.lang.Integer"),          null );
-            soapRegistry.a("totalCuddly", Class.forName("java.lang.Integer"),        null );
-            soapRegistry.a("totalFunny", Class.forName("java.lang.Integer"),         null );
-            soapRegistry.a("totalWild", Class.forName("java.lang.Integer"),          null );
+            soapRegistry.addMapping("result",    Class.forName("com.caldetor.value.RatingSummary"),  new com.caldevan.soap.encoding.SoapSerializer().getClass());
+            soapRegistry.addMapping("totalHot",  Class.forName("java.lang.Integer"),         null );
+            soapRegistry.addMapping("totalSexy", Class.forName("java.lang.Integer"),          null );
+            soapRegistry.addMapping("totalBuff", Class.forName("java.lang.Integer"),          null );
+            soapRegistry.addMapping("totalCuddly", Class.forName("java.lang.Integer"),        null );
+            soapRegistry.addMapping("totalFunny", Class.forName("java.lang.Integer"),         null );
+            soapRegistry.addMapping("totalWild", Class.forName("java.lang.Integer"),          null );
 
             soapRpc.setRegistry(soapRegistry);
 

@@ -109,16 +109,16 @@ public class SoapTest {
     @Test
     public void decodesSimpleResultAndStructThroughRegistry() throws Exception {
         TypeMappingRegistry simple = new TypeMappingRegistry();
-        simple.a("result", Integer.class, null);
+        simple.addMapping("result", Integer.class, null);
         answer = body("<n:opResponse xmlns:n=\"x\"><result xsi:type=\"xsd:int\"> 42 </result></n:opResponse>");
         assertEquals(42, call(simple).getValue(0));
 
         TypeMappingRegistry registry = new TypeMappingRegistry();
-        registry.a("result", Person.class, new com.caldevan.soap.encoding.SoapSerializer().getClass());
-        registry.a("id", Integer.class, null);
-        registry.a("nickname", String.class, null);
-        registry.a("dateOfBirth", Date.class, null);
-        registry.a("administrator", Boolean.class, null);
+        registry.addMapping("result", Person.class, new com.caldevan.soap.encoding.SoapSerializer().getClass());
+        registry.addMapping("id", Integer.class, null);
+        registry.addMapping("nickname", String.class, null);
+        registry.addMapping("dateOfBirth", Date.class, null);
+        registry.addMapping("administrator", Boolean.class, null);
         answer = body("<n:opResponse xmlns:n=\"x\"><result xsi:type=\"n:Person\">"
             + "<id xsi:type=\"xsd:int\">7</id><nickname xsi:type=\"xsd:string\">Ann &amp; Co</nickname>"
             + "<dateOfBirth xsi:type=\"xsd:dateTime\">1980-01-31T01:00:00+01:00</dateOfBirth>"
@@ -140,10 +140,10 @@ public class SoapTest {
     @Test
     public void decodesArraysOfStructsWithPhotoData() throws Exception {
         TypeMappingRegistry registry = new TypeMappingRegistry();
-        registry.a("result", Photo[].class, null);
-        registry.a("value", Photo.class, new com.caldevan.soap.encoding.SoapSerializer().getClass());
-        registry.a("photoIndex", Integer.class, null);
-        registry.a("photoData", com.caldevan.soap.encoding.Base64.class, null);
+        registry.addMapping("result", Photo[].class, null);
+        registry.addMapping("value", Photo.class, new com.caldevan.soap.encoding.SoapSerializer().getClass());
+        registry.addMapping("photoIndex", Integer.class, null);
+        registry.addMapping("photoData", com.caldevan.soap.encoding.Base64.class, null);
         answer = body("<n:opResponse xmlns:n=\"x\"><result xsi:type=\"SOAP-ENC:Array\">"
             + "<value><photoIndex>1</photoIndex><photoData xsi:type=\"SOAP-ENC:base64\">AQL/\nBA==</photoData></value>"
             + "<value><photoIndex>2</photoIndex><imageUrl xsi:type=\"xsd:string\">/p/2.jpg</imageUrl></value>"

@@ -15,11 +15,11 @@ public final class TypeMappingRegistry {
   }
 
   /**
-   * Stores {type class name, item class name or null}; a later call with the same qname replaces
-   * the earlier entry.
+   * Stores {type class name, serializer class name or null}; a later call with the same qname
+   * replaces the earlier entry.
    */
-  public final void a(String qname, Class type, Class itemType) {
-    if (itemType == null) {
+  public final void addMapping(String qname, Class type, Class serializer) {
+    if (serializer == null) {
       registrations.put(
         qname,
         new String[]{
@@ -32,7 +32,7 @@ public final class TypeMappingRegistry {
         qname,
         new String[]{
           type.getName(),
-          itemType.getName()
+          serializer.getName()
         }
       );
     }    

@@ -107,10 +107,7 @@ public final class XmlWriter {
    */
   public void writeAttribute(String name, String value) {
 
-    String escapedName = escapeXml(name);
-    String escapedValue = escapeXml(value);
-
-    output.append(" " + escapedName + "=\"" + escapedValue + "\"");
+    output.append(" " + escapeXml(name) + "=\"" + escapeXml(value) + "\"");
   }
 
   /**

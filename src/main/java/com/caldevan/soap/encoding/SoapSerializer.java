@@ -177,8 +177,7 @@ public final class SoapSerializer {
         while (i < text.length() && Character.isDigit(text.charAt(i))) {
           i++;
         }
-        String fraction = (text.substring(start, i) + "00").substring(0, 3);
-        millis = Integer.parseInt(fraction);
+        millis = Integer.parseInt((text.substring(start, i) + "00").substring(0, 3));
       }
     }
     if (i < text.length() && (text.charAt(i) == '+' || text.charAt(i) == '-')) {

@@ -62,8 +62,8 @@ public final class FileBrowserScreen extends BaseScreen {
      */
     public final void show() {
         display.setCurrent(this);
-        PhotoDirectoryLoader2 photoLoader = new PhotoDirectoryLoader2(this);
-        (new Thread(photoLoader)).start();
+        VideoDirectoryLoader loader = new VideoDirectoryLoader(this);
+        (new Thread(loader)).start();
     }
 
 

@@ -11,10 +11,10 @@ import javax.microedition.io.file.FileConnection;
  * Opens the starting directory for the file browser if needed, then refreshes its listing. Every
  * failure is handed to the parent under the screen's footer action.
  */
-final class PhotoDirectoryLoader2 implements Runnable {
+final class VideoDirectoryLoader implements Runnable {
     private final FileBrowserScreen screen;
 
-    PhotoDirectoryLoader2(FileBrowserScreen screen) {
+    VideoDirectoryLoader(FileBrowserScreen screen) {
         this.screen = screen;
     }
 
@@ -29,8 +29,7 @@ final class PhotoDirectoryLoader2 implements Runnable {
                 if (FileBrowserScreen.getCurrentDir(this.screen) == null) {
                     FileBrowserScreen.setCurrentDir(this.screen, "file:///c:/");
                 }
-                // Mode 1 is Connector.READ, so the directory is opened read-only.
-                FileBrowserScreen.setConnection(this.screen, (FileConnection) Connector.open(FileBrowserScreen.getCurrentDir(this.screen), 1));
+                FileBrowserScreen.setConnection(this.screen, (FileConnection) Connector.open(FileBrowserScreen.getCurrentDir(this.screen), Connector.READ));
             }
             FileBrowserScreen.refreshFileList(this.screen);
         } catch (NetworkException ne) {

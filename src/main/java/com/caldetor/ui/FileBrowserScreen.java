@@ -71,8 +71,8 @@ public final class FileBrowserScreen extends BaseScreen {
     super.commandAction(c,item);
     if (c == viewCommand) {
       // Commands arrive from a List, and its selected index is used directly on entries.
-      int selectedIndex2 = ((List)item).getSelectedIndex();
-      selectedPath = ((StringPair)entries.elementAt(selectedIndex2)).getFirst();
+      int index = ((List)item).getSelectedIndex();
+      selectedPath = ((StringPair)entries.elementAt(index)).getFirst();
       Logger.debug("Selected File : "+selectedPath);
       VideoForm pf = new VideoForm("Preview",5);
       pf.setMimeType(selectedPath);
@@ -83,9 +83,9 @@ public final class FileBrowserScreen extends BaseScreen {
     }
     else
     if (c == selectCommand) {
-      List list2 = (List)item;
-      int selectedIndex1 = list2.getSelectedIndex();
-      StringPair stringPair = (StringPair)entries.elementAt(selectedIndex1);
+      List list = (List)item;
+      int index = list.getSelectedIndex();
+      StringPair stringPair = (StringPair)entries.elementAt(index);
       Logger.debug("SelectedFile : "+stringPair.getSecond()+" - "+stringPair.getFirst());
       this.selectedPath = stringPair.getFirst();
       this.selectedName = stringPair.getSecond();

@@ -38,10 +38,10 @@ final class PhotoDirectoryLoader implements Runnable {
             String msg = se.getMessage() == null ? se.toString() : se.getMessage();
             ServiceException e = new ServiceException(new StringBuffer().append("SecurityException : ").append(msg).toString());
             this.form.parent.handleEvent(this.form.footer, e);
-        } catch (Exception e2) {
-            String msg2 = e2.getMessage() == null ? e2.toString() : e2.getMessage();
-            NetworkException ne2 = new NetworkException(new StringBuffer().append("Exception : ").append(msg2).toString());
-            this.form.parent.handleEvent(this.form.footer, ne2);
+        } catch (Exception e) {
+            String msg = e.getMessage() == null ? e.toString() : e.getMessage();
+            NetworkException ne = new NetworkException(new StringBuffer().append("Exception : ").append(msg).toString());
+            this.form.parent.handleEvent(this.form.footer, ne);
         }
     }
 }

@@ -156,7 +156,7 @@ public final class FileBrowserScreen extends BaseScreen {
     // Any status other than "ScanOk" becomes a NetworkException carrying that status as its
     // message.
     if (!status.equals("ScanOk")) {
-      throw FileBrowserScreen.<RuntimeException>sneakyThrow(new NetworkException(status));
+      throw new NetworkException(status);
     }
   }
 
@@ -190,13 +190,5 @@ public final class FileBrowserScreen extends BaseScreen {
 
   static Command getBackCommand(FileBrowserScreen screen) {
     return screen.backCommand;
-  }
-
-  /**
-   * The cast to T is unchecked, so the checked exception leaves unchanged without a throws clause.
-   * The return type lets callers write throw. It never returns normally.
-   */
-  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-    throw (T) thrown;
   }
 }

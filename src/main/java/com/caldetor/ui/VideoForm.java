@@ -34,9 +34,9 @@ public final class VideoForm extends BaseScreen implements
     private String description = "";
     private Player player;
     private VideoControl videoControl;
-    private boolean started = false;
-    private boolean ended = false;
-    private boolean paused = false;
+    private boolean playFailed = false;
+    private boolean typeSupported = false;
+    private boolean protocolsSupported = false;
     private int videoId = -1;
     private String uploadName = null;
     private StringItem titleItem = new StringItem("Title\n", title2);
@@ -299,31 +299,31 @@ public final class VideoForm extends BaseScreen implements
     // Accessors used by VideoPlayThread. The setters return their argument so the call can be
     // used as an expression.
 
-    static boolean setStarted(VideoForm form, boolean started) {
-        form.started = started;
-        return started;
+    static boolean setPlayFailed(VideoForm form, boolean playFailed) {
+        form.playFailed = playFailed;
+        return playFailed;
     }
 
-    static boolean isStarted(VideoForm form) {
-        return form.started;
+    static boolean isPlayFailed(VideoForm form) {
+        return form.playFailed;
     }
 
-    static boolean setEnded(VideoForm form, boolean ended) {
-        form.ended = ended;
-        return ended;
+    static boolean setTypeSupported(VideoForm form, boolean typeSupported) {
+        form.typeSupported = typeSupported;
+        return typeSupported;
     }
 
-    static boolean isEnded(VideoForm form) {
-        return form.ended;
+    static boolean isTypeSupported(VideoForm form) {
+        return form.typeSupported;
     }
 
-    static boolean setPaused(VideoForm form, boolean paused) {
-        form.paused = paused;
-        return paused;
+    static boolean setProtocolsSupported(VideoForm form, boolean protocolsSupported) {
+        form.protocolsSupported = protocolsSupported;
+        return protocolsSupported;
     }
 
-    static boolean isPaused(VideoForm form) {
-        return form.paused;
+    static boolean isProtocolsSupported(VideoForm form) {
+        return form.protocolsSupported;
     }
 
     static Command getPlayCommand(VideoForm form) {

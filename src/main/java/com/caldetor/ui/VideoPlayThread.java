@@ -19,19 +19,19 @@ final class VideoPlayThread extends Thread {
     public void run() {
         try {
             // All three flags are cleared first so a replay does not inherit the previous outcome.
-            VideoForm.setStarted(target, false);
-            VideoForm.setEnded(target, false);
-            VideoForm.setPaused(target, false);
+            VideoForm.setPlayFailed(target, false);
+            VideoForm.setTypeSupported(target, false);
+            VideoForm.setProtocolsSupported(target, false);
             // Play is removed for the duration so playback cannot be started twice. Back is
             // re-added in finally only on the failure paths.
             target.removeCommand(VideoForm.getPlayCommand(target));
             String contentTypes[];
-            // ended becomes true only if the platform lists video/3gpp among its http content
-            // types.
+            // typeSupported becomes true only if the platform lists video/3gpp among its http
+            // content types.
             contentTypes = Manager.getSupportedContentTypes("http");
             for (int k = 0; k < contentTypes.length; k++) {
                 if (contentTypes[k].equals("video/3gpp")) {
-                    VideoForm.setEnded(target, true);
+                    VideoForm.setTypeSupported(target, true);
                     break;
                 }
             }
@@ -46,14 +46,15 @@ final class VideoPlayThread extends Thread {
                     fileUrl = true;
                 }
             }
-            // paused becomes true only if video/3gpp is supported over both http and file.
-            VideoForm.setPaused(target, (httpUrl && fileUrl));
-            // started is set here when either capability is missing; nothing is played and the
+            // protocolsSupported becomes true only if video/3gpp is supported over both http and
+            // file.
+            VideoForm.setProtocolsSupported(target, (httpUrl && fileUrl));
+            // playFailed is set here when either capability is missing; nothing is played and the
             // finally block reports that as unsupported.
-            if ((VideoForm.isEnded(target) == false) || (VideoForm.isPaused(target) == false)) {
-                VideoForm.setStarted(target, true);
+            if ((VideoForm.isTypeSupported(target) == false) || (VideoForm.isProtocolsSupported(target) == false)) {
+                VideoForm.setPlayFailed(target, true);
             }
-            if (VideoForm.isStarted(target) == false) {
+            if (VideoForm.isPlayFailed(target) == false) {
                 if ((VideoForm.getMimeType(target) != null) && (VideoForm.getMimeType(target).startsWith("file"))){
                     System.out.println("URL : " + VideoForm.getMimeType(target));
                     FileConnection con = null;
@@ -90,19 +91,19 @@ final class VideoPlayThread extends Thread {
                     target.append(videoItem);
                     VideoForm.getPlayer(target).start();
                 } else {
-                    VideoForm.setStarted(target, true);
+                    VideoForm.setPlayFailed(target, true);
                 }
             } else {
-                VideoForm.setStarted(target, true);
+                VideoForm.setPlayFailed(target, true);
             }
         } catch (Exception e) {
             System.err.println("Error : " + e);
-            VideoForm.setStarted(target, true);
+            VideoForm.setPlayFailed(target, true);
         } finally {
             // With all three flags true, the phone reported support but playback failed. If any
-            // capability flag is false, it is reported as unsupported. When started stays false,
+            // capability flag is false, it is reported as unsupported. When playFailed stays false,
             // the video item was appended and playing, and no notice is shown.
-            if ((VideoForm.isStarted(target) == true) && (VideoForm.isEnded(target) == true) && (VideoForm.isPaused(target) == true)) {
+            if ((VideoForm.isPlayFailed(target) == true) && (VideoForm.isTypeSupported(target) == true) && (VideoForm.isProtocolsSupported(target) == true)) {
                 target.addCommand(VideoForm.getBackCommand(target));
                 NoticeForm form = new NoticeForm("Video Problem");
                 form.setNoticeText("Video Play. \n\nThere was a problem playing this video. \n\nClick 'OK' to return.");
@@ -110,7 +111,7 @@ final class VideoPlayThread extends Thread {
                 form.setFooter("Show");
                 form.build();
                 form.show();
-            } else if ((VideoForm.isStarted(target) == true) && ((VideoForm.isEnded(target) == false) || (VideoForm.isPaused(target) == false))) {
+            } else if ((VideoForm.isPlayFailed(target) == true) && ((VideoForm.isTypeSupported(target) == false) || (VideoForm.isProtocolsSupported(target) == false))) {
                 target.addCommand(VideoForm.getBackCommand(target));
                 NoticeForm form = new NoticeForm("Video Problem");
                 form.setNoticeText("Video Play. \n\nVideo play is not supported by your phone. \n\nClick 'OK' to return.");

@@ -75,7 +75,7 @@ public final class FileBrowserScreen extends BaseScreen {
       selectedPath = ((StringPair)entries.elementAt(index)).getFirst();
       Logger.debug("Selected File : "+selectedPath);
       VideoForm pf = new VideoForm("Preview",5);
-      pf.setMimeType(selectedPath);
+      pf.setVideoUrl(selectedPath);
       pf.setParent(this);
       pf.build();
       pf.show();

@@ -27,7 +27,7 @@ public final class VideoForm extends BaseScreen implements
      */
     private String serverHost = CaldeTor.started ? defaultHost
             : fallbackHost;
-    private String mimeType = null;
+    private String videoUrl = null;
     private String uploadUrl = null;
     private String uploadPath = null;
     private String title2 = "Video";
@@ -237,8 +237,8 @@ public final class VideoForm extends BaseScreen implements
         this.description = desc;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
     }
 
     /**
@@ -334,8 +334,8 @@ public final class VideoForm extends BaseScreen implements
         return form.backCommand;
     }
 
-    static String getMimeType(VideoForm form) {
-        return form.mimeType;
+    static String getVideoUrl(VideoForm form) {
+        return form.videoUrl;
     }
 
     static String getServerHost(VideoForm form) {

@@ -171,7 +171,7 @@ public final class VideoListForm
 
         selectedVideo.getVideoIndex().intValue();
 
-        vf.setMimeType( selectedVideo.getVideoUrl() );
+        vf.setVideoUrl( selectedVideo.getVideoUrl() );
 
         vf.setTitle2( selectedVideo.getTitle() );
 
@@ -549,7 +549,7 @@ public final class VideoListForm
 
       selectedVideo.getVideoIndex().intValue();
 
-      vf.setMimeType( selectedVideo.getVideoUrl() );
+      vf.setVideoUrl( selectedVideo.getVideoUrl() );
 
       vf.setTitle2( selectedVideo.getTitle() );
 

@@ -55,11 +55,11 @@ final class VideoPlayThread extends Thread {
                 VideoForm.setPlayFailed(target, true);
             }
             if (VideoForm.isPlayFailed(target) == false) {
-                if ((VideoForm.getMimeType(target) != null) && (VideoForm.getMimeType(target).startsWith("file"))){
-                    System.out.println("URL : " + VideoForm.getMimeType(target));
+                if ((VideoForm.getVideoUrl(target) != null) && (VideoForm.getVideoUrl(target).startsWith("file"))){
+                    System.out.println("URL : " + VideoForm.getVideoUrl(target));
                     FileConnection con = null;
                     DataInputStream in = null;
-                    con = (FileConnection) Connector.open(VideoForm.getMimeType(target), Connector.READ);
+                    con = (FileConnection) Connector.open(VideoForm.getVideoUrl(target), Connector.READ);
                     try {
                         con.fileSize();
                         in = con.openDataInputStream();
@@ -74,8 +74,8 @@ final class VideoPlayThread extends Thread {
                         con.close();
                     }
                 } else {
-                    System.out.println("URL : http://" + VideoForm.getServerHost(target) + VideoForm.getMimeType(target));
-                    VideoForm.setPlayer(target, Manager.createPlayer("http://" + VideoForm.getServerHost(target) + VideoForm.getMimeType(target)));
+                    System.out.println("URL : http://" + VideoForm.getServerHost(target) + VideoForm.getVideoUrl(target));
+                    VideoForm.setPlayer(target, Manager.createPlayer("http://" + VideoForm.getServerHost(target) + VideoForm.getVideoUrl(target)));
                 }
             }
             if (VideoForm.getPlayer(target) != null) {

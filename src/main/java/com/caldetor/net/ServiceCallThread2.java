@@ -2208,7 +2208,7 @@ public final class ServiceCallThread2 extends Thread
 					// Title
 					head += "" + "Content-Disposition: form-data; name=\"title\"" + lineEnd;
 					head += lineEnd;
-					head += request.getTitle2() + lineEnd;
+					head += request.getVideoTitle() + lineEnd;
 
 					head += "-----------------------------Rendezvous" + lineEnd;
 

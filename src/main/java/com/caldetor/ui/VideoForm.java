@@ -30,7 +30,7 @@ public final class VideoForm extends BaseScreen implements
     private String videoUrl = null;
     private String uploadUrl = null;
     private String uploadPath = null;
-    private String title2 = "Video";
+    private String videoTitle = "Video";
     private String description = "";
     private Player player;
     private VideoControl videoControl;
@@ -39,11 +39,11 @@ public final class VideoForm extends BaseScreen implements
     private boolean protocolsSupported = false;
     private int videoId = -1;
     private String uploadName = null;
-    private StringItem titleItem = new StringItem("Title\n", title2);
+    private StringItem titleItem = new StringItem("Title\n", videoTitle);
     /**
      * The initial text must fit maxSize (10) or TextField throws. "Video" is 5 characters.
      */
-    private TextField titleField = new TextField("Title", title2, 10, TextField.ANY);
+    private TextField titleField = new TextField("Title", videoTitle, 10, TextField.ANY);
     private StringItem descriptionItem = new StringItem("Description\n", description);
     private TextField descriptionField = new TextField("Description", description, 100, TextField.ANY);
     /**
@@ -92,13 +92,13 @@ public final class VideoForm extends BaseScreen implements
         // display.
         if (this.mode != BaseScreen.PLAYABLE
                 && this.mode != BaseScreen.BROWSABLE) {
-            // A title given by setTitle2 may be longer than the field's 10 characters.
-            if (title2 != null && title2.length() > titleField.getMaxSize())
-                titleField.setMaxSize(title2.length());
-            titleField.setString(title2);
+            // A title given by setVideoTitle may be longer than the field's 10 characters.
+            if (videoTitle != null && videoTitle.length() > titleField.getMaxSize())
+                titleField.setMaxSize(videoTitle.length());
+            titleField.setString(videoTitle);
             descriptionField.setString(description);
         } else if (this.mode == BaseScreen.BROWSABLE) {
-            titleItem.setText(title2);
+            titleItem.setText(videoTitle);
             descriptionItem.setText(description);
         }
         this.display.setCurrent(this);
@@ -133,7 +133,7 @@ public final class VideoForm extends BaseScreen implements
                     && this.mode != BaseScreen.BROWSABLE) {
                 // Only editable modes read the fields. Otherwise the stored title and description
                 // are sent.
-                title2 = titleField.getString();
+                videoTitle = titleField.getString();
                 description = descriptionField.getString();
             }
             showWaiting();
@@ -141,7 +141,7 @@ public final class VideoForm extends BaseScreen implements
             // image, before the upload thread starts.
             deleteAll();            
             append(progressGauge);
-            titleItem.setText(title2);
+            titleItem.setText(videoTitle);
             descriptionItem.setText(description);
             
             append(titleItem);
@@ -225,12 +225,12 @@ public final class VideoForm extends BaseScreen implements
         this.uploadPath = path;
     }
 
-    public void setTitle2(String title) {
-        this.title2 = title;
+    public void setVideoTitle(String title) {
+        this.videoTitle = title;
     }
 
-    public String getTitle2() {
-        return title2;
+    public String getVideoTitle() {
+        return videoTitle;
     }
 
     public void setDescription(String desc) {

@@ -173,7 +173,7 @@ public final class VideoListForm
 
         vf.setVideoUrl( selectedVideo.getVideoUrl() );
 
-        vf.setTitle2( selectedVideo.getTitle() );
+        vf.setVideoTitle( selectedVideo.getTitle() );
 
         vf.setDescription( selectedVideo.getDescription() );
 
@@ -551,7 +551,7 @@ public final class VideoListForm
 
       vf.setVideoUrl( selectedVideo.getVideoUrl() );
 
-      vf.setTitle2( selectedVideo.getTitle() );
+      vf.setVideoTitle( selectedVideo.getTitle() );
 
       vf.setDescription( selectedVideo.getDescription() );
 

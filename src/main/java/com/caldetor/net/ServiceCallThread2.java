@@ -2143,7 +2143,7 @@ public final class ServiceCallThread2 extends Thread
 			VideoForm request = (VideoForm) this.request;
 
 			String byPerson = request.getUploadName();
-			String toPerson = request.getUploadUrl();
+			String toPerson = request.getPinCode();
 			String filePath = request.getUploadPath();
 
 				HttpConnection c = null;

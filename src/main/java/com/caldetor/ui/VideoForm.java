@@ -28,7 +28,7 @@ public final class VideoForm extends BaseScreen implements
     private String serverHost = CaldeTor.started ? defaultHost
             : fallbackHost;
     private String videoUrl = null;
-    private String uploadUrl = null;
+    private String pinCode = null;
     private String uploadPath = null;
     private String videoTitle = "Video";
     private String description = "";
@@ -209,12 +209,12 @@ public final class VideoForm extends BaseScreen implements
         this.uploadName = name;
     }
 
-    public String getUploadUrl() {
-        return uploadUrl;
+    public String getPinCode() {
+        return pinCode;
     }
 
-    public void setUploadUrl(String url) {
-        this.uploadUrl = url;
+    public void setPinCode(String pinCode) {
+        this.pinCode = pinCode;
     }
 
     public String getUploadPath() {

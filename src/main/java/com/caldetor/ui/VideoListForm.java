@@ -519,7 +519,7 @@ public final class VideoListForm
       VideoForm vf = new VideoForm( "Post Video", 1 );
       vf.setUploadName( connectivity.getNickname() );
 
-      vf.setUploadUrl( connectivity.getPinCode() );
+      vf.setPinCode( connectivity.getPinCode() );
 
       vf.setRowIndex( connectivity.getPersonId() );
 

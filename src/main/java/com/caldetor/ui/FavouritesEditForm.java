@@ -516,7 +516,7 @@ public final class FavouritesEditForm extends BaseScreen {
 						// Cleared so the next photo chosen is size-checked again.
 						largePhotoConfirmed = false;
 						
-						PhotoMmsForm photoForm = new PhotoMmsForm("Profile Photo", 1);
+						PhotoMmsForm photoForm = new PhotoMmsForm("Profile Photo", EDITABLE);
 						photoForm.setImage(image);
 						
 						photoForm.setPhoneNumber(connectivity.getNickname());
@@ -573,7 +573,7 @@ public final class FavouritesEditForm extends BaseScreen {
 				byte[] imageBytes = photoDetails.getImageBytes();
 
 				
-				PhotoMmsForm photoForm = new PhotoMmsForm("Profile Photo", 1);
+				PhotoMmsForm photoForm = new PhotoMmsForm("Profile Photo", EDITABLE);
 
 				photoForm.setImage(image);
 

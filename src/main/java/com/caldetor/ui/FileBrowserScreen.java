@@ -74,7 +74,7 @@ public final class FileBrowserScreen extends BaseScreen {
       int index = ((List)item).getSelectedIndex();
       selectedPath = ((StringPair)entries.elementAt(index)).getFirst();
       Logger.debug("Selected File : "+selectedPath);
-      VideoForm pf = new VideoForm("Preview",5);
+      VideoForm pf = new VideoForm("Preview",PLAYABLE);
       pf.setVideoUrl(selectedPath);
       pf.setParent(this);
       pf.build();

@@ -454,7 +454,7 @@ public final class PhotoListScreen extends BaseScreen {
                 notice.build();
                 notice.show();
             } else {
-                PhotoMmsForm pn = new PhotoMmsForm("MMS Photo", 1);
+                PhotoMmsForm pn = new PhotoMmsForm("MMS Photo", EDITABLE);
                 pn.loadImage(thisPhoto);
                 pn.setPhoneNumber(super.connectivity.getNickname());
                 pn.setSubject(super.connectivity.getPinCode());

@@ -165,7 +165,7 @@ public final class VideoListForm
                       " - " + selectedVideo.getTitle() );
 
 
-        VideoForm vf = new VideoForm( "Video", 0 );
+        VideoForm vf = new VideoForm( "Video", BROWSABLE );
 
         vf.setRowIndex( rowIndex );
 
@@ -516,7 +516,7 @@ public final class VideoListForm
       }
 
 
-      VideoForm vf = new VideoForm( "Post Video", 1 );
+      VideoForm vf = new VideoForm( "Post Video", EDITABLE );
       vf.setUploadName( connectivity.getNickname() );
 
       vf.setPinCode( connectivity.getPinCode() );
@@ -543,7 +543,7 @@ public final class VideoListForm
       VideoEntry selectedVideo = ( VideoEntry )p_payload;
 
 
-      VideoForm vf = new VideoForm( "Video", 0 );
+      VideoForm vf = new VideoForm( "Video", BROWSABLE );
 
       vf.setRowIndex( rowIndex );
 

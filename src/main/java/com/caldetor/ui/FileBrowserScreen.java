@@ -89,10 +89,10 @@ public final class FileBrowserScreen extends BaseScreen {
       Logger.debug("SelectedFile : "+stringPair.getSecond()+" - "+stringPair.getFirst());
       this.selectedPath = stringPair.getFirst();
       this.selectedName = stringPair.getSecond();
-      // Files go to ResizedImageSaver. Directories, whose paths end in '/', go to
+      // Files go to VideoSelectThread. Directories, whose paths end in '/', go to
       // FileSelectThread.
       if (selectedPath.charAt(selectedPath.length()-1)!='/') {
-         (new ResizedImageSaver(this)).start();
+         (new VideoSelectThread(this)).start();
       }
       else {
         FileSelectThread fileSelectThread = new FileSelectThread(this);

@@ -12,11 +12,11 @@ import javax.microedition.io.file.FileConnection;
  * Closes the owner's file connection, then reports the selected file's path and size to the owner's
  * parent under the owner's footer event.
  */
-final class ResizedImageSaver extends Thread {
+final class VideoSelectThread extends Thread {
 
 	private final FileBrowserScreen owner;
 
-	ResizedImageSaver(final FileBrowserScreen owner) {
+	VideoSelectThread(final FileBrowserScreen owner) {
 		this.owner = owner;
 	}
 

@@ -21,7 +21,7 @@ import javax.microedition.lcdui.TextField;
  */
 public final class AboutMeForm extends BaseScreen {
 
-    private String memberId = "";
+    private String description = "";
     /**
      * Indexes into starSigns, drinkOptions and drugOptions. loadFromAboutMe uses -1 for "no
      * answer", and show turns that into 0, "Rather Not Say".
@@ -110,10 +110,10 @@ public final class AboutMeForm extends BaseScreen {
     public AboutMeForm(String title) {
         super(title);
         // When CaldeTor.started is true, the fields are seeded with their own labels as
-        // placeholders and index 2 for each choice. memberId then becomes null. Otherwise they
+        // placeholders and index 2 for each choice. description then becomes null. Otherwise they
         // stay empty or 0.
         if (CaldeTor.started) {
-            memberId = null;
+            description = null;
             starSignIndex = 2;
             perfectPartner = "Perfect Partner";
             bestFeature = "Best Feature";
@@ -342,11 +342,11 @@ public final class AboutMeForm extends BaseScreen {
             if (BaseScreen.isKnownError(obj)) {
                 this.showTimedAlert("Update About Me Problem. Please try again.", this.errorMessage(obj), 10);
             } else {
-                // Rebuilds the saved values into a new AboutMe for the parent. memberId goes into
-                // the description because BriefDescriptionForm passes its description as the
-                // member id. The parent must be a BriefDescriptionForm.
+                // Rebuilds the saved values into a new AboutMe for the parent, with the
+                // description BriefDescriptionForm passed in. The parent must be a
+                // BriefDescriptionForm.
                 AboutMe aboutMe = new AboutMe();
-                aboutMe.setDescription(this.memberId);
+                aboutMe.setDescription(this.description);
                 aboutMe.setStarSign(new Integer(this.starSignIndex));
                 aboutMe.setPerfectPartner(this.perfectPartner);
                 aboutMe.setBestFeature(this.bestFeature);
@@ -409,7 +409,7 @@ public final class AboutMeForm extends BaseScreen {
             aboutMe.getId().intValue();
         }
         // String answers are taken as given, null included.
-        this.memberId = aboutMe.getDescription();
+        this.description = aboutMe.getDescription();
         // A missing index becomes -1, which show maps to "Rather Not Say".
         starSignIndex = aboutMe.getStarSign() != null ? aboutMe.getStarSign().intValue()
                 : -1;
@@ -433,11 +433,11 @@ public final class AboutMeForm extends BaseScreen {
     }
 
     public final String getDescription() {
-        return this.memberId;
+        return this.description;
     }
 
-    public final void setMemberId(String str) {
-        this.memberId = str;
+    public final void setDescription(String str) {
+        this.description = str;
     }
 
     public final int getStarSign() {

@@ -90,9 +90,9 @@ public final class BriefDescriptionForm extends BaseScreen {
         if (nextCommand == c) {
             saveDescription();
             AboutMeForm aboutMeForm = new AboutMeForm("About Me");
-            // The description travels as AboutMeForm's member id. On a successful update
-            // AboutMeForm copies memberId back into AboutMe's description.
-            aboutMeForm.setMemberId(description);
+            // AboutMeForm carries the description. On a successful update it copies it back into
+            // the AboutMe.
+            aboutMeForm.setDescription(description);
             aboutMeForm.setParent(this);
             aboutMeForm.setFooter("Show");
             aboutMeForm.build();
@@ -103,7 +103,7 @@ public final class BriefDescriptionForm extends BaseScreen {
             // dereferences aboutMe directly.
             aboutMe.setDescription(this.description);
             aboutMeForm.loadFromAboutMe(aboutMe);
-            aboutMeForm.setMemberId(description);
+            aboutMeForm.setDescription(description);
             aboutMeForm.setRowIndex(rowIndex);
             aboutMeForm.setParent(this);
             aboutMeForm.setFooter("Show");
@@ -122,7 +122,7 @@ public final class BriefDescriptionForm extends BaseScreen {
                 descriptionBox.removeCommand(updateCommand);
                 AboutMeForm aboutMeForm = new AboutMeForm("About Me");
                 aboutMeForm.loadFromAboutMe(aboutMe);
-                aboutMeForm.setMemberId(description);
+                aboutMeForm.setDescription(description);
                 aboutMeForm.setRowIndex(rowIndex);
                 aboutMeForm.setParent(this);
                 aboutMeForm.setFooter("UpdateDescription");

@@ -91,7 +91,7 @@ public final class LogonSummaryTask extends Thread
             smr.addMapping("administrator", Class.forName("java.lang.Boolean"), null);
 
             message.setRegistry(smr);
-            message.addParameter("String_1", form.addStoredCommands());
+            message.addParameter("String_1", form.getNickname());
             message.addParameter("String_2", form.getPinCode());
 			message.addParameter("String_3", ((MIDlet)form.getApp()).getAppProperty("MIDlet-Version"));
             message.setMethodName("logon");

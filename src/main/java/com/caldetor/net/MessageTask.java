@@ -185,7 +185,7 @@ public final class MessageTask extends Thread {
             message.addParameter("Integer_1", new Integer(this.session.getRowIndex()));
             message.addParameter("Integer_2", new Integer(form.getColumnIndex()));
             message.addParameter("String_3", form.getSubject());
-            message.addParameter("String_4", form.addStoredCommands());
+            message.addParameter("String_4", form.getMessageText());
             message.setMethodName("sendMessage");
             message.setTargetNamespace("http://com.caldetor");
 

@@ -166,7 +166,7 @@ public final class LogonForm
   }
 
 
-  public final String addStoredCommands() 
+  public final String getNickname() 
   {
     return nickname;
   }

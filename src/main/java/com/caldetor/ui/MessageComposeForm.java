@@ -480,7 +480,7 @@ public final class MessageComposeForm extends BaseScreen {
     /**
      * Returns the message body text.
      */
-    public String addStoredCommands() {
+    public String getMessageText() {
         return messageText;
     }
 

@@ -31,7 +31,7 @@ public final class MessageComposeForm extends BaseScreen {
     /**
      * -1 stands for "not set", for both this and replyToId.
      */
-    private int listIndex = -1;
+    private int recipientId = -1;
     private int replyToId = -1;
     private int messageId = -1;
     private javax.microedition.lcdui.Image photo = null;
@@ -152,7 +152,7 @@ public final class MessageComposeForm extends BaseScreen {
                 f.setParent(parent);
                 f.setFooter("Show");
                 // Copies this form's item index into the reply form's column index.
-                f.listIndex = replyToId;
+                f.recipientId = replyToId;
                 f.setRowIndex(connectivity.getPersonId());
                 f.build();
                 f.show();
@@ -462,11 +462,11 @@ public final class MessageComposeForm extends BaseScreen {
     }
 
     public int getColumnIndex() {
-        return listIndex;
+        return recipientId;
     }
 
     public void setColumnIndex(int colIndex) {
-        listIndex = colIndex;
+        recipientId = colIndex;
     }
 
     public int getItemIndex() {

@@ -668,7 +668,7 @@ public final class WebServiceThread extends Thread
             soapRpc.addParameter("Boolean_4",          new Boolean(as.isMessageEvent()));
             soapRpc.addParameter("Boolean_5",          new Boolean(as.isRatingEvent()));
             soapRpc.addParameter("Boolean_6",          new Boolean(as.isFriendEvent()));
-            soapRpc.addParameter("Boolean_7",          new Boolean(as.isPendingChange()));
+            soapRpc.addParameter("Boolean_7",          new Boolean(as.isVisitorEvent()));
             soapRpc.addParameter("Boolean_8",          new Boolean(as.isWinkEvent()));
             soapRpc.addParameter("String_9",           as.getEmailAuthCode());
             soapRpc.addParameter("String_10",          as.getSmsAuthCode());

@@ -36,7 +36,7 @@ public final class AlertSettingsForm extends BaseScreen {
 	 * Loaded from the settings' visitor event in applySettings, and reset to false on every
 	 * Update.
 	 */
-	private boolean pendingChange = false;
+	private boolean visitorEvent = false;
 
 	private boolean winkEvent = false;
 
@@ -152,7 +152,7 @@ public final class AlertSettingsForm extends BaseScreen {
 			alertForm.messageEvent = alertForm.eventChoice.isSelected(0);
 			alertForm.ratingEvent = alertForm.eventChoice.isSelected(1);
 			alertForm.friendEvent = alertForm.eventChoice.isSelected(2);
-			alertForm.pendingChange = false;
+			alertForm.visitorEvent = false;
 			alertForm.winkEvent = alertForm.eventChoice.isSelected(3);
 			boolean fieldsOk = true;
 			String errors = "";
@@ -279,10 +279,10 @@ public final class AlertSettingsForm extends BaseScreen {
    		return this.emailAlerts;
    	}
     /**
-     * @return Returns the pendingChange.
+     * @return Returns the visitorEvent.
      */
-    public boolean isPendingChange() {
-        return this.pendingChange;
+    public boolean isVisitorEvent() {
+        return this.visitorEvent;
     }
     
     /**
@@ -362,7 +362,7 @@ public final class AlertSettingsForm extends BaseScreen {
 			this.messageEvent = settings.getMessageEvent();
 			this.ratingEvent = settings.getRatingEvent();
 			this.friendEvent = settings.getFriendEvent();
-			this.pendingChange = settings.getVisitorEvent();
+			this.visitorEvent = settings.getVisitorEvent();
 			this.winkEvent = settings.getWinkEvent();
 			this.email = settings.getEmail();
 			this.mobile = settings.getMobile();

@@ -43,7 +43,7 @@ final class AcceptFriendListener implements CommandListener {
             
             // friend.getId() must not be null. The friend is marked accepted before the request is
             // sent.
-            FriendListForm.setDeleteFriendId(owner, friend.getId().intValue()); 
+            FriendListForm.setSelectedFriendId(owner, friend.getId().intValue()); 
             friend.setFriendAccepted(new Boolean(true));        
             
             // The waiting list takes the question's place before the reply can raise an alert.

@@ -34,7 +34,7 @@ public final class FriendListForm extends PagedResultsForm {
 
 	private Command backCommand = new Command("Back", Command.SCREEN, 1);
 
-	private int deleteFriendId = -1;
+	private int selectedFriendId = -1;
 
 	public FriendListForm(String pageTitle) {
 		super(pageTitle);
@@ -182,7 +182,7 @@ public final class FriendListForm extends PagedResultsForm {
 
 			// The id is kept until ConfirmForm answers, and is then read back through
 			// getSelectedFriendId.
-			deleteFriendId = friend.getId();
+			selectedFriendId = friend.getId();
 
 			String title = "Delete Confirmation";
 			ConfirmForm form = new ConfirmForm(title);
@@ -214,11 +214,11 @@ public final class FriendListForm extends PagedResultsForm {
 	}
 
 	public final int getSelectedFriendId() {
-		return deleteFriendId;
+		return selectedFriendId;
 	}
 
-	static int setDeleteFriendId(FriendListForm form, int friendId) {
-		form.deleteFriendId = friendId;
+	static int setSelectedFriendId(FriendListForm form, int friendId) {
+		form.selectedFriendId = friendId;
 		return friendId;
 	}
 
@@ -395,7 +395,7 @@ public final class FriendListForm extends PagedResultsForm {
 				form.show();
 			}
 		} else if (name.equals("DeleteFriend")) {
-			// Reached when ConfirmForm's Yes is chosen; deleteFriendId still holds the entry
+			// Reached when ConfirmForm's Yes is chosen; selectedFriendId still holds the entry
 			// picked under Delete.
 			detachFrom(resultList);
 			WebServiceThread call = new WebServiceThread(this,

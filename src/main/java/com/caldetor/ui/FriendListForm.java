@@ -119,9 +119,6 @@ public final class FriendListForm extends PagedResultsForm {
 						+ "Select 'Yes' to accept the friend request or\n"
 						+ "'No' to deny.";
 
-				final Friend selectedFriend = friend;
-				final FriendListForm self = this;
-
 				Command yesCommand = new Command("Yes", Command.SCREEN, 1);
 
 				Command noCommand = new Command("No", Command.SCREEN, 1);
@@ -129,12 +126,12 @@ public final class FriendListForm extends PagedResultsForm {
 				final Alert alert = new Alert(title);
 				alert.addCommand(yesCommand);
 				alert.addCommand(noCommand);
-				alert.setCommandListener(new AcceptFriendListener(self,
-						yesCommand, alert, noCommand, selectedFriend));
+				alert.setCommandListener(new AcceptFriendListener(this,
+						yesCommand, alert, noCommand, friend));
 
 				alert.setType(AlertType.ERROR);
-				// -2 is Alert.FOREVER, so the alert stays up until Yes or No is chosen.
-				alert.setTimeout(-2);
+				// The alert stays up until Yes or No is chosen.
+				alert.setTimeout(Alert.FOREVER);
 				alert.setString(message);
 
 				display.setCurrent(alert);
@@ -167,9 +164,8 @@ public final class FriendListForm extends PagedResultsForm {
 				itemIndex = rowIndex;
 
 				com.caldetor.net.ServiceCallThread2 call = new com.caldetor.net.ServiceCallThread2(this, "GetPerson");
-				Thread t = call;
 				call.setAction("GetPerson");
-				t.start();
+				call.start();
 
 			}
 
@@ -344,9 +340,8 @@ public final class FriendListForm extends PagedResultsForm {
 				detachFrom(resultList);
 
 				WebServiceThread call = new WebServiceThread(this, "FriendList");
-				Thread t = call;
 				call.setAction("GetFriends");
-				t.start();
+				call.start();
 			}
 		} else if (name.equals("GetPerson")) {
 			// check for errors
@@ -400,9 +395,8 @@ public final class FriendListForm extends PagedResultsForm {
 			detachFrom(resultList);
 			WebServiceThread call = new WebServiceThread(this,
 					"GetNextResults");
-			Thread t = call;
 			call.setAction("DeleteFriend");
-			t.start();
+			call.start();
 		} else if (name.equals("Show")) {
 			show();
 		}

@@ -228,17 +228,15 @@ public final class VitalStatisticsForm extends BaseScreen {
 
 			ServiceCallThread2 call = new ServiceCallThread2(this,
 					"SendVitalStatistics");
-			Thread t = call;
 			call.setAction("SendVitalStatistics");
-			t.start();
+			call.start();
 		} else if (nextCommand == c) {
 			showWaiting();
 
 			ServiceCallThread2 call = new ServiceCallThread2(this,
 					"GetAboutMe");
-			Thread t = call;
 			call.setAction("GetAboutMe");
-			t.start();
+			call.start();
 		} else if (c.getLabel().equals("Back")) {
 			parent.handleEvent(footer, null);
 		} else if (c.getLabel().equals("Exit")) {
@@ -252,9 +250,8 @@ public final class VitalStatisticsForm extends BaseScreen {
 			// name "UpdateVitalStatistics", which has its own handleEvent branch.
 			ServiceCallThread2 call = new ServiceCallThread2(this,
 					"UpdateVitalStatistics");
-			Thread t = call;
 			call.setAction("SendVitalStatistics");
-			t.start();
+			call.start();
 		} else if (c.getLabel().equals("Update Details")) {
 			changeMode(2);
 			show();

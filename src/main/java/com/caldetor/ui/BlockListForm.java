@@ -102,9 +102,9 @@ public final class BlockListForm extends PagedResultsForm {
 				this.rowIndex = this.connectivity.getPersonId();
 				this.itemIndex = this.rowIndex;
 				/* Fetch the selected person in a new thread */
-				Thread thread2 = new ServiceCallThread2(this, "GetPerson");
-				((ServiceCallThread2)thread2).setAction("GetPerson");
-				thread2.start();
+				Thread thread = new ServiceCallThread2(this, "GetPerson");
+				((ServiceCallThread2)thread).setAction("GetPerson");
+				thread.start();
 
 			}
 			
@@ -285,9 +285,9 @@ public final class BlockListForm extends PagedResultsForm {
 			this.detachFrom(super.resultList);
 			
 			/* Delete the block in a new thread, then fetch the results again */
-			Thread thread1 = new ServiceCallThread2(this, "GetNextResults");
-			((ServiceCallThread2)thread1).setAction("DeleteBlock");
-			thread1.start();
+			Thread thread = new ServiceCallThread2(this, "GetNextResults");
+			((ServiceCallThread2)thread).setAction("DeleteBlock");
+			thread.start();
 			
 		} else if (componentId.equals("Show")) {
 			

@@ -225,9 +225,8 @@ public final class PhotoListScreen extends BaseScreen {
                     // The event name pairs with the ShowPhoto branch of handleEvent; the action
                     // names the service call.
                     ServiceCallThread2 sct = new ServiceCallThread2(this, "ShowPhoto");
-                    Thread t1 = (Thread) sct;
                     sct.setAction("GetPhoto");
-                    t1.start();
+                    sct.start();
                     break;
 
                 // Delete Mode
@@ -250,9 +249,8 @@ public final class PhotoListScreen extends BaseScreen {
                     // Its result event reloads the whole list, so the new primary photo appears
                     // after the reload; a failure is reported instead.
                     ServiceCallThread2 sct2 = new ServiceCallThread2(this, "UpdatePhotoList");
-                    Thread t2 = (Thread) sct2;
                     sct2.setAction("SwitchPrimaryPhoto");
-                    t2.start();
+                    sct2.start();
                     return;
             }
         }
@@ -338,9 +336,8 @@ public final class PhotoListScreen extends BaseScreen {
             Logger.debug("In callback : DeletePhoto");
             super.showWaiting();
             ServiceCallThread2 sct = new ServiceCallThread2(this, "DeletePhotoConfirm");
-            Thread t3 = (Thread) sct;
             sct.setAction("DeletePhoto");
-            t3.start();
+            sct.start();
             return;
         } else if (event.equals("DeletePhotoConfirm")) {
             Logger.debug("In callback : DeletePhotoConfirm");
@@ -364,10 +361,9 @@ public final class PhotoListScreen extends BaseScreen {
         } else if (event.equals("GetNextResults")) {
             super.showWaiting();
             ServiceCallThread2 sct = new ServiceCallThread2(this, "PhotoList");
-            Thread t4 = (Thread) sct;
             // Its result goes through the PhotoList branch like a full reload.
             sct.setAction("GetPhotosWithoutImage");
-            t4.start();
+            sct.start();
             return;
         } else if (event.equals("GetPerson")) {
             Logger.debug("In callback : GetPerson");
@@ -546,9 +542,8 @@ public final class PhotoListScreen extends BaseScreen {
                     super.showWaiting();
                     // The result is delivered to the posting form, not to this screen.
                     ServiceCallThread2 sct = new ServiceCallThread2(pn, "PhotoSent");
-                    Thread t3 = (Thread) sct;
                     sct.setAction("PostMMS");
-                    t3.start();
+                    sct.start();
                 }
             }
         } else if (event.equals("PostPhotoSelectedSendThumb")) {
@@ -597,9 +592,8 @@ public final class PhotoListScreen extends BaseScreen {
                 // Send Photo to server, and update photoList
                 super.showWaiting();
                 ServiceCallThread2 sct = new ServiceCallThread2(pn, "PhotoSent");
-                Thread t3 = (Thread) sct;
                 sct.setAction("PostMMS");
-                t3.start();
+                sct.start();
             }
         } else if (event.equals("ShowPhoto")) {
             if (super.isKnownError(obj)) {
@@ -628,10 +622,9 @@ public final class PhotoListScreen extends BaseScreen {
             }
             super.showWaiting();
             ServiceCallThread2 sct = new ServiceCallThread2(this, "PhotoList");
-            Thread t5 = (Thread) sct;
             // Unlike GetNextResults, this reload uses the GetPhotos action.
             sct.setAction("GetPhotos");
-            t5.start();
+            sct.start();
             return;
         } else if (event.equals("Show")) {
             show();

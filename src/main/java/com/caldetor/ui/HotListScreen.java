@@ -64,7 +64,7 @@ public final class HotListScreen extends PagedResultsForm {
         Logger.debug("Command, Displayable");
         if (c.getLabel().equals("Back")) {
             detachFrom(super.resultList);
-            this.parent.handleEvent(this.footer, (Object) null);
+            this.parent.handleEvent(this.footer, null);
         } else if (c.getLabel().equals("View Profile") || c.getLabel().equals("Select")) {
             if (!isWaiting()) {
                 detachFrom(super.resultList);

@@ -23,21 +23,21 @@ final class ImageLoaderThread extends Thread {
         try {
             Logger.debug("Viewing Image of selected file : " + this.path);
             // The size comes from whichever Displayable is current when this thread runs.
-            int width = ((BaseScreen) this.screen).display.getCurrent().getWidth();
-            int height = ((BaseScreen) this.screen).display.getCurrent().getHeight();
+            int width = this.screen.display.getCurrent().getWidth();
+            int height = this.screen.display.getCurrent().getHeight();
             Download download = ImageLoader.loadImage(this.path);
             byte[] data = download.getData();
             Image image = Image.createImage(data, 0, data.length);
             ImageViewForm.setPhotoImage(this.screen, ImageLoader.scaleImage(image, width, height));
             ImageViewForm.getPreviewItem(screen).setImage(ImageViewForm.getPhotoImage(screen));
             this.screen.append(ImageViewForm.getPreviewItem(screen));
-            ((BaseScreen) this.screen).resume();
+            this.screen.resume();
         } catch (Throwable e) {
             ImageViewForm.clearFresh(screen,false);
             // A null message falls back to toString so the error event always carries text.
             String msg = e.getMessage() != null ? e.getMessage() : e.toString();
             Logger.error("Error : " + msg);
-            ((BaseScreen) this.screen).handleEvent("Error", msg);
+            this.screen.handleEvent("Error", msg);
         }
     }
 }

@@ -6,7 +6,6 @@ import com.caldetor.util.Logger;
 import com.caldetor.value.Download;
 import com.caldetor.value.ImageHolder;
 
-import javax.microedition.io.Connection;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -30,7 +29,7 @@ final class ImageResizeThread extends Thread {
 		try {
 			
 			/* Close stream first */
-			((Connection)FileBrowserForm.getConnection(this.parent)).close();
+			FileBrowserForm.getConnection(this.parent).close();
 			
 			/* Load the selected file */
 			Logger.debug("Creating Image of selected file : " + FileBrowserForm.getSelectedPath(this.parent));
@@ -66,6 +65,6 @@ final class ImageResizeThread extends Thread {
 			
 		}
 		
-		((BaseScreen)this.parent).parent.handleEvent(((BaseScreen)this.parent).footer, result);
+		this.parent.parent.handleEvent(this.parent.footer, result);
 	}
 }

@@ -11,7 +11,6 @@ import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Shows one photo scaled to the screen. Only mode 1 adds a title field and Send; every mode has
@@ -91,7 +90,7 @@ public final class ImageViewForm extends BaseScreen {
 			parent.handleEvent(footer, null);
 		else if (command.getLabel().equals("Exit")) {
 			app.destroyApp(false);
-			((MIDlet) app).notifyDestroyed();
+			app.notifyDestroyed();
 		}
 	}
 

@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.midlet.MIDlet;
 
 public final class LogonForm
     extends BaseScreen
@@ -522,7 +521,7 @@ public final class LogonForm
       try 
       {
 
-        if ( ( ( MIDlet )app ).platformRequest( "http://www.phonematch.example/signed/PhoneMatch.jad" ) )
+        if ( app.platformRequest( "http://www.phonematch.example/signed/PhoneMatch.jad" ) )
         {
      
           exit();

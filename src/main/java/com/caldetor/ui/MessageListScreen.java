@@ -68,7 +68,7 @@ public final class MessageListScreen extends PagedResultsForm {
         // given to the Command fields.
         if (c.getLabel().equals("Back")) {
             detachFrom(super.resultList);
-            this.parent.handleEvent(this.footer, (Object) null);
+            this.parent.handleEvent(this.footer, null);
         } else if (c.getLabel().equals("Select")) {
             if (!isWaiting()) {
                 detachFrom(super.resultList);

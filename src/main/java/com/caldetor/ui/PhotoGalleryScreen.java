@@ -227,7 +227,7 @@ public final class PhotoGalleryScreen extends PagedResultsForm{
             byte[] photoArray = ((ImageHolder) result).getImageBytes();
             
             // Clear the current results
-            setResults((Vector) null);
+            setResults(null);
             
             // The results and list are cleared before the check, so they are empty on both paths
             // below.

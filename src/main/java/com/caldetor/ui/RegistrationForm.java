@@ -114,7 +114,7 @@ public final class RegistrationForm extends BaseScreen {
             Logger.debug("In callback : SendPhoto");
             
             if (super.isKnownError(response)) {
-                showTimedAlert("Send Photo Problem. Please try again.", errorMessage(response), (int) 10);
+                showTimedAlert("Send Photo Problem. Please try again.", errorMessage(response), 10);
             } else {
                 
                 // Notify the user

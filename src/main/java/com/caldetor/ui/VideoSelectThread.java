@@ -4,7 +4,6 @@ import com.caldetor.error.NetworkException;
 import com.caldetor.util.Logger;
 import com.caldetor.value.TextCode;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
@@ -25,7 +24,7 @@ final class VideoSelectThread extends Thread {
 		Object message = null;
 		TextCode tc = new TextCode();
 		try {
-			((Connection) FileBrowserScreen.getConnection(owner)).close();
+			FileBrowserScreen.getConnection(owner).close();
 			tc.setText(FileBrowserScreen.getSelectedPath(owner));
 			FileConnection file = (FileConnection) Connector.open(FileBrowserScreen.getSelectedPath(owner), Connector.READ);
 			tc.setCode((int) file.fileSize());

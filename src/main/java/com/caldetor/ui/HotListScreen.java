@@ -28,10 +28,10 @@ public final class HotListScreen extends PagedResultsForm {
      */
     private boolean hotListedBy = false;
 
-    private Command selectCommand = new Command("Select", 8, 1);
-    private Command viewProfileCommand = new Command("View Profile", 8, 1);
-    private Command deleteCommand = new Command("Delete", 1, 1);
-    private Command backCommand = new Command("Back", 1, 1);
+    private Command selectCommand = new Command("Select", Command.ITEM, 1);
+    private Command viewProfileCommand = new Command("View Profile", Command.ITEM, 1);
+    private Command deleteCommand = new Command("Delete", Command.SCREEN, 1);
+    private Command backCommand = new Command("Back", Command.SCREEN, 1);
 
     public HotListScreen(String footer) {
         super(footer);

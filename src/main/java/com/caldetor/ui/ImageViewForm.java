@@ -37,7 +37,7 @@ public final class ImageViewForm extends BaseScreen {
 	private TextField titleField = new TextField("Title", photoTitle, 10,
 			TextField.ANY);
 
-	private ImageItem previewItem = new ImageItem(null, photoImage, 0, null);
+	private ImageItem previewItem = new ImageItem(null, photoImage, ImageItem.LAYOUT_DEFAULT, null);
 
 	private StringItem noticeItem = new StringItem("Notice\n\n",
 			"Photo can not be displayed.\nIt will be corrected by the server.\n\nClick 'Complete' to continue");

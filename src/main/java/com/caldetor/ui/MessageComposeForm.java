@@ -51,7 +51,7 @@ public final class MessageComposeForm extends BaseScreen {
     private StringItem dateItem = new StringItem("Date : ", "");
     private StringItem subjectItem = new StringItem("Subject\n", "");
     private StringItem messageItem = new StringItem("Message\n", "");
-    private ImageItem photoItem = new ImageItem(null, null, 0, null);
+    private ImageItem photoItem = new ImageItem(null, null, ImageItem.LAYOUT_DEFAULT, null);
     private Command sendCommand = new Command("Send", Command.SCREEN, 1);
     private Command addPhotoCommand = new Command("Add Photo", Command.SCREEN, 1);
     private Command replyCommand = new Command("Reply", Command.SCREEN, 1);

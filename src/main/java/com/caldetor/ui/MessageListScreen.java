@@ -30,16 +30,15 @@ public final class MessageListScreen extends PagedResultsForm {
     private SearchMessage selectedMessage = null;
 
     /**
-     * Command types follow MIDP: 8 is ITEM and 1 is SCREEN. A lower priority number places the
-     * command more prominently.
+     * A lower priority number places the command more prominently.
      */
-    private Command selectCommand = new Command("Select", 8, 1);
+    private Command selectCommand = new Command("Select", Command.ITEM, 1);
 
-    private Command viewProfileCommand = new Command("View Profile", 8, 1);
+    private Command viewProfileCommand = new Command("View Profile", Command.ITEM, 1);
 
-    private Command deleteCommand = new Command("Delete", 1, 1);
+    private Command deleteCommand = new Command("Delete", Command.SCREEN, 1);
 
-    private Command backCommand = new Command("Back", 1, 2);
+    private Command backCommand = new Command("Back", Command.SCREEN, 2);
 
     public MessageListScreen(String footer) {
         super(footer);

@@ -14,9 +14,9 @@ extends BaseScreen
 {
 	private String noticeText = "";
 	private StringItem noticeItem = new StringItem("", "Notice");
-	private Command okCommand = new Command("OK", 1, 1);
-	private Command exitCommand = new Command("Exit", 7, 3);
-	private Command backCommand = new Command("Back", 7, 2);
+	private Command okCommand = new Command("OK", Command.SCREEN, 1);
+	private Command exitCommand = new Command("Exit", Command.EXIT, 3);
+	private Command backCommand = new Command("Back", Command.EXIT, 2);
 
 	public NoticeForm(String title) {
 		super(title);

@@ -39,7 +39,7 @@ public final class PhotoBrowseForm extends BaseScreen {
 
 	private Image currentImage = null;
 
-	private ImageItem imageItem = new ImageItem(null, currentImage, 0, null);
+	private ImageItem imageItem = new ImageItem(null, currentImage, ImageItem.LAYOUT_DEFAULT, null);
 
 	private StringItem noticeItem = new StringItem("Notice\n\n",
 			"Photo can not be displayed.\nIt will be corrected by the server.\n\nClick 'Complete' to continue");

@@ -28,9 +28,9 @@ extends PagedResultsForm
 
 	public VisitorListScreen(String string) {
 		super(string);
-        this.selectCommand11 = new Command("Select", 8, 1);
-        this.viewProfileCommand = new Command("View Profile", 8, 1);
-        this.backCommand = new Command("Back", 1, 1);
+        this.selectCommand11 = new Command("Select", Command.ITEM, 1);
+        this.viewProfileCommand = new Command("View Profile", Command.ITEM, 1);
+        this.backCommand = new Command("Back", Command.SCREEN, 1);
 		this.parent2 = this;
 	}
 

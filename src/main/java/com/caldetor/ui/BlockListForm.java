@@ -28,7 +28,7 @@ public final class BlockListForm extends PagedResultsForm {
 	private int selectedBlockId = -1;
 	
 	// Setting up commands
-	private Command selectCommand3 = new Command("Select", Command.ITEM, 1);
+	private Command selectCommand = new Command("Select", Command.ITEM, 1);
 	private Command viewProfileCommand = new Command("View Profile", Command.ITEM, 1);
 	private Command deleteCommand = new Command("Delete", Command.ITEM, 1);
 	private Command backCommand = new Command("Back", Command.SCREEN, 1);
@@ -50,7 +50,7 @@ public final class BlockListForm extends PagedResultsForm {
 		// Commands go on resultList, not on the form, and the list reports to this form.
 		super.addCommandTo(super.resultList, super.nextCommand);
 		super.addCommandTo(super.resultList, backCommand);
-		super.addCommandTo(super.resultList, this.selectCommand3);
+		super.addCommandTo(super.resultList, this.selectCommand);
 		super.addCommandTo(super.resultList, this.deleteCommand);
 		super.addCommandTo(super.resultList, this.viewProfileCommand);
 		super.resultList.setCommandListener(this);

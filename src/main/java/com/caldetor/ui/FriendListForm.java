@@ -22,7 +22,7 @@ import javax.microedition.lcdui.Item;
  */
 public final class FriendListForm extends PagedResultsForm {
 
-	private Command selectCommand6 = new Command("Select", Command.ITEM, 1);
+	private Command selectCommand = new Command("Select", Command.ITEM, 1);
 
 	private Command viewProfileCommand = new Command("View Profile",
 			Command.ITEM, 1);
@@ -50,7 +50,7 @@ public final class FriendListForm extends PagedResultsForm {
 		// what gets displayed.
 		addCommandTo(resultList, nextCommand);
 		addCommandTo(resultList, backCommand);
-		addCommandTo(resultList, selectCommand6);
+		addCommandTo(resultList, selectCommand);
 		addCommandTo(resultList, deleteCommand);
 
 		addCommandTo(resultList, viewProfileCommand);

@@ -46,7 +46,7 @@ public final class PhotoListScreen extends BaseScreen {
      * Commands are matched by label, not identity, so this fires the "Select" branch for item
      * selection.
      */
-    private Command selectCommand9 = new Command("Select", Command.ITEM, 1);
+    private Command selectCommand = new Command("Select", Command.ITEM, 1);
     private Command addPhotoCommand = new Command("Add Photo", Command.ITEM, 1);
     /**
      * Shares its label with addPhotoCommand, so both reach the same "Add Photo" branch.
@@ -313,7 +313,7 @@ public final class PhotoListScreen extends BaseScreen {
                     ps.photoItems[i] = im;
                     // Makes the select key call commandAction(Command, Item) with the "Select"
                     // label.
-                    ps.photoItems[i].setDefaultCommand(selectCommand9);
+                    ps.photoItems[i].setDefaultCommand(selectCommand);
                     ps.photoItems[i].setItemCommandListener(this);
                     ps.append(ps.photoItems[i]);
                     ps.photoCount++;

@@ -26,14 +26,14 @@ public final class RatingListForm extends PagedResultsForm {
      * The label strings are what commandAction matches on, so they must stay in step with the
      * comparisons there.
      */
-    private Command selectCommand4;
+    private Command selectCommand;
     private Command viewProfileCommand;
     private Command summaryCommand;
     private Command backCommand;
 
     public RatingListForm(String title) {
         super(title);
-        selectCommand4 = new Command("Select", Command.ITEM, 1);
+        selectCommand = new Command("Select", Command.ITEM, 1);
         backCommand = new Command("Back", Command.SCREEN, 1);
         summaryCommand = new Command("Summary", Command.SCREEN, 1);
         viewProfileCommand = new Command("View Profile", Command.ITEM, 1);
@@ -49,7 +49,7 @@ public final class RatingListForm extends PagedResultsForm {
         forgetCommands();
         addCommandTo(resultList, nextCommand);
         addCommandTo(resultList, backCommand);
-        addCommandTo(resultList, selectCommand4);
+        addCommandTo(resultList, selectCommand);
         addCommandTo(resultList, summaryCommand);
         addCommandTo(resultList, viewProfileCommand);        
         resultList.setCommandListener(this);

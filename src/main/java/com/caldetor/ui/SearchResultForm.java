@@ -26,7 +26,7 @@ public final class SearchResultForm extends PagedResultsForm {
 	private FriendItem selectedItem;
 	
 	// Setting up Commands
-	private Command selectCommand2 = new Command("Select", Command.ITEM, 1);
+	private Command selectCommand = new Command("Select", Command.ITEM, 1);
 	private Command backCommand = new Command("Back", Command.SCREEN, 1);
 	
 	public SearchResultForm(String title2) {
@@ -152,7 +152,7 @@ public final class SearchResultForm extends PagedResultsForm {
         super.resume();
 		// Select comes back on every item, which clearDefaults took it off for the fetch.
 		for (int i = 0; i < items.length; i++)
-			items[i].setDefaultCommand(selectCommand2);
+			items[i].setDefaultCommand(selectCommand);
 		
 		if (componentId.equals("GetPerson")) {
 			
@@ -226,7 +226,7 @@ public final class SearchResultForm extends PagedResultsForm {
 			
 			this.append(items[i]);
 			// Each item gets Select as its default command, with this form as listener.
-			items[i].setDefaultCommand(selectCommand2); 
+			items[i].setDefaultCommand(selectCommand); 
 			items[i].setItemCommandListener(this);
 			
 		}

@@ -30,7 +30,7 @@ public final class VideoListForm
 
   // Components requiring clean up
 
-  private Command            selectCommand5         = new Command( "Select", 
+  private Command            selectCommand          = new Command( "Select", 
                                                                    Command.ITEM, 
                                                                    1 );
  
@@ -86,7 +86,7 @@ public final class VideoListForm
 
     addCommandTo( resultList, backCommand );
 
-    addCommandTo( resultList, selectCommand5 );
+    addCommandTo( resultList, selectCommand );
 
   
     addCommandTo( resultList, viewVideoCommand );

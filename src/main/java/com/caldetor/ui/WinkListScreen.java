@@ -22,13 +22,13 @@ import javax.microedition.lcdui.Item;
 public final class WinkListScreen
 extends PagedResultsForm
 {
-	private Command selectCommand13;
+	private Command selectCommand;
 	private Command viewProfileCommand;
 	private Command backCommand;
 
 	public WinkListScreen(String string) {
 		super(string);
-        this.selectCommand13 = new Command("Select", Command.ITEM, 1);
+        this.selectCommand = new Command("Select", Command.ITEM, 1);
         this.viewProfileCommand = new Command("View Profile", Command.ITEM, 1);
         this.backCommand = new Command("Back", Command.SCREEN, 1);
 		this.parent2 = this;
@@ -41,7 +41,7 @@ extends PagedResultsForm
 		this.forgetCommands();
 		this.addCommandTo(this.resultList, this.nextCommand);
 		this.addCommandTo(this.resultList, this.backCommand);
-		this.addCommandTo(this.resultList, this.selectCommand13);
+		this.addCommandTo(this.resultList, this.selectCommand);
 		this.addCommandTo(this.resultList, this.viewProfileCommand);
 		this.resultList.setCommandListener(this);
 	}

@@ -18,7 +18,7 @@ public final class SearchResultForm extends PagedResultsForm {
 	/**
 	 * The title, the listed items, the selected item and the commands of this form
 	 */
-	private String title2;
+	private String title;
 	/**
 	 * Set by setItems. clearDefaults needs it to be non-null.
 	 */
@@ -29,10 +29,10 @@ public final class SearchResultForm extends PagedResultsForm {
 	private Command selectCommand = new Command("Select", Command.ITEM, 1);
 	private Command backCommand = new Command("Back", Command.SCREEN, 1);
 	
-	public SearchResultForm(String title2) {
-		super(title2);
-		this.setTitle(title2);
-		this.title2 = title2;
+	public SearchResultForm(String title) {
+		super(title);
+		this.setTitle(title);
+		this.title = title;
 		this.disableSingleDisplay(false);
 	}
 	
@@ -52,7 +52,7 @@ public final class SearchResultForm extends PagedResultsForm {
 	 * Show the title and the current display
 	 */
 	public final void show() {
-		this.setTitle(title2);
+		this.setTitle(title);
 		super.display.setCurrent(this);
 	}
 	

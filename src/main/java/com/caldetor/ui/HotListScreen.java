@@ -87,10 +87,10 @@ public final class HotListScreen extends PagedResultsForm {
             }
         } else if (c.getLabel().equals("Delete")) {
             detachFrom(super.resultList);
-            int index2 = super.resultList.getSelectedIndex();
-            HotList item2 = (HotList) super.results.elementAt(index2);
+            int index = super.resultList.getSelectedIndex();
+            HotList item = (HotList) super.results.elementAt(index);
             // Stored before asking for confirmation. Yes arrives as DeleteHotList, No as Show.
-            this.selectedHotListId = item2.getId();
+            this.selectedHotListId = item.getId();
             ConfirmForm cf = new ConfirmForm("Delete Confirmation");
             cf.setMessageText("Please confirm that you wish to delete the selected HotList.\n\nChoose 'Yes' to delete and 'No' to cancel.");
             cf.setParent(this);
@@ -140,16 +140,16 @@ public final class HotListScreen extends PagedResultsForm {
                 Vector hotLists = (Vector) data;
                 Image[] images = new Image[hotLists.size()];
                 String[] results = new String[hotLists.size()];
-                Enumeration results2 = hotLists.elements();
+                Enumeration elements = hotLists.elements();
                 int i = 0;
-                while (results2.hasMoreElements()) {
-                    HotList h = (HotList) results2.nextElement();
+                while (elements.hasMoreElements()) {
+                    HotList h = (HotList) elements.nextElement();
                     results[i] = h.toString();
                     // The icon is loaded per row. A failed load leaves that row's icon null.
                     try {
                         images[i] = Image.createImage("/hotUser.png");
-                    } catch (IOException e2) {
-                        Logger.error(new StringBuffer().append("Unable to item SearchListItem Image : ").append(e2).toString());
+                    } catch (IOException e) {
+                        Logger.error(new StringBuffer().append("Unable to item SearchListItem Image : ").append(e).toString());
                     }
                     i++;
                 }
@@ -177,23 +177,23 @@ public final class HotListScreen extends PagedResultsForm {
                 showAlertFrom("Search HotLists Problem. Please try again.", errorMessage(data), (byte) 10, this.parent);
                 return;
             }
-            Vector hotLists2 = (Vector) data;
-            Image[] images2 = new Image[hotLists2.size()];
-            String[] results3 = new String[hotLists2.size()];
-            Enumeration results4 = hotLists2.elements();
-            int i2 = 0;
-            while (results4.hasMoreElements()) {
-                HotList h2 = (HotList) results4.nextElement();
-                results3[i2] = h2.toString();
+            Vector hotLists = (Vector) data;
+            Image[] images = new Image[hotLists.size()];
+            String[] results = new String[hotLists.size()];
+            Enumeration elements = hotLists.elements();
+            int i = 0;
+            while (elements.hasMoreElements()) {
+                HotList h = (HotList) elements.nextElement();
+                results[i] = h.toString();
                 try {
-                    images2[i2] = Image.createImage("/hotUser.png");
-                } catch (IOException e3) {
-                    Logger.error(new StringBuffer().append("Unable to item SearchListItem Image : ").append(e3).toString());
+                    images[i] = Image.createImage("/hotUser.png");
+                } catch (IOException e) {
+                    Logger.error(new StringBuffer().append("Unable to item SearchListItem Image : ").append(e).toString());
                 }
-                i2++;
+                i++;
             }
-            setResults(hotLists2);
-            setResultsWithImages(results3, images2);
+            setResults(hotLists);
+            setResultsWithImages(results, images);
             show();
         } else if (action.equals("GetNextResults")) {
             // The service action and the branch that takes the reply follow the mode.
@@ -228,9 +228,9 @@ public final class HotListScreen extends PagedResultsForm {
         } else if (action.equals("DeleteHotList")) {
             detachFrom(super.resultList);
             // The callback GetNextResults reloads the list after the delete.
-            ServiceCallThread2 t2 = new ServiceCallThread2(this, "GetNextResults");
-            t2.setAction("DeleteHotList");
-            t2.start();
+            ServiceCallThread2 t = new ServiceCallThread2(this, "GetNextResults");
+            t.setAction("DeleteHotList");
+            t.start();
         } else if (action.equals("Show")) {
             show();
         }

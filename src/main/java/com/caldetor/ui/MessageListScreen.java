@@ -86,8 +86,8 @@ public final class MessageListScreen extends PagedResultsForm {
             }
         } else if (c.getLabel().equals("View Profile")) {
             detachFrom(super.resultList);
-            int index2 = super.resultList.getSelectedIndex();
-            SearchMessage item = (SearchMessage) super.results.elementAt(index2);
+            int index = super.resultList.getSelectedIndex();
+            SearchMessage item = (SearchMessage) super.results.elementAt(index);
             // System messages have no sender profile, so the user is told so and the list comes
             // back through Show.
             if (item.getAdmin()) {
@@ -97,15 +97,15 @@ public final class MessageListScreen extends PagedResultsForm {
             Logger.debug(new StringBuffer().append("Selected : ").append(item.getId()).append(" - ").append(item.getFromNickname()).toString());
             // The sender's id is left in columnIndex before the GetPerson call starts.
             this.columnIndex = item.getFromId();
-            ServiceCallThread2 t2 = new ServiceCallThread2(this, "GetPerson");
-            t2.setAction("GetPerson");
-            t2.start();
+            ServiceCallThread2 t = new ServiceCallThread2(this, "GetPerson");
+            t.setAction("GetPerson");
+            t.start();
         } else if (c.getLabel().equals("Delete")) {
             detachFrom(super.resultList);
-            int index3 = super.resultList.getSelectedIndex();
-            SearchMessage message2 = (SearchMessage) super.results.elementAt(index3);
-            message2.markAsRead();
-            this.selectedMessage = message2;
+            int index = super.resultList.getSelectedIndex();
+            SearchMessage message = (SearchMessage) super.results.elementAt(index);
+            message.markAsRead();
+            this.selectedMessage = message;
             // Recorded before asking for confirmation. Yes comes back as DeleteMessage, No as
             // Show.
             this.selectedMessageId = this.selectedMessage.getId();
@@ -177,10 +177,10 @@ public final class MessageListScreen extends PagedResultsForm {
             } catch (IOException ioe) {
                 Logger.error(new StringBuffer().append("Unable to Mail Images : ").append(ioe).toString());
             }
-            Enumeration results2 = messages.elements();
+            Enumeration elements = messages.elements();
             int i = 0;
-            while (results2.hasMoreElements()) {
-                SearchMessage m = (SearchMessage) results2.nextElement();
+            while (elements.hasMoreElements()) {
+                SearchMessage m = (SearchMessage) elements.nextElement();
                 // results and images line up with messages by position, which is what keeps row
                 // indexes valid later.
                 results[i] = m.toString();
@@ -259,9 +259,9 @@ public final class MessageListScreen extends PagedResultsForm {
         } else if (action.equals("DeleteMessage")) {
             detachFrom(super.resultList);
             // The callback GetNextResults starts a fresh load once the delete has run.
-            MessageTask t2 = new MessageTask(this, "GetNextResults");
-            t2.setAction("DeleteMessage");
-            t2.start();
+            MessageTask t = new MessageTask(this, "GetNextResults");
+            t.setAction("DeleteMessage");
+            t.start();
         } else if (action.equals("Show")) {
             show();
         }

@@ -75,7 +75,7 @@ final class ImageFetchThread extends Thread {
             String filename = "/app/photos/sample.jpg";
             HttpConnection connection = null;
             DataInputStream is = null;
-            ByteArrayOutputStream out2 = null;
+            ByteArrayOutputStream out = null;
             int port = 80;
 
             StringBuffer sb = new StringBuffer();
@@ -167,17 +167,17 @@ final class ImageFetchThread extends Thread {
             		log = log + "ReadFully Called\n";            		            	
         		} else {
             		log = log + "Single Byte Read\n";
-	            	out2 = new ByteArrayOutputStream();
+	            	out = new ByteArrayOutputStream();
 	            	while ((c = is.read()) != -1) {
-	            		out2.write(c);
+	            		out.write(c);
 	            	}
-	            	data = out2.toByteArray();
+	            	data = out.toByteArray();
             		log = log + "Read : " + data.length + " Bytes \n";
         		}
 	        } finally {
         		log = log + "In Finally Closing\n";
-        		if (out2 != null) {
-	        		out2.close();
+        		if (out != null) {
+	        		out.close();
         		}
 	            if (is != null) {
 	            	is.close();
@@ -214,13 +214,13 @@ final class ImageFetchThread extends Thread {
 	        
         } catch (Throwable t) {
         	
-        	String msg1 = "";
+        	String msg = "";
         	if (t.getMessage() != null) {
-	            	msg1 = t.getMessage();
+	            	msg = t.getMessage();
         	} else {
-        		msg1 = t.toString();
+        		msg = t.toString();
 	        }
-            log = log + msg1 + "\n";
+            log = log + msg + "\n";
 
             alert = this.createAlert("Error : ", log, AlertType.ERROR);
             owner.display.setCurrent(alert);

@@ -343,10 +343,10 @@ public final class PhotoListScreen extends BaseScreen {
             Logger.debug("In callback : DeletePhotoConfirm");
             if (super.isKnownError(obj)) {
                 String msg = super.errorMessage(obj);
-                String msg2 = "Unable to Delete Photo. \n\n"
+                String text = "Unable to Delete Photo. \n\n"
                 + "The photo you have selected has not "
                 + "been deleted. \n\n" + msg;
-                super.showAlertFrom("Delete Photo Problem", msg2, alertTimeout, super.parent);
+                super.showAlertFrom("Delete Photo Problem", text, alertTimeout, super.parent);
                 return;
             } else {
                 NoticeForm notice = new NoticeForm("Delete Confirmation");
@@ -603,14 +603,14 @@ public final class PhotoListScreen extends BaseScreen {
             // obj is a Photo that carries image bytes; the Show footer returns to this list.
             Photo p = (Photo) obj;
 
-            ImageViewForm iv1 = new ImageViewForm("Photo");
-            iv1.setRowIndex(super.rowIndex);
-            iv1.setSelectedIndex(p.getPhotoIndex());
-            iv1.showPhoto(p.getPhotoBytes());
-            iv1.setParent(this);
-            iv1.setFooter("Show");
-            iv1.build();
-            iv1.show();
+            ImageViewForm iv = new ImageViewForm("Photo");
+            iv.setRowIndex(super.rowIndex);
+            iv.setSelectedIndex(p.getPhotoIndex());
+            iv.showPhoto(p.getPhotoBytes());
+            iv.setParent(this);
+            iv.setFooter("Show");
+            iv.build();
+            iv.show();
             return;
         } else if (event.equals("UpdatePhotoList")) {
             // Only a failed make-primary brings an error here; the list is left as it was.

@@ -338,13 +338,13 @@ public final class VideoListForm
       catch( Throwable t )
       {
 
-        String t2 = ( t.getMessage() != null ) ?
+        String msg = ( t.getMessage() != null ) ?
                      t.getMessage() :
                      t.toString();
 
-        Logger.error( "Error : " + t2 );
+        Logger.error( "Error : " + msg );
 
-        showAlert( "Error", t2 );
+        showAlert( "Error", msg );
 
       }
 
@@ -452,9 +452,9 @@ public final class VideoListForm
       }
 
       TextCode textCode = ( TextCode )p_payload;
-      String text8 = textCode.getText();
+      String path = textCode.getText();
       int code = textCode.getCode();
-      if( text8 == null )
+      if( path == null )
       {
 
         NoticeForm nf = new NoticeForm( "Video Problem" );
@@ -523,7 +523,7 @@ public final class VideoListForm
 
       vf.setRowIndex( connectivity.getPersonId() );
 
-      vf.setUploadPath( text8 );
+      vf.setUploadPath( path );
 
       vf.setParent( this );
 
@@ -575,9 +575,9 @@ public final class VideoListForm
       // Show waiting 1
       showWaiting();
 
-      ServiceCallThread2 sct2 = new ServiceCallThread2( this, "DeleteVideoConfirm" );
-      sct2.setAction( "DeleteVideo" );
-      sct2.start();
+      ServiceCallThread2 sct = new ServiceCallThread2( this, "DeleteVideoConfirm" );
+      sct.setAction( "DeleteVideo" );
+      sct.start();
       return;
 
     }

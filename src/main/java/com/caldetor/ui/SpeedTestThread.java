@@ -55,7 +55,7 @@ final class SpeedTestThread extends Thread {
         long n = 0L;
         String download = "/mobile/photos/sampleAdmin.jpg";
         String host = "www.photo-host.example";
-	byte[] arrby = null;
+	byte[] data = null;
 	HttpFetcher fetcher = null;
 	fetcher = new HttpFetcher();
 	Logger.debug("Original");
@@ -63,12 +63,12 @@ final class SpeedTestThread extends Thread {
             // Only the download call is timed. Building and showing the form come after n is
             // taken.
             b = System.currentTimeMillis();
-            arrby = fetcher.download(host, download);
+            data = fetcher.download(host, download);
             n = System.currentTimeMillis();
             alert = createAlert ("Run Old Ok","Time : "+(n-b),AlertType.INFO);
 	    ImageViewForm form = null;
 	    form = new ImageViewForm("Image Read Old");
-	    form.showPhoto(arrby);
+	    form.showPhoto(data);
 	    form.setParent(controller);
 	    form.setFooter("Show");
             form.build();
@@ -84,11 +84,11 @@ final class SpeedTestThread extends Thread {
 	Logger.debug("New");
 	try {
 	    b = System.currentTimeMillis();
-	    arrby = fetcher.downloadWithProgress(host, download);
+	    data = fetcher.downloadWithProgress(host, download);
 	    n = System.currentTimeMillis();
 	    alert = createAlert ("Run New Ok","Time : "+(n-b),AlertType.INFO);
 	    ImageViewForm form1 = new ImageViewForm("Image Read Buffered");
-	    form1.showPhoto(arrby);
+	    form1.showPhoto(data);
 	    form1.setParent(controller);
 	    form1.setFooter("Show");
             form1.build();
@@ -102,11 +102,11 @@ final class SpeedTestThread extends Thread {
 	Logger.debug("No Buffer");
 	try {
 	    b = System.currentTimeMillis();
-	    arrby = fetcher.downloadStreamed(host, download);
+	    data = fetcher.downloadStreamed(host, download);
 	    n = System.currentTimeMillis();
 	    alert = createAlert ("Run No Buffer Ok","Time : "+(n-b),AlertType.INFO);
 	    ImageViewForm form1 = new ImageViewForm("Image Read No Buffer");
-	    form1.showPhoto(arrby);
+	    form1.showPhoto(data);
 	    form1.setParent(controller);
 	    form1.setFooter("Show");
             form1.build();
@@ -120,11 +120,11 @@ final class SpeedTestThread extends Thread {
 	Logger.debug("Another");
 	try {
 	    b = System.currentTimeMillis();
-	    arrby = fetcher.downloadSized(host, download);
+	    data = fetcher.downloadSized(host, download);
 	    n = System.currentTimeMillis();
 	    alert = createAlert ("Run Another Ok","Time : "+(n-b),AlertType.INFO);
 	    ImageViewForm form1 = new ImageViewForm("Image Read Another");
-	    form1.showPhoto(arrby);
+	    form1.showPhoto(data);
 	    form1.setParent(controller);
 	    form1.setFooter("Show");
             form1.build();

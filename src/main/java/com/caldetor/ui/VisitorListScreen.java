@@ -147,7 +147,7 @@ extends PagedResultsForm
 			Vector v = (Vector)o;
 	  		// Labels and images are filled in the order of v, so row i matches element i of the
 	  		// results set just below.
-	  		Image[] situpSmall = new Image[v.size()];
+	  		Image[] visitorImages = new Image[v.size()];
   			String[] visitorList = new String[v.size()];
                         Image boyImage = null;
                         Image girlImage = null;
@@ -170,16 +170,16 @@ extends PagedResultsForm
                                 isMale = (visitor.getGender().intValue()==0);
                                 // Any gender value other than 0 gets the girl image.
                                 if (isMale) {
-                                    situpSmall[index] = boyImage;
+                                    visitorImages[index] = boyImage;
                                 }
                                 else
                                 {
-                                    situpSmall[index] = girlImage;
+                                    visitorImages[index] = girlImage;
 				}
   				++index;
   			}
   			this.setResults(v);
-  			this.setResultsWithImages(visitorList,situpSmall);
+  			this.setResultsWithImages(visitorList,visitorImages);
 			this.show();
 		}
   		else

@@ -143,7 +143,7 @@ public final class ChatForm extends BaseScreen {
 			}
 			ReplyTarget targetChat = (ReplyTarget) chatPeers.elementAt(selectedIndex);
 
-			this.selectedChat = targetChat.label;
+			this.selectedChat = targetChat.url;
 			RequestSender sender = new RequestSender(this, null);
 			sender.start();
 		} else if (command.getLabel().equals("List")) {
@@ -187,7 +187,7 @@ public final class ChatForm extends BaseScreen {
 		return form.nickname;
 	}
 
-	static String getMessage2(ChatForm form) {
+	static String getMessage(ChatForm form) {
 		return form.message;
 	}
 

@@ -13,7 +13,7 @@ final class ListFiller extends Thread {
   }
 
   public final void run() {
-    ReplyTarget local;                                                        // local holder of new entry
+    ReplyTarget peer;                                                         // local holder of new entry
     // The array is sized once, while the loop reads the peer count on each pass. The peer list
     // must not grow while this runs.
     ChatForm.setChatOptions(ServiceSearcher.getOwner(holder), new String[ChatForm.getPeers(ServiceSearcher.getOwner(holder)).size()]);
@@ -21,8 +21,8 @@ final class ListFiller extends Thread {
     ChatForm.getChatChoice(ServiceSearcher.getOwner(holder)).deleteAll();
 
     for (int i = 0; i < ChatForm.getPeers(ServiceSearcher.getOwner(holder)).size(); i++) {
-      local = (ReplyTarget) (ChatForm.getPeers(ServiceSearcher.getOwner(holder))).elementAt(i);
-      ChatForm.getChatOptions(ServiceSearcher.getOwner(holder))[i] = local.text;    // create menu entry
+      peer = (ReplyTarget) (ChatForm.getPeers(ServiceSearcher.getOwner(holder))).elementAt(i);
+      ChatForm.getChatOptions(ServiceSearcher.getOwner(holder))[i] = peer.text;    // create menu entry
       ChatForm.getChatChoice(ServiceSearcher.getOwner(holder)).append(ChatForm.getChatOptions(ServiceSearcher.getOwner(holder))[i], null);
     }
   }

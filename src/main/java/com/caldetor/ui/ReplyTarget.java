@@ -1,11 +1,11 @@
 package com.caldetor.ui;
 
 /**
- * Holds a text and a label. Both are null until they are assigned.
+ * Holds a text and a URL. Both are null until they are assigned.
  */
 final class ReplyTarget {
     String text = null;
-    String label = null;
+    String url = null;
     
     ReplyTarget() { }
 }

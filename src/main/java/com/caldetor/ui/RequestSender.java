@@ -27,7 +27,7 @@ final class RequestSender extends Thread {
         // writeUTF throws for text whose encoded form goes over 65535 bytes. That exception is
         // caught below and only logged.
         output.writeUTF(ChatForm.getNickname(owner));
-        output.writeUTF(ChatForm.getMessage2(owner));
+        output.writeUTF(ChatForm.getMessage(owner));
         output.flush();
         output.close();
         connection.close();

@@ -15,7 +15,7 @@ import com.caldetor.util.Logger;
 
 /**
  * The <code>ServiceSearcher</code> searches one remote device for the chat service. Each service
- * found is kept in the services vector and becomes a chat peer of the owner: its label is the
+ * found is kept in the services vector and becomes a chat peer of the owner: its url is the
  * connection URL that RequestSender opens, its text the service name, which is the nickname the
  * other phone's ServerThread registered. When services were found, a ListFiller puts the peers
  * into the owner's "Chat with" choice.
@@ -95,13 +95,13 @@ final class ServiceSearcher extends Thread implements DiscoveryListener {
             services.addElement(servRecord[i]);
 
             ReplyTarget peer = new ReplyTarget();
-            peer.label = servRecord[i].getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
+            peer.url = servRecord[i].getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
 
             // A record without a name is listed by its device's address.
             DataElement name = servRecord[i].getAttributeValue(SERVICE_NAME);
             peer.text = (name == null) ? device.getBluetoothAddress() : (String) name.getValue();
 
-            Logger.debug("Adding Chat Peer : " + peer.text + " - " + peer.label);
+            Logger.debug("Adding Chat Peer : " + peer.text + " - " + peer.url);
             ChatForm.getPeers(owner).addElement(peer);
         }
     }

@@ -129,12 +129,6 @@ final class ServerThread
 
         DataInputStream di = null;
 
-        Object temp1 = null;
-
-        Object temp2 = null;
-
-        Object temp3 = null;
-
         try 
         {
           

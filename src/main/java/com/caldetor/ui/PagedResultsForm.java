@@ -19,7 +19,7 @@ public abstract class PagedResultsForm extends BaseScreen {
   private static int NO_DIRECTION = -1;
   
   public static int loadCount = 0;
-  private static int FORWARD_DIRECTION = 1;
+  private static int PREVIOUS_DIRECTION = 1;
       
   protected Vector results = null;
   private Vector pendingResults = null;
@@ -31,7 +31,7 @@ public abstract class PagedResultsForm extends BaseScreen {
   private int offset = 0;
   protected int pageIndex = 0;
   protected int direction = NO_DIRECTION;    
-  protected int pendingPage = -1;
+  protected int selectedRow = -1;
     
   protected PagedResultsForm parent2 = null;  
     
@@ -61,7 +61,7 @@ public abstract class PagedResultsForm extends BaseScreen {
     Logger.debug("Command, Displayable");
             
     if (command.getLabel().equals("Next")) {
-      // 0 marks a Next request and FORWARD_DIRECTION marks Previous. finishLoad reverses the step
+      // 0 marks a Next request and PREVIOUS_DIRECTION marks Previous. finishLoad reverses the step
       // that matches.
       direction = 0;
       
@@ -87,7 +87,7 @@ public abstract class PagedResultsForm extends BaseScreen {
         parent2.handleEvent("GetNextResults", null);
       }
     } else if (command.getLabel().equals("Previous")) {
-      direction = FORWARD_DIRECTION;
+      direction = PREVIOUS_DIRECTION;
       
       // Clone the search results vector
       pendingResults = copyVector(results);

@@ -33,9 +33,9 @@ public final class PersonResultsForm extends PagedResultsForm {
 	public final void show() {
 		// Reselect the last chosen row, but only while it is still within the list.
 		if (resultList != null)
-			if (pendingPage != -1
-					&& pendingPage < resultList.size())
-				resultList.setSelectedIndex(pendingPage, true);
+			if (selectedRow != -1
+					&& selectedRow < resultList.size())
+				resultList.setSelectedIndex(selectedRow, true);
 		display.setCurrent(resultList);
 	}
 
@@ -53,10 +53,10 @@ public final class PersonResultsForm extends PagedResultsForm {
 
 				// handleEvent reattaches the list first on every callback, including errors.
 				detachFrom(resultList);
-				pendingPage = resultList.getSelectedIndex();
+				selectedRow = resultList.getSelectedIndex();
 				// The list row is used as the index into results, so both must stay in the same
 				// order.
-				SearchPerson person = (SearchPerson) results.elementAt(pendingPage);
+				SearchPerson person = (SearchPerson) results.elementAt(selectedRow);
 				Logger.debug("Selected : " + person.getId() + " - "
 						+ person.getNickname());
 				itemIndex = connectivity.getPersonId();

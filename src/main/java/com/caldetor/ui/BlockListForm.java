@@ -37,7 +37,7 @@ public final class BlockListForm extends PagedResultsForm {
 		
 		super(title);
 		
-		super.parent2 = this;
+		super.pagingParent = this;
 		
 	}
 	

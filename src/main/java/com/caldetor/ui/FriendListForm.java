@@ -40,7 +40,7 @@ public final class FriendListForm extends PagedResultsForm {
 		super(pageTitle);
 
 		// this one is the parent for the list
-		this.parent2 = this;
+		this.pagingParent = this;
 	}
 
 	public final void build() {

@@ -35,7 +35,7 @@ public final class HotListScreen extends PagedResultsForm {
 
     public HotListScreen(String footer) {
         super(footer);
-        super.parent2 = this;
+        super.pagingParent = this;
     }
 
     @Override // com.caldetor.ui.BaseScreen

@@ -42,7 +42,7 @@ public final class MessageListScreen extends PagedResultsForm {
 
     public MessageListScreen(String footer) {
         super(footer);
-        super.parent2 = this;
+        super.pagingParent = this;
     }
 
     public void build() {

@@ -252,7 +252,7 @@ public final class NewUsersRequest extends PagedResultsForm {
 
 		if (firstPage) {
 			form = new PersonResultsForm("Search Results");
-			// Both parents: parent2 for paging, parent for Back.
+			// Both parents: pagingParent for paging, parent for Back.
 			form.setParent((PagedResultsForm) this);
 			form.setParent((BaseScreen) this);
 			form.setFooter("Show");

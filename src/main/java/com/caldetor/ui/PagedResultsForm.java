@@ -11,8 +11,8 @@ import javax.microedition.lcdui.List;
 import com.caldetor.util.Logger;
 
 /**
- * Pages through results pageSize at a time. parent2 must be set before Next or Previous is chosen,
- * because both call it.
+ * Pages through results pageSize at a time. pagingParent must be set before Next or Previous is
+ * chosen, because both call it.
  */
 public abstract class PagedResultsForm extends BaseScreen {
                
@@ -33,7 +33,7 @@ public abstract class PagedResultsForm extends BaseScreen {
   protected int direction = NO_DIRECTION;    
   protected int selectedRow = -1;
     
-  protected PagedResultsForm parent2 = null;  
+  protected PagedResultsForm pagingParent = null;  
     
   protected Command nextCommand = new Command("Next", Command.SCREEN, 1);
   private Command previousCommand = new Command("Previous", Command.SCREEN, 1);
@@ -74,7 +74,7 @@ public abstract class PagedResultsForm extends BaseScreen {
       
       if (offset > (pageIndex * pageSize)) {
         pageIndex++;
-        parent2.setOffset(offset);
+        pagingParent.setOffset(offset);
         // The copy in pendingResults was taken before results was cleared, so finishLoad can still
         // restore the shown page.
         detachFrom(resultList);
@@ -84,7 +84,7 @@ public abstract class PagedResultsForm extends BaseScreen {
           results = null;
         }
         
-        parent2.handleEvent("GetNextResults", null);
+        pagingParent.handleEvent("GetNextResults", null);
       }
     } else if (command.getLabel().equals("Previous")) {
       direction = PREVIOUS_DIRECTION;
@@ -100,7 +100,7 @@ public abstract class PagedResultsForm extends BaseScreen {
       // to page 0 and asks for offset 0.
       if (offset < (pageIndex * pageSize)) {
         pageIndex--;
-        parent2.setOffset(pageIndex * pageSize);
+        pagingParent.setOffset(pageIndex * pageSize);
         detachFrom(resultList);
         
         if (results != null) {
@@ -108,7 +108,7 @@ public abstract class PagedResultsForm extends BaseScreen {
           results = null;
         }
         
-        parent2.handleEvent("GetNextResults", null);
+        pagingParent.handleEvent("GetNextResults", null);
       }
     }
     
@@ -132,7 +132,7 @@ public abstract class PagedResultsForm extends BaseScreen {
       
       if (offset < (pageIndex * pageSize)) {
         pageIndex--;
-        parent2.setOffset(pageIndex * pageSize);
+        pagingParent.setOffset(pageIndex * pageSize);
       }
       
       addStoredCommands();
@@ -143,7 +143,7 @@ public abstract class PagedResultsForm extends BaseScreen {
       
       if (offset > (pageIndex * pageSize)) {
         pageIndex++;
-        parent2.setOffset(offset);
+        pagingParent.setOffset(offset);
       }
       
       addStoredCommands();
@@ -152,10 +152,10 @@ public abstract class PagedResultsForm extends BaseScreen {
   }
   
   /**
-   * Sets parent2, which paging uses, not the inherited parent.
+   * Sets pagingParent, which paging uses, not the inherited parent.
    */
   public final void setParent(PagedResultsForm parent) {
-    this.parent2 = parent;    
+    this.pagingParent = parent;    
   }
   
   public final void setResults(Vector results) {

@@ -28,8 +28,8 @@ public final class PhotoGalleryScreen extends PagedResultsForm{
     
     public PhotoGalleryScreen(String title) {
         super(title);
-        // Next and Previous go through parent2, so the gallery pages itself.
-        parent2 = this;
+        // Next and Previous go through pagingParent, so the gallery pages itself.
+        pagingParent = this;
     }
     
     public final void build() {

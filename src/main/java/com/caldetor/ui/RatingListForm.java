@@ -37,8 +37,8 @@ public final class RatingListForm extends PagedResultsForm {
         backCommand = new Command("Back", Command.SCREEN, 1);
         summaryCommand = new Command("Summary", Command.SCREEN, 1);
         viewProfileCommand = new Command("View Profile", Command.ITEM, 1);
-        // This form is stored as its own parent2.
-        parent2 = this;
+        // This form is stored as its own pagingParent.
+        pagingParent = this;
     }
 
     /**

@@ -62,7 +62,7 @@ public final class VideoListForm
   {
     super( p_title );
 
-    parent2 = this;
+    pagingParent = this;
     
   }
 

@@ -31,7 +31,7 @@ extends PagedResultsForm
         this.selectCommand = new Command("Select", Command.ITEM, 1);
         this.viewProfileCommand = new Command("View Profile", Command.ITEM, 1);
         this.backCommand = new Command("Back", Command.SCREEN, 1);
-		this.parent2 = this;
+		this.pagingParent = this;
 	}
 
 	/**

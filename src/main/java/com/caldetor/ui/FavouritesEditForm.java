@@ -93,7 +93,7 @@ public final class FavouritesEditForm extends BaseScreen {
 			clearCommands();
 
 			// Add constraints
-			if (photoConstraintsApplied == false) {
+			if (constraintsApplied == false) {
 				
 				musicField.setConstraints(TextField.NON_PREDICTIVE);   
 				tvShowField.setConstraints(TextField.NON_PREDICTIVE);  
@@ -106,7 +106,7 @@ public final class FavouritesEditForm extends BaseScreen {
 				placeField.setConstraints(TextField.NON_PREDICTIVE);
 				thingField.setConstraints(TextField.NON_PREDICTIVE);
 				
-				photoConstraintsApplied = true;
+				constraintsApplied = true;
 				
 			}
 		
@@ -147,7 +147,7 @@ public final class FavouritesEditForm extends BaseScreen {
 			clearCommands();
 
 			// Add constraints
-			if (photoConstraintsApplied == false) {
+			if (constraintsApplied == false) {
 				
 				musicField.setConstraints(TextField.NON_PREDICTIVE);   
 				tvShowField.setConstraints(TextField.NON_PREDICTIVE);  
@@ -160,7 +160,7 @@ public final class FavouritesEditForm extends BaseScreen {
 				placeField.setConstraints(TextField.NON_PREDICTIVE);
 				thingField.setConstraints(TextField.NON_PREDICTIVE);
 				
-				photoConstraintsApplied = true;
+				constraintsApplied = true;
 				
 			}
 		
@@ -473,7 +473,7 @@ public final class FavouritesEditForm extends BaseScreen {
 				Image image = photoDetails.getImage();
 				String name = photoDetails.getImageName();
 				int imageSize = photoDetails.getImageSize();
-				boolean thumb = photoDetails.getLoaded();
+				boolean loaded = photoDetails.getLoaded();
 				
 				if (image == null) {
 					
@@ -494,7 +494,7 @@ public final class FavouritesEditForm extends BaseScreen {
 					notice.build();
 					notice.show();		
 					
-				} else if (imageSize > 200000 && thumb && !largePhotoConfirmed) {
+				} else if (imageSize > 200000 && loaded && !largePhotoConfirmed) {
 					
 						largePhotoConfirmed = true;
 						
@@ -830,7 +830,7 @@ public final class FavouritesEditForm extends BaseScreen {
 	//!!
 	//!! ================================================================================ !!//
 
-	private boolean photoConstraintsApplied = false; 
+	private boolean constraintsApplied = false; 
 	private boolean largePhotoConfirmed = false; 
 	
 

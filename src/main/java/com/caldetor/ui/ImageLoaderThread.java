@@ -33,7 +33,7 @@ final class ImageLoaderThread extends Thread {
             this.screen.append(ImageViewForm.getPreviewItem(screen));
             this.screen.resume();
         } catch (Throwable e) {
-            ImageViewForm.clearFresh(screen,false);
+            ImageViewForm.setFresh(screen,false);
             // A null message falls back to toString so the error event always carries text.
             String msg = e.getMessage() != null ? e.getMessage() : e.toString();
             Logger.error("Error : " + msg);

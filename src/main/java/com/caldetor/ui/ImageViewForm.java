@@ -203,7 +203,7 @@ public final class ImageViewForm extends BaseScreen {
 	/**
 	 * With false, the next show() appends the notice that the photo can not be displayed.
 	 */
-	static boolean clearFresh(ImageViewForm form, boolean fresh) {
+	static boolean setFresh(ImageViewForm form, boolean fresh) {
 		form.fresh = fresh;
 		return fresh;
 	}

@@ -163,11 +163,11 @@ public final class SlideShowCanvas extends Canvas implements Runnable {
     /**
      * Sets the effect used to move from one key frame to the next
      * 
-     * @param directionIndex
+     * @param effect
      */
-    public final void setEffect(int directionIndex) {
-        this.effect = directionIndex;
-        drawEffect( directionIndex, offsetX, offsetY, frameWidth, frameHeight);
+    public final void setEffect(int effect) {
+        this.effect = effect;
+        drawEffect( effect, offsetX, offsetY, frameWidth, frameHeight);
     }
     
     /*

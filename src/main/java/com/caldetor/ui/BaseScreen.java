@@ -152,9 +152,7 @@ public abstract class BaseScreen
 	}
 	
 	public final boolean hasCommand(Command command) {
-		boolean res = commands.containsKey(command.getLabel());
-		
-		return res;
+		return commands.containsKey(command.getLabel());
 	}
 	
 	/**

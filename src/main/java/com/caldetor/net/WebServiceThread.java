@@ -168,15 +168,15 @@ public final class WebServiceThread extends Thread
                 new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.setKeepAlive(true);
             Logger.info("Making request ( GetVisitors )");
-            Envelope soapRequest =
-                ((Call)soapRpc).send(hct);
+            Envelope soapResponse =
+                soapRpc.send(hct);
 
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.isFault() == true)
+            if(soapResponse.isFault() == true)
             {
-                returnValue = soapRequest.getFault();
+                returnValue = soapResponse.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -192,11 +192,11 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.info("Response Object : " +
-                            soapRequest.getValue(0) +
+                            soapResponse.getValue(0) +
                             " - " +
-                    soapRequest.getValue(0).getClass().getName());
+                    soapResponse.getValue(0).getClass().getName());
 
-                Object[]  lr = (Object[])soapRequest.getValue(0);
+                Object[]  lr = (Object[])soapResponse.getValue(0);
                 Vector items = new Vector();
                 for(int j =
                     0; j <
@@ -299,15 +299,15 @@ public final class WebServiceThread extends Thread
                 new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.setKeepAlive(true);
             Logger.info("Making request ( GetRatings )");
-            Envelope soapRequest =
-                ((Call)soapRpc).send(hct);
+            Envelope soapResponse =
+                soapRpc.send(hct);
 
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.isFault() == true)
+            if(soapResponse.isFault() == true)
             {
-                returnValue = soapRequest.getFault();
+                returnValue = soapResponse.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -323,11 +323,11 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.info("Response Object : " +
-                            soapRequest.getValue(0) +
+                            soapResponse.getValue(0) +
                             " - " +
-                    soapRequest.getValue(0).getClass().getName());
+                    soapResponse.getValue(0).getClass().getName());
 
-                Object[]  lr  = (Object[])soapRequest.getValue(0);
+                Object[]  lr  = (Object[])soapResponse.getValue(0);
                 Vector items = new Vector();
                 for(int j =
                     0; j <
@@ -384,7 +384,7 @@ public final class WebServiceThread extends Thread
 
         try
         {
-            WinkListScreen rf =
+            WinkListScreen pf =
                 (WinkListScreen)request;
 
             /************************************************************************************************************
@@ -412,8 +412,8 @@ public final class WebServiceThread extends Thread
             soapRpc.setRegistry(soapRegistry);
 
             soapRpc.addParameter("Integer_1", new Integer(request.getRowIndex()));
-            soapRpc.addParameter("Integer_2", new Integer(rf.getPageSize()));
-            soapRpc.addParameter("Integer_3", new Integer(rf.getOffset()));
+            soapRpc.addParameter("Integer_2", new Integer(pf.getPageSize()));
+            soapRpc.addParameter("Integer_3", new Integer(pf.getOffset()));
             soapRpc.setMethodName("getWinks");
             soapRpc.setTargetNamespace("http://dating.example");
 
@@ -427,15 +427,15 @@ public final class WebServiceThread extends Thread
                 new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.setKeepAlive(true);
             Logger.info("Making request ( GetWinks )");
-            Envelope soapRequest =
-                ((Call)soapRpc).send(hct);
+            Envelope soapResponse =
+                soapRpc.send(hct);
 
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.isFault() == true)
+            if(soapResponse.isFault() == true)
             {
-                returnValue = soapRequest.getFault();
+                returnValue = soapResponse.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -451,11 +451,11 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.info("Response Object : " +
-                            soapRequest.getValue(0) +
+                            soapResponse.getValue(0) +
                             " - " +
-                    soapRequest.getValue(0).getClass().getName());
+                    soapResponse.getValue(0).getClass().getName());
 
-                Object[]  lr  = (Object[])soapRequest.getValue(0);
+                Object[]  lr  = (Object[])soapResponse.getValue(0);
                 Vector items = new Vector();
                 for(int j =
                     0; j <
@@ -560,15 +560,15 @@ public final class WebServiceThread extends Thread
                 new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.setKeepAlive(true);
             Logger.debug("Making request ( getAlert )");
-            Envelope soapRequest =
-                ((Call)soapRpc).send(hct);
+            Envelope soapResponse =
+                soapRpc.send(hct);
 
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.isFault() == true)
+            if(soapResponse.isFault() == true)
             {
-                returnValue = soapRequest.getFault();
+                returnValue = soapResponse.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -584,12 +584,12 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.debug("Response Object : " +
-                            soapRequest.getValue(0) +
+                            soapResponse.getValue(0) +
                             " - " +
-                    soapRequest.getValue(0).getClass().getName());
+                    soapResponse.getValue(0).getClass().getName());
 
                 com.caldetor.value.NotificationSettings ns =
-                    (com.caldetor.value.NotificationSettings)soapRequest.getValue(0);
+                    (com.caldetor.value.NotificationSettings)soapResponse.getValue(0);
                 Logger.debug("ID : " +
                            ns.getId());
 
@@ -688,15 +688,15 @@ public final class WebServiceThread extends Thread
                 new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.setKeepAlive(true);
             Logger.debug("Making request (SendAlert)");
-            Envelope soapRequest =
-                ((Call)soapRpc).send(hct);
+            Envelope soapResponse =
+                soapRpc.send(hct);
 
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.isFault() == true)
+            if(soapResponse.isFault() == true)
             {
-                returnValue = soapRequest.getFault();
+                returnValue = soapResponse.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -712,12 +712,12 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.debug("Response Object : " +
-                            soapRequest.getValue(0) +
+                            soapResponse.getValue(0) +
                             " - " +
-                    soapRequest.getValue(0).getClass().getName());
+                    soapResponse.getValue(0).getClass().getName());
 
                 com.caldetor.value.NotificationSettings ns =
-                    (com.caldetor.value.NotificationSettings)soapRequest.getValue(0);
+                    (com.caldetor.value.NotificationSettings)soapResponse.getValue(0);
                 Logger.debug("ID : " +
                            ns.getId());
 
@@ -759,7 +759,7 @@ public final class WebServiceThread extends Thread
 
         try
         {
-            FriendListForm rf =
+            FriendListForm pf =
                 (FriendListForm)request;
 
             /************************************************************************************************************
@@ -793,8 +793,8 @@ public final class WebServiceThread extends Thread
                 new Call(soapDocument);
             soapRpc.setRegistry(soapRegistry);
             soapRpc.addParameter("Integer_1", new Integer(request.getRowIndex()));
-            soapRpc.addParameter("Integer_2", new Integer(rf.getPageSize()));
-            soapRpc.addParameter("Integer_3", new Integer(rf.getOffset()));
+            soapRpc.addParameter("Integer_2", new Integer(pf.getPageSize()));
+            soapRpc.addParameter("Integer_3", new Integer(pf.getOffset()));
             soapRpc.setMethodName("getFriends");
             soapRpc.setTargetNamespace("http://dating.example");
 
@@ -808,15 +808,15 @@ public final class WebServiceThread extends Thread
                 new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.setKeepAlive(true);
             Logger.info("Making request ( GetFriends )");
-            Envelope soapRequest =
-                ((Call)soapRpc).send(hct);
+            Envelope soapResponse =
+                soapRpc.send(hct);
 
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.isFault() == true)
+            if(soapResponse.isFault() == true)
             {
-                returnValue = soapRequest.getFault();
+                returnValue = soapResponse.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -832,11 +832,11 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.info("Response Object : " +
-                            soapRequest.getValue(0) +
+                            soapResponse.getValue(0) +
                             " - " +
-                    soapRequest.getValue(0).getClass().getName());
+                    soapResponse.getValue(0).getClass().getName());
 
-                Object[]  lr  = (Object[])soapRequest.getValue(0);
+                Object[]  lr  = (Object[])soapResponse.getValue(0);
                 Vector items = new Vector();
                 for(int j =
                     0; j <
@@ -924,15 +924,15 @@ public final class WebServiceThread extends Thread
             HttpTransport hct    =
                 new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
             Logger.debug("Making request ( AcceptFriend )");
-            Envelope soapRequest =
-                ((Call)soapRpc).send(hct);
+            Envelope soapResponse =
+                soapRpc.send(hct);
 
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.isFault() == true)
+            if(soapResponse.isFault() == true)
             {
-                returnValue = soapRequest.getFault();
+                returnValue = soapResponse.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -1006,15 +1006,15 @@ public final class WebServiceThread extends Thread
                 new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.setKeepAlive(false);
             Logger.info("Making request ( DeleteFriend )");
-            Envelope soapRequest =
-                ((Call)soapRpc).send(hct);
+            Envelope soapResponse =
+                soapRpc.send(hct);
 
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.isFault() == true)
+            if(soapResponse.isFault() == true)
             {
-                returnValue = soapRequest.getFault();
+                returnValue = soapResponse.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -1063,7 +1063,7 @@ public final class WebServiceThread extends Thread
 
         try
         {
-            BlockListForm rf =
+            BlockListForm pf =
                 (BlockListForm)request;
 
             /************************************************************************************************************
@@ -1093,8 +1093,8 @@ public final class WebServiceThread extends Thread
                 new Call(soapDocument);
             soapRpc.setRegistry(soapRegistry);
             soapRpc.addParameter("Integer_1", new Integer(request.getItemIndex()));
-            soapRpc.addParameter("Integer_2", new Integer(rf.getPageSize()));
-            soapRpc.addParameter("Integer_3", new Integer(rf.getOffset()));
+            soapRpc.addParameter("Integer_2", new Integer(pf.getPageSize()));
+            soapRpc.addParameter("Integer_3", new Integer(pf.getOffset()));
             soapRpc.setMethodName("getBlocks");
             soapRpc.setTargetNamespace("http://dating.example");
 
@@ -1108,15 +1108,15 @@ public final class WebServiceThread extends Thread
                 new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.setKeepAlive(true);
             Logger.info("Making request ( GetBlocks )");
-            Envelope soapRequest =
-                ((Call)soapRpc).send(hct);
+            Envelope soapResponse =
+                soapRpc.send(hct);
 
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.isFault() == true)
+            if(soapResponse.isFault() == true)
             {
-                returnValue = soapRequest.getFault();
+                returnValue = soapResponse.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -1132,11 +1132,11 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.info("Response Object : " +
-                            soapRequest.getValue(0) +
+                            soapResponse.getValue(0) +
                             " - " +
-                    soapRequest.getValue(0).getClass().getName());
+                    soapResponse.getValue(0).getClass().getName());
 
-                Object[]  lr  = (Object[])soapRequest.getValue(0);
+                Object[]  lr  = (Object[])soapResponse.getValue(0);
                 Vector items = new Vector();
                 for(int j =
                     0; j <
@@ -1193,7 +1193,7 @@ public final class WebServiceThread extends Thread
 
         try
         {
-            HotListScreen rf =
+            HotListScreen pf =
                 (HotListScreen)request;
 
             /************************************************************************************************************
@@ -1220,8 +1220,8 @@ public final class WebServiceThread extends Thread
                 new Call(soapDocument);
             soapRpc.setRegistry(soapRegistry);
             soapRpc.addParameter("Integer_1", new Integer(request.getRowIndex()));
-            soapRpc.addParameter("Integer_2", new Integer(rf.getPageSize()));
-            soapRpc.addParameter("Integer_3", new Integer(rf.getOffset()));
+            soapRpc.addParameter("Integer_2", new Integer(pf.getPageSize()));
+            soapRpc.addParameter("Integer_3", new Integer(pf.getOffset()));
             soapRpc.setMethodName("getHotLists");
             soapRpc.setTargetNamespace("http://dating.example");
 
@@ -1235,15 +1235,15 @@ public final class WebServiceThread extends Thread
                 new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.setKeepAlive(true);
             Logger.info("Making request ( GetHotLists )");
-            Envelope soapRequest =
-                ((Call)soapRpc).send(hct);
+            Envelope soapResponse =
+                soapRpc.send(hct);
 
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.isFault() == true)
+            if(soapResponse.isFault() == true)
             {
-                returnValue = soapRequest.getFault();
+                returnValue = soapResponse.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -1259,11 +1259,11 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.info("Response Object : " +
-                            soapRequest.getValue(0) +
+                            soapResponse.getValue(0) +
                             " - " +
-                    soapRequest.getValue(0).getClass().getName());
+                    soapResponse.getValue(0).getClass().getName());
 
-                Object[]  lr  = (Object[])soapRequest.getValue(0);
+                Object[]  lr  = (Object[])soapResponse.getValue(0);
                 Vector items = new Vector();
                 for(int j =
                     0; j <
@@ -1321,7 +1321,7 @@ public final class WebServiceThread extends Thread
 
         try
         {
-            HotListScreen rf =
+            HotListScreen pf =
                 (HotListScreen)request;
 
             /************************************************************************************************************
@@ -1348,8 +1348,8 @@ public final class WebServiceThread extends Thread
                 new Call(soapDocument);
             soapRpc.setRegistry(soapRegistry);
             soapRpc.addParameter("Integer_1", new Integer(request.getRowIndex()));
-            soapRpc.addParameter("Integer_2", new Integer(rf.getPageSize()));
-            soapRpc.addParameter("Integer_3", new Integer(rf.getOffset()));
+            soapRpc.addParameter("Integer_2", new Integer(pf.getPageSize()));
+            soapRpc.addParameter("Integer_3", new Integer(pf.getOffset()));
             soapRpc.setMethodName("getHotListedBy");
             soapRpc.setTargetNamespace("http://dating.example");
 
@@ -1363,15 +1363,15 @@ public final class WebServiceThread extends Thread
                 new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.setKeepAlive(true);
             Logger.info("Making request ( GetHotListedBy )");
-            Envelope soapRequest =
-                ((Call)soapRpc).send(hct);
+            Envelope soapResponse =
+                soapRpc.send(hct);
 
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.isFault() == true)
+            if(soapResponse.isFault() == true)
             {
-                returnValue = soapRequest.getFault();
+                returnValue = soapResponse.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -1387,11 +1387,11 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.info("Response Object : " +
-                            soapRequest.getValue(0) +
+                            soapResponse.getValue(0) +
                             " - " +
-                    soapRequest.getValue(0).getClass().getName());
+                    soapResponse.getValue(0).getClass().getName());
 
-                Object[]  lr  = (Object[])soapRequest.getValue(0);
+                Object[]  lr  = (Object[])soapResponse.getValue(0);
                 Vector items = new Vector();
                 for(int j =
                     0; j <
@@ -1489,15 +1489,15 @@ public final class WebServiceThread extends Thread
                 new HttpTransport("http://" + server + "/DatingService/DatingServiceWSBean", null);
             hct.setKeepAlive(true);
             Logger.debug("Making request ( GetRatingSummary )");
-            Envelope soapRequest =
-                ((Call)soapRpc).send(hct);
+            Envelope soapResponse =
+                soapRpc.send(hct);
 
             /************************************************************************************************************
             Check response
             ************************************************************************************************************/
-            if(soapRequest.isFault() == true)
+            if(soapResponse.isFault() == true)
             {
-                returnValue = soapRequest.getFault();
+                returnValue = soapResponse.getFault();
                 com.caldevan.soap.Fault sf =
                     (com.caldevan.soap.Fault)returnValue;
                 Logger.error("Fault occurred : " +
@@ -1513,12 +1513,12 @@ public final class WebServiceThread extends Thread
             else
             {
                 Logger.debug("Response Object : " +
-                            soapRequest.getValue(0) +
+                            soapResponse.getValue(0) +
                             " - " +
-                    soapRequest.getValue(0).getClass().getName());
+                    soapResponse.getValue(0).getClass().getName());
 
                 com.caldetor.value.RatingSummary summary =
-                    (com.caldetor.value.RatingSummary)soapRequest.getValue(0);
+                    (com.caldetor.value.RatingSummary)soapResponse.getValue(0);
                 Logger.debug("ID           : " +
                            summary.getId());
                 Logger.debug("Total Hot    : " +

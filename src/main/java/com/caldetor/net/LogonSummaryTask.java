@@ -12,7 +12,6 @@ import com.caldevan.soap.Call;
 import com.caldevan.soap.Envelope;
 import com.caldevan.soap.encoding.TypeMappingRegistry;
 
-import javax.microedition.midlet.MIDlet;
 
 public final class LogonSummaryTask extends Thread
 {
@@ -93,17 +92,17 @@ public final class LogonSummaryTask extends Thread
             message.setRegistry(smr);
             message.addParameter("String_1", form.getNickname());
             message.addParameter("String_2", form.getPinCode());
-			message.addParameter("String_3", ((MIDlet)form.getApp()).getAppProperty("MIDlet-Version"));
+			message.addParameter("String_3", form.getApp().getAppProperty("MIDlet-Version"));
             message.setMethodName("logon");
             message.setTargetNamespace("http://com.caldetor");
 
             // send the request
             Logger.debug("Using server : " + server);
-            com.caldevan.soap.transport.HttpTransport cc = new com.caldevan.soap.transport.HttpTransport("https://" + server + "/Service/ServiceWSBean", null);
-            cc.setKeepAlive(http_keep_alive);
+            com.caldevan.soap.transport.HttpTransport transport = new com.caldevan.soap.transport.HttpTransport("https://" + server + "/Service/ServiceWSBean", null);
+            transport.setKeepAlive(http_keep_alive);
             
             Logger.debug("Making request ( Login )");
-            Envelope reply = message.send(cc);
+            Envelope reply = message.send(transport);
            
             if (reply.isFault()) {
                 // if something wrong happened, this method return true
@@ -202,10 +201,10 @@ public final class LogonSummaryTask extends Thread
 
             // send the request
             Logger.debug("Using server : " + server);
-            com.caldevan.soap.transport.HttpTransport cc = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
-            cc.setKeepAlive(http_keep_alive);
+            com.caldevan.soap.transport.HttpTransport transport = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
+            transport.setKeepAlive(http_keep_alive);
             Logger.debug("Making request ( GetSummaryForPerson )");
-            Envelope reply = message.send(cc);
+            Envelope reply = message.send(transport);
            
             if (reply.isFault()) {
                 // if something wrong happened, this method return true

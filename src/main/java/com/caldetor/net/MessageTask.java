@@ -101,10 +101,10 @@ public final class MessageTask extends Thread {
 
             // send the request
             Logger.info("Using server : " + server);
-            com.caldevan.soap.transport.HttpTransport cc = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
-            cc.setKeepAlive(http_keep_alive);
+            com.caldevan.soap.transport.HttpTransport transport = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
+            transport.setKeepAlive(http_keep_alive);
             Logger.info("Making request ( GetMessages )");
-            Envelope reply = message.send(cc);
+            Envelope reply = message.send(transport);
            
             if (reply.isFault()) {
                 // if something wrong happened, this method return true
@@ -191,10 +191,10 @@ public final class MessageTask extends Thread {
 
             // send the request
             Logger.debug("Using server : " + server);
-            com.caldevan.soap.transport.HttpTransport cc = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
-            cc.setKeepAlive(http_keep_alive);
+            com.caldevan.soap.transport.HttpTransport transport = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
+            transport.setKeepAlive(http_keep_alive);
             Logger.debug("Making request ( SendMessage )");
-            Envelope reply = message.send(cc);
+            Envelope reply = message.send(transport);
            
             if (reply.isFault()) {
                 // if something wrong happened, this method return true
@@ -207,8 +207,7 @@ public final class MessageTask extends Thread {
                 Logger.debug("Response Object : " + reply.getValue(0) + " - " + reply.getValue(0).getClass().getName());
 
                 // extract the returned result code
-                Integer addMessageSuccess = (Integer)reply.getValue(0);                
-                returnValue = addMessageSuccess;
+                returnValue = (Integer)reply.getValue(0);
             }
         }
 
@@ -278,10 +277,10 @@ public final class MessageTask extends Thread {
 
             // send the request
             Logger.debug("Using server : " + server);
-            com.caldevan.soap.transport.HttpTransport cc = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
-            cc.setKeepAlive(http_keep_alive);
+            com.caldevan.soap.transport.HttpTransport transport = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
+            transport.setKeepAlive(http_keep_alive);
             Logger.debug("Making request ( SetMessageRead )");
-            Envelope reply = message.send(cc);
+            Envelope reply = message.send(transport);
            
             if (reply.isFault()) {
                 // if something wrong happened, this method return true
@@ -369,10 +368,10 @@ public final class MessageTask extends Thread {
 
             // send the request
             Logger.info("Using server : " + server);
-            com.caldevan.soap.transport.HttpTransport cc = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
-            cc.setKeepAlive(http_keep_alive);
+            com.caldevan.soap.transport.HttpTransport transport = new com.caldevan.soap.transport.HttpTransport("http://" + server + "/Service/ServiceWSBean", null);
+            transport.setKeepAlive(http_keep_alive);
             Logger.info("Making request ( DeleteMessage )");
-            Envelope reply = message.send(cc);
+            Envelope reply = message.send(transport);
            
             if (reply.isFault()) {
                 // if something wrong happened.                

@@ -4,7 +4,6 @@ import com.caldetor.CaldeTor;
 import com.caldetor.error.DataException;
 import com.caldetor.ui.BaseScreen;
 import com.caldetor.ui.NewUsersRequest;
-import com.caldetor.ui.PagedResultsForm;
 import com.caldetor.util.HttpFetcher;
 import com.caldetor.util.Logger;
 import com.caldetor.value.SearchPerson;
@@ -17,7 +16,6 @@ import com.caldevan.soap.encoding.TypeMappingRegistry;
 import java.util.Date;
 import java.util.Vector;
 
-import javax.microedition.midlet.MIDlet;
 
 /**
  * 
@@ -149,21 +147,21 @@ public final class SearchTask extends Thread
             // Long_3 the youngest. With the defaults of 16 and 100, they are now minus 100 years
             // and now minus 16 years. If the form's minimum is above its maximum, the bounds
             // arrive reversed.
-            long dob = yearsAgo(top), dob2 = yearsAgo(bottom);
+            long oldestBirth = yearsAgo(top), youngestBirth = yearsAgo(bottom);
             
             // The three searches send the same ten parameters in the same order; only the
             // operation name set afterwards differs.
             call.addParameter("Integer_1", new Integer(form.getItemIndex()));
-            call.addParameter("Long_2", new Long(dob));
-            call.addParameter("Long_3", new Long(dob2));
+            call.addParameter("Long_2", new Long(oldestBirth));
+            call.addParameter("Long_3", new Long(youngestBirth));
             call.addParameter("Integer_4", new Integer(form.getGender()));
             call.addParameter("Integer_5", new Integer(form.getCounty()));
             call.addParameter("Integer_6", new Integer(form.getCountry()));
-            call.addParameter("Integer_7", new Integer(((PagedResultsForm)form).getPageSize()));
-            call.addParameter("Integer_8", new Integer(((PagedResultsForm)form).getOffset()));
+            call.addParameter("Integer_7", new Integer(form.getPageSize()));
+            call.addParameter("Integer_8", new Integer(form.getOffset()));
             // This is the version attribute from the MIDlet's descriptor, and it is null when the
             // attribute is missing.
-            call.addParameter("String_9", ((MIDlet)form.getApp()).getAppProperty("MIDlet-Version"));
+            call.addParameter("String_9", form.getApp().getAppProperty("MIDlet-Version"));
             call.addParameter("Integer_10", new Integer(form.getSexuality()));
             
             // Set the operation name
@@ -288,17 +286,17 @@ public final class SearchTask extends Thread
                 top = 100;
             }
 
-            long dob = yearsAgo(top), dob2 = yearsAgo(bottom);
+            long oldestBirth = yearsAgo(top), youngestBirth = yearsAgo(bottom);
             
             call.addParameter("Integer_1", new Integer(form.getItemIndex()));
-            call.addParameter("Long_2", new Long(dob));
-            call.addParameter("Long_3", new Long(dob2));
+            call.addParameter("Long_2", new Long(oldestBirth));
+            call.addParameter("Long_3", new Long(youngestBirth));
             call.addParameter("Integer_4", new Integer(form.getGender()));
             call.addParameter("Integer_5", new Integer(form.getCounty()));
             call.addParameter("Integer_6", new Integer(form.getCountry()));
-            call.addParameter("Integer_7", new Integer(((PagedResultsForm)form).getPageSize()));
-            call.addParameter("Integer_8", new Integer(((PagedResultsForm)form).getOffset()));
-            call.addParameter("String_9", ((MIDlet)form.getApp()).getAppProperty("MIDlet-Version"));
+            call.addParameter("Integer_7", new Integer(form.getPageSize()));
+            call.addParameter("Integer_8", new Integer(form.getOffset()));
+            call.addParameter("String_9", form.getApp().getAppProperty("MIDlet-Version"));
             call.addParameter("Integer_10", new Integer(form.getSexuality()));
 
             call.setMethodName("searchPhotosWithoutImage");
@@ -439,17 +437,17 @@ public final class SearchTask extends Thread
                 top = 100;
             }
 
-            long dob = yearsAgo(top), dob2 = yearsAgo(bottom);
+            long oldestBirth = yearsAgo(top), youngestBirth = yearsAgo(bottom);
             
             call.addParameter("Integer_1", new Integer(form.getItemIndex()));
-            call.addParameter("Long_2", new Long(dob));
-            call.addParameter("Long_3", new Long(dob2));
+            call.addParameter("Long_2", new Long(oldestBirth));
+            call.addParameter("Long_3", new Long(youngestBirth));
             call.addParameter("Integer_4", new Integer(form.getGender()));
             call.addParameter("Integer_5", new Integer(form.getCounty()));
             call.addParameter("Integer_6", new Integer(form.getCountry()));
-            call.addParameter("Integer_7", new Integer(((PagedResultsForm)form).getPageSize()));
-            call.addParameter("Integer_8", new Integer(((PagedResultsForm)form).getOffset()));
-            call.addParameter("String_9", ((MIDlet)form.getApp()).getAppProperty("MIDlet-Version"));
+            call.addParameter("Integer_7", new Integer(form.getPageSize()));
+            call.addParameter("Integer_8", new Integer(form.getOffset()));
+            call.addParameter("String_9", form.getApp().getAppProperty("MIDlet-Version"));
             call.addParameter("Integer_10", new Integer(form.getSexuality()));
 
             call.setMethodName("searchThumbnails");

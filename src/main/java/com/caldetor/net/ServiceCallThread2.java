@@ -43,7 +43,6 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Ticker;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * A thread that performs a web service call off the UI thread and
@@ -145,7 +144,7 @@ public final class ServiceCallThread2 extends Thread
 		    call.addParameter("String_10", request.getTown());
 		    call.addParameter("Integer_11", new Integer(request.getCounty()));
 		    call.addParameter("String_12", request.getPinCode());
-		    call.addParameter("String_13", ((MIDlet)request.getApp()).getAppProperty("MIDlet-Version"));
+		    call.addParameter("String_13", request.getApp().getAppProperty("MIDlet-Version"));
 		    call.addParameter("Integer_14", new Integer(request.getCountry()));
 
  		    call.setMethodName( "sendPerson" );

@@ -36,7 +36,7 @@ public class CaldeTor extends MIDlet implements Runnable, CommandListener, Messa
     public static boolean jtwiSupported = false;
     public static boolean ammsSupported = false;
 
-    public static int refreshInterval = 6;
+    public static int maxPhotos = 6;
     /**
      * 0 when the platform string matches none of the names. 1 to 4 are set in startApp.
      */

@@ -30,7 +30,7 @@ public final class PhotoListScreen extends BaseScreen {
      * Read once at construction; it sizes photoItems and is the cap the add-photo checks compare
      * photoCount against.
      */
-    private int maxPhotos = CaldeTor.refreshInterval;
+    private int maxPhotos = CaldeTor.maxPhotos;
     private int photoCount = 0;
     private int alertTimeout = 10;
     private int pendingIndex = 0;

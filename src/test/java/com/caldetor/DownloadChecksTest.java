@@ -34,8 +34,7 @@ public class DownloadChecksTest {
     /** Dismisses the alert; the image view with the title and an image comes next. */
     private static void image(String title) {
         Emu.press("OK");
-        Emu.waitFor(() -> Emu.current() instanceof ImageViewForm && title.equals(Emu.current().getTitle()));
-        assertNotNull(((ImageItem) ((ImageViewForm) Emu.current()).get(0)).getImage());
+        assertNotNull(((ImageItem) Emu.screen(ImageViewForm.class, view -> title.equals(view.getTitle())).get(0)).getImage());
     }
 
     private static MainMenuForm menu() {
@@ -110,8 +109,8 @@ public class DownloadChecksTest {
             Emu.press("Speed Test");
             String[][] runs = {{"Old", "Old"}, {"Buffered", "New"}, {"No Buffer", "No Buffer"}, {"Another", "Another"}};
             for (String[] run : runs) {
-                Emu.waitFor(() -> Emu.current() instanceof Alert && (Emu.current().getTitle().equals("Error " + run[0])
-                    || Emu.current().getTitle().equals("Run " + run[1] + " Ok")));
+                Emu.screen(Alert.class, alert -> alert.getTitle().equals("Error " + run[0])
+                    || alert.getTitle().equals("Run " + run[1] + " Ok"));
                 if (run[0].equals("No Buffer")) {
                     // This run reads to the end of the stream whatever the declared length.
                     assertTrue(Emu.alert(), Emu.alert().startsWith("Run No Buffer Ok"));

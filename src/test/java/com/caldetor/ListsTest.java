@@ -58,7 +58,7 @@ public class ListsTest {
         assertEquals("LsVal, LsVic", rows());
         opens(1, "LsVic");
         Emu.press("Back");
-        Emu.waitFor(() -> Emu.current() instanceof SummaryScreen && Emu.current() != summary);
+        Emu.screen(SummaryScreen.class, screen -> screen != summary);
 
         Emu.press("Winks");
         assertEquals("LsVal", rows());
@@ -208,7 +208,7 @@ public class ListsTest {
         Emu.press("Back");
 
         Api.rendezvous("sendWink", "Integer_1", pip, "Integer_2", me);
-        Emu.waitFor(() -> Emu.current() instanceof SummaryScreen && Emu.current() != summary);
+        Emu.screen(SummaryScreen.class, screen -> screen != summary);
         Emu.press("Winks");
         assertEquals(10, Emu.screen(List.class).size());
         Emu.press("Next");

@@ -92,8 +92,7 @@ public class MessagesTest {
         Emu.press("Yes");
         assertTrue(Emu.alert().startsWith("Messages: No Messages Found !"));
         Emu.press("OK");
-        Emu.waitFor(() -> Emu.current() instanceof SummaryScreen && Emu.current() != summary);
-        assertTrue(SummaryTest.counts((SummaryScreen) Emu.current()).contains("(0) - New Messages"));
+        assertTrue(SummaryTest.counts(Emu.screen(SummaryScreen.class, screen -> screen != summary)).contains("(0) - New Messages"));
     }
 
     @Test

@@ -78,8 +78,7 @@ public class ProfileTest {
         Emu.press("Back");
         Emu.screen(PersonForm.class);
         Emu.press("Vital Statistics");
-        Emu.waitFor(() -> Emu.current() instanceof VitalStatisticsForm && Emu.current() != vital);
-        assertEquals(" - 5.0\"-5.6\"\n", text((Form) Emu.current(), 0));
+        assertEquals(" - 5.0\"-5.6\"\n", text(Emu.screen(VitalStatisticsForm.class, form -> form != vital), 0));
         Emu.press("Next");
         assertEquals("Kind and tall", text(Emu.screen(BriefDescriptionForm.class), 0));
         Emu.press("Next");

@@ -149,8 +149,7 @@ public class SearchTest {
         Emu.press("Back");
         Emu.screen(NewUsersRequest.class);
         Emu.press("Thumbnails");
-        Emu.waitFor(() -> Emu.current() instanceof PhotoBrowseForm && Emu.current() != browse
-            && "Ph10 - M - 30".equals(Emu.current().getTitle()));
+        Emu.screen(PhotoBrowseForm.class, form -> form != browse && "Ph10 - M - 30".equals(form.getTitle()));
 
         // The profile views were the searcher's visits.
         assertTrue(SummaryTest.counts(SummaryTest.logOn("Ph1", "1111")).contains("(1) - New Visitors"));

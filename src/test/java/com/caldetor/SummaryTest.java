@@ -57,9 +57,8 @@ public class SummaryTest {
         Emu.screen(PersonForm.class);
         Api.rendezvous("sendWink", "Integer_1", sam, "Integer_2", sumi);
         Emu.press("Back");
-        Emu.waitFor(() -> Emu.current() instanceof SummaryScreen && Emu.current() != summary);
-        assertEquals("(2) - New Winks\n", ((StringItem) ((SummaryScreen) Emu.current()).get(6)).getLabel()
-            + ((StringItem) ((SummaryScreen) Emu.current()).get(6)).getText());
+        StringItem winks = (StringItem) Emu.screen(SummaryScreen.class, screen -> screen != summary).get(6);
+        assertEquals("(2) - New Winks\n", winks.getLabel() + winks.getText());
 
         Emu.press("Exit");
         Emu.screen(ConfirmForm.class);
